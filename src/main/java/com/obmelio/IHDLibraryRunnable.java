@@ -1,0 +1,8 @@
+package com.obmelio;
+
+/**
+ * Work posted through postAsync, given the operation it runs under.
+ */
+public interface IHDLibraryRunnable {
+    public abstract void run(AsyncOperation op);
+}

@@ -1,0 +1,1172 @@
+package com.obmelio;
+
+import a.a.a.a.c;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.hardware.usb.UsbDevice;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.media.MediaRouter;
+import android.media.RemoteControlClient;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class MusicPlayer
+{
+  public static final int AudioRouteBluetooth = 2;
+  public static final int AudioRouteBuiltInSpeaker = 1;
+  public static final int AudioRouteHeadphone = 3;
+  public static final int AudioRouteOther = 0;
+  public static final int DSDOutputModeDOP = 1;
+  public static final int DSDOutputModePCM = 0;
+  public static final int DSMMode2p8MHz5thOrder = 1;
+  public static final int DSMMode2p8MHz7thOrder = 2;
+  public static final int DSMMode5p6MHz5thOrder = 3;
+  public static final int DSMMode5p6MHz7thOrder = 4;
+  public static final int DSMModeDisable = 0;
+  public static final int DSMModeEnd = 5;
+  public static final int EqQuality32bits = 0;
+  public static final int EqQuality64bits = 2;
+  public static final int EqQualityHigh = 2;
+  public static final int EqQualityLow = 0;
+  public static final int EqQualityMid = 1;
+  public static final int ErrorCausedNotification = 4;
+  public static final int LastOpSenderTypeApp = 0;
+  public static final int LastOpSenderTypeRemote = 1;
+  public static final int PlaylistWasEndNotification = 2;
+  public static final int RepeatAll = 2;
+  public static final int RepeatNot = 0;
+  public static final int RepeatOne = 1;
+  public static final int ShuffleModeDidChangeNotification = 3;
+  public static final int StateDidChangeNotification = 0;
+  public static final int StateInterrupted = 3;
+  public static final int StatePaused = 2;
+  public static final int StatePlaying = 1;
+  public static final int StateStopped = 0;
+  private static final String TAG = "MusicPlayer";
+  public static final int TrackDidChangeNotification = 1;
+  public static final int UpSampling48kHzMode = 2;
+  public static final int UpSamplingDisable = 0;
+  public static final int UpSamplingNormalMode = 1;
+  public static final int UsbDeviceCloseNotification = 6;
+  public static final int UsbDeviceOpenErrorNotification = 5;
+  public static final int UsbDeviceOpenNotification = 7;
+  private static MusicPlayer mLib;
+  AudioManager mAudioManager;
+  private ComponentName mComponentName;
+  private Context mContext;
+  private DummyPlayer mDummyPlayer;
+  private final Handler mHandler;
+  private boolean mIsActive = false;
+  protected long mNativeContext = 0L;
+  private RemoteControlClient mRemoteControlClient;
+  private PowerManager.WakeLock mWakeLock;
+  ArrayList mCallbacks = new ArrayList();
+  private AtomicReference mTrackInfo = new AtomicReference();
+  final ReentrantLock mCallbackMutex = new ReentrantLock();
+  AtomicInteger mAudioFocus = new AtomicInteger(-1);
+  private AtomicInteger mLastOpSender = new AtomicInteger(0);
+  private AtomicBoolean mScreenOnWhilePlaying = new AtomicBoolean(false);
+  private AtomicBoolean mEnabledChangeVolumeInBg = new AtomicBoolean(false);
+  int mInitUsbVolume = -1;
+  
+  private final MediaRouter.SimpleCallback mMediaRouterCallback = new MediaRouter.SimpleCallback()
+  {
+    public void onRouteSelected(int type, MediaRouter.RouteInfo routeInfo)
+    {
+      Log.d("MusicPlayer", "onRouteSelected is called " + routeInfo.getName());
+      MusicPlayer.this.onNewRouteSelected();
+    }
+  };
+  MediaRouter mMediaRouter;
+  
+  UsbHost musbhost;
+  
+  private final MediaRouter.SimpleCallback mUsbRouterCallback = new MediaRouter.SimpleCallback()
+  {
+    public void onRouteSelected(int type, MediaRouter.RouteInfo routeInfo)
+    {
+      // Any selection on this route type closes the USB device. Unselection goes through event 6,
+      // which closes the connection and stops the dummy player.
+      Log.d("MusicPlayer", "onRouteSelected is called mUsbRouterCallback, type =  " + type + " name : " + routeInfo.getName());
+      MusicPlayer.this.closeUsbDevice();
+    }
+    
+    public void onRouteUnselected(int type, MediaRouter.RouteInfo routeInfo)
+    {
+      Log.d("MusicPlayer", "onRouteUnselected is called " + routeInfo.getName());
+      MusicPlayer.this.sendEvnet(6);
+    }
+  };
+  final AudioManager.OnAudioFocusChangeListener mChangeListener = new AudioManager.OnAudioFocusChangeListener()
+  {
+    public void onAudioFocusChange(int focusChange)
+    {
+      Log.d("MusicPlayer", "AudioFocus focusChange=" + focusChange + " screen=" + MusicPlayer.this.mScreenOnWhilePlaying.get());
+      switch (focusChange)
+      {
+      case AudioManager.AUDIOFOCUS_LOSS:
+        // Permanent loss drops the media button and remote control registration before stopping.
+        MusicPlayer.this.unregisterRemoteControlClient();
+        MusicPlayer.this.stop();
+        return;
+      case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+        if (MusicPlayer.this.getPlaybackState() == 1)
+        {
+          // The transient loss is recorded before toggling, so playToggle's focus check does not
+          // see the player as still holding focus (1).
+          MusicPlayer.this.mAudioFocus.set(focusChange);
+          MusicPlayer.this.playToggle(0);
+          MusicPlayer.this.mLastOpSender.set(0);
+          return;
+        }
+        break;
+      default:
+        break;
+      }
+      MusicPlayer.this.mAudioFocus.set(focusChange);
+    }
+  };
+  
+  private MusicPlayer(Context context)
+  {
+    this.mContext = context;
+    this.mNativeContext = jniNewContext();
+    // The handler is bound to the main looper whatever thread constructs the player, so
+    // CallbackSender always runs there.
+    this.mHandler = new Handler(context.getMainLooper(), new CallbackSender());
+    MediaRouter mediaRouter = (MediaRouter)context.getSystemService("media_router");
+    if (mediaRouter != null)
+    {
+      mediaRouter.addCallback(1, this.mMediaRouterCallback);
+      mediaRouter.addCallback(8388608, this.mUsbRouterCallback);
+      this.mMediaRouter = mediaRouter;
+    }
+    PowerManager powerManager = (PowerManager)context.getSystemService("power");
+    if (powerManager != null) {
+      this.mWakeLock = powerManager.newWakeLock(805306378, "MusicPlayer");
+    }
+    this.mDummyPlayer = new DummyPlayer();
+    // Always true here, since the field starts null. The USB host must exist before
+    // enableUsbHostAudio searches for devices.
+    if (this.musbhost == null) {
+      this.musbhost = new UsbHost(context);
+    }
+    enableUsbHostAudio();
+  }
+  
+  private void acquireWakeLock()
+  {
+    PowerManager.WakeLock wakeLock = this.mWakeLock;
+    // Only acquired when the screen-on flag is set. The isHeld check under the lock keeps the
+    // reference-counted wake lock at one hold, so a single release frees it.
+    if ((this.mScreenOnWhilePlaying.get()) && (wakeLock != null)) {
+      synchronized (wakeLock)
+      {
+        if (!wakeLock.isHeld())
+        {
+          Log.d("MusicPlayer", "acquire WakeLock");
+          wakeLock.acquire();
+        }
+      }
+    }
+  }
+  
+  final void changeUsbDeviceVolume(MediaRouter router, MediaRouter.RouteInfo routeInfo)
+  {
+    Resources resources = this.mContext.getResources();
+    String usbAudioTitle = resources.getString(resources.getIdentifier("ONKSectionTitleUSBAudio", "string", ObmelioLibrary.getResourcePackageName()));
+    MediaRouter.RouteInfo selectedRoute = this.mMediaRouter.getSelectedRoute(8388609);
+    Log.d("MusicPlayer", "selected route name : " + selectedRoute.getName());
+    // Volume is forwarded only when the selected route's name equals the localized USB audio
+    // title. The volume comes from the routeInfo argument, not the selected route. If the string
+    // resource is missing, getIdentifier returns 0 and getString throws
+    // Resources.NotFoundException.
+    if (selectedRoute.getName().equals(usbAudioTitle))
+    {
+      int volume = routeInfo.getVolume();
+      int volumeMax = routeInfo.getVolumeMax();
+      Log.d("MusicPlayer", "name : " + routeInfo.getName() + ", volume : " + volume + ", volumeMax : " + volumeMax);
+      int routeCount = router.getRouteCount();
+      for (int index = 0; index < routeCount; index++) {
+        if (router.getRouteAt(index).getName().equals(usbAudioTitle))
+        {
+          if (this.musbhost != null)
+          {
+            // A nonzero result is only logged. The device volume is left as it was.
+            int result = this.musbhost.setUsbVolume(volume, volumeMax, false);
+            if (result != 0)
+            {
+              Log.d("MusicPlayer", "setUsbVolume error : " + result);
+              return;
+            }
+          }
+          return;
+        }
+      }
+      return;
+    }
+    Log.d("MusicPlayer", "USB Audio not selected");
+  }
+  
+  /**
+   * mAudioFocus starts at -1, and 1 means focus is held. Focus is requested for the music stream
+   * only when not already held, and the remote control client is registered only on a granted
+   * request. Returns false while mAudioManager is null, so play and playToggle do nothing until
+   * setupRemoteControl has run.
+   */
+  private boolean getAudioFocus()
+  {
+    boolean focused = false;
+    if (this.mAudioManager != null)
+    {
+      if (this.mAudioFocus.get() != 1)
+      {
+        int result = this.mAudioManager.requestAudioFocus(this.mChangeListener, 3, 1);
+        Log.d("MusicPlayer", "requestAudioFocus ret=" + result);
+        if (result == 1)
+        {
+          this.mAudioFocus.set(1);
+          registerRemoteControlClient();
+          focused = true;
+        }
+      }
+      else
+      {
+        focused = true;
+      }
+    }
+    return focused;
+  }
+  
+  private boolean getChangeUsbVolumeInBg()
+  {
+    return this.mEnabledChangeVolumeInBg.get();
+  }
+  
+  public static MusicPlayer getSharedPlayer()
+  {
+    return mLib;
+  }
+  
+  /**
+   * Audio features go to the native side before the player and its native context are created.
+   * Each call replaces the shared instance, and getSharedPlayer returns null before the first
+   * call.
+   */
+  protected static void globalInitialize(Context context)
+  {
+    updateAudioFeatures(context);
+    mLib = new MusicPlayer(context);
+  }
+  
+  private native void jniDispose(long nativeContext);
+  
+  private native void jniDontPauseDeviceWhileDoP(long nativeContext, boolean enabled);
+  
+  private native int jniGetCurrentPlaybackTime(long nativeContext);
+  
+  private native MediaItemList jniGetCurrentQueue(long nativeContext);
+  
+  private native int jniGetDSDOutputMode(long nativeContext);
+  
+  private native boolean jniGetEqualizerMode(long nativeContext);
+  
+  private native int jniGetEqualizerQuality(long nativeContext);
+  
+  private native int jniGetPlaybackState(long nativeContext);
+  
+  private native int jniGetRepeatMode(long nativeContext);
+  
+  private native boolean jniGetShuffleMode(long nativeContext);
+  
+  private native int jniGetUpsamplingMode(long nativeContext);
+  
+  private native String jniGetUsbProductName(long nativeContext);
+  
+  private native long jniNewContext();
+  
+  private native void jniPause(long nativeContext);
+  
+  private native void jniPlay(long nativeContext);
+  
+  private native void jniPlayToggle(long nativeContext);
+  
+  private native void jniReShuffle(long nativeContext);
+  
+  private native void jniRestartDevice(long nativeContext);
+  
+  private native void jniSeek(long nativeContext, float position);
+  
+  private native void jniSeekRelative(long nativeContext, float offset);
+  
+  private static native void jniSetAutioFeatures(boolean lowLatency, int sampleRate, int bufferSize, int audioRoute);
+  
+  private native void jniSetCrossfadeTime(long nativeContext, int time);
+  
+  private native void jniSetDSDOutputMode(long nativeContext, int mode);
+  
+  private native void jniSetDSMMode(long nativeContext, int mode, boolean entitled);
+  
+  private native void jniSetEqualizerData(long nativeContext, long curveContext, int first, int second, float value);
+  
+  private native void jniSetEqualizerMode(long nativeContext, boolean enabled);
+  
+  private native void jniSetEqualizerQuality(long nativeContext, int quality);
+  
+  private native void jniSetHeadphoneType(long nativeContext, int type);
+  
+  private native void jniSetMediaItem(long nativeContext, long itemContext);
+  
+  private native void jniSetPlaybackState(long nativeContext, int state);
+  
+  private native void jniSetPlaylist(long nativeContext, long listContext, int index);
+  
+  private native void jniSetRepeatMode(long nativeContext, int mode);
+  
+  private native void jniSetShuffleMode(long nativeContext, boolean enabled);
+  
+  private native void jniSetUpsamplingMode(long nativeContext, int mode);
+  
+  private native void jniSkip(long nativeContext);
+  
+  private native void jniSkipBack(long nativeContext, boolean force);
+  
+  private native void jniSkipTo(long nativeContext, int index);
+  
+  private native void jniStartService(long nativeContext);
+  
+  private native void jniStop(long nativeContext);
+  
+  private native void jniSupportFor48kHzDoP(long nativeContext, boolean supported);
+  
+  private native void jniUsbHostModeChangeRequest(long nativeContext, boolean enable, int deviceHandle, int vendorId, int productId);
+  
+  private void observeHeadsetEvent(Context context)
+  {
+    // Becoming noisy (headphones unplugged) pauses with the app recorded as sender.
+    context.registerReceiver(new BroadcastReceiver()
+    {
+      public void onReceive(Context receiverContext, Intent intent)
+      {
+        MusicPlayer.this.pause();
+      }
+    }, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
+  }
+  
+  private void onEvent(int event)
+  {
+    sendEvnet(event);
+  }
+  
+  final void onNewRouteSelected()
+  {
+    // Skipped while the USB state is 2, so a system route change does not restart output away from
+    // the open USB device. Otherwise audio features are re-read before the native device restarts
+    // on them.
+    if (this.musbhost.getUsbState() != 2)
+    {
+      updateAudioFeatures(this.mContext);
+      jniRestartDevice(this.mNativeContext);
+    }
+  }
+  
+  private void onTrackChanged(long first, long second, int index)
+  {
+    // Track info is stored before event 1 is posted, so a callback reading getLatestAudioTrackInfo
+    // sees the new track.
+    this.mTrackInfo.set(new AudioTrackInfo(first, second, index));
+    sendEvnet(1);
+  }
+  
+  private void registerRemoteControlClient()
+  {
+    AudioManager audioManager = this.mAudioManager;
+    if (audioManager != null)
+    {
+      audioManager.registerMediaButtonEventReceiver(this.mComponentName);
+      audioManager.registerRemoteControlClient(this.mRemoteControlClient);
+    }
+  }
+  
+  private void releaseWakeLock()
+  {
+    // Released whatever the screen-on flag is, so turning the flag off always lets the device
+    // sleep.
+    PowerManager.WakeLock wakeLock = this.mWakeLock;
+    if (wakeLock != null) {
+      synchronized (wakeLock)
+      {
+        if (wakeLock.isHeld())
+        {
+          Log.d("MusicPlayer", "release WakeLock");
+          wakeLock.release();
+        }
+      }
+    }
+  }
+  
+  private void sendEvnet(int event)
+  {
+    RemoteControlClient remoteControlClient = this.mRemoteControlClient;
+    if (remoteControlClient != null)
+    {
+      if (event == 0)
+      {
+        // Any state other than playing, including stopped, is reported to the remote control
+        // client as paused.
+        if (getPlaybackState() == 1)
+        {
+          remoteControlClient.setPlaybackState(3);
+          acquireWakeLock();
+          // Here and below, the dummy player follows playback only while the USB state is 2.
+          if ((getChangeUsbVolumeInBg()) && (this.musbhost.getUsbState() == 2)) {
+            this.mDummyPlayer.play();
+          }
+        }
+        else
+        {
+          remoteControlClient.setPlaybackState(2);
+          if (this.musbhost.getUsbState() == 2) {
+            this.mDummyPlayer.pause();
+          }
+        }
+      }
+      else if (event == 5)
+      {
+        // Handled only while the USB state is 2. The state moves to 3 after the current live audio
+        // route is selected again.
+        if (this.musbhost.getUsbState() == 2)
+        {
+          this.mMediaRouter.selectRoute(1, this.mMediaRouter.getSelectedRoute(1));
+          this.musbhost.setUsbState(3);
+          this.musbhost.executeEndInitializingDevice();
+        }
+      }
+      else if (event == 6)
+      {
+        Log.d("MusicPlayer", "Usb Device Closed");
+        if (this.musbhost != null) {
+          this.musbhost.closeUsbConnection();
+        }
+        this.mDummyPlayer.stop();
+      }
+      else if (event == 7)
+      {
+        Log.d("MusicPlayer", "Open USB");
+        this.musbhost.executeEndInitializingDevice();
+        MediaRouter.RouteInfo routeInfo = this.mMediaRouter.getSelectedRoute(1);
+        int volumeMax = routeInfo.getVolumeMax();
+        int volume = routeInfo.getVolume();
+        // initial USB volume is capped at three quarters of the maximum
+        int threshold = (int)(volumeMax * 0.75D);
+        Log.d("MusicPlayer", "name : " + routeInfo.getName() + ", volume : " + volume + ", maxVolume : " + volumeMax + ", threshold : " + threshold);
+        // Example: volumeMax 15 gives threshold (int) 11.25 = 11. Route volume 14 becomes 11, and
+        // route volume 8 stays 8. mInitUsbVolume keeps the value actually applied.
+        if (threshold > volume)
+        {
+          this.mInitUsbVolume = volume;
+          this.musbhost.setUsbVolume(volume, volumeMax, true);
+        }
+        else
+        {
+          this.mInitUsbVolume = threshold;
+          this.musbhost.setUsbVolume(threshold, volumeMax, true);
+        }
+        // The dummy player runs only when background volume change is enabled, and plays only if
+        // playback is already running.
+        if (getChangeUsbVolumeInBg())
+        {
+          this.mDummyPlayer.start();
+          if (getPlaybackState() == 1) {
+            this.mDummyPlayer.play();
+          }
+        }
+        acquireWakeLock();
+      }
+    }
+    // Every event reaches the main-looper handler, including those handled above, so callbacks
+    // always run on the main thread and after the remote control, wake lock and dummy player
+    // updates made here on the calling thread. With no remote control client (before
+    // setupRemoteControl), those updates are skipped but callbacks still fire.
+    this.mHandler.sendEmptyMessage(event);
+  }
+  
+  private void setupRemoteControlClient(Context context, AudioManager audioManager, ComponentName componentName)
+  {
+    Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+    intent.setComponent(componentName);
+    RemoteControlClient remoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(context, 0, intent, 0));
+    // The client starts in the playing state until the first state event sets the real one.
+    remoteControlClient.setPlaybackState(3);
+    remoteControlClient.setTransportControlFlags(189);
+    this.mComponentName = componentName;
+    this.mRemoteControlClient = remoteControlClient;
+  }
+  
+  private void unregisterRemoteControlClient()
+  {
+    AudioManager audioManager = this.mAudioManager;
+    if (audioManager != null)
+    {
+      audioManager.unregisterMediaButtonEventReceiver(this.mComponentName);
+      audioManager.unregisterRemoteControlClient(this.mRemoteControlClient);
+    }
+  }
+  
+  /**
+   * Route priority is Bluetooth, then speakerphone, then wired headset, then built-in speaker.
+   * With a null context or no AudioManager, low latency is false and the route stays 0 (other).
+   * The buffer size is the minimum for 16-bit stereo PCM at the native output rate.
+   */
+  private static void updateAudioFeatures(Context context)
+  {
+    int audioRoute = 0;
+    boolean lowLatency = false;
+    if (context != null) {
+      lowLatency = context.getPackageManager().hasSystemFeature("android.hardware.audio.low_latency");
+    }
+    int sampleRate = AudioTrack.getNativeOutputSampleRate(1);
+    int bufferSize = AudioTrack.getMinBufferSize(sampleRate, 12, 2);
+    if (context != null)
+    {
+      AudioManager audioManager = (AudioManager)context.getSystemService("audio");
+      if (audioManager != null)
+      {
+        if (audioManager.isBluetoothA2dpOn())
+        {
+          Log.d("MusicPlayer", "output for Bluetooth.");
+          audioRoute = 2;
+        }
+        else if (audioManager.isSpeakerphoneOn())
+        {
+          Log.d("MusicPlayer", "output for Speakerphone.");
+          audioRoute = 1;
+        }
+        else if (audioManager.isWiredHeadsetOn())
+        {
+          Log.d("MusicPlayer", "output for headsets.");
+          audioRoute = 3;
+        }
+        else
+        {
+          audioRoute = 1;
+        }
+      }
+    }
+    jniSetAutioFeatures(lowLatency, sampleRate, bufferSize, audioRoute);
+  }
+  
+  public void UsbHostModeChangeRequest(boolean enable)
+  {
+    int productId = 0;
+    Log.d("MusicPlayer", "Mode ChangeRequeset is called");
+    if (this.musbhost == null) {
+      return;
+    }
+    int deviceHandle;
+    int vendorId;
+    // Nothing reaches the native side when setDevice returns -1 or no device is connected.
+    if (enable)
+    {
+      deviceHandle = this.musbhost.setDevice();
+      UsbDevice usbDevice = this.musbhost.getConnectedDevice();
+      if ((usbDevice == null) || (deviceHandle == -1)) {
+        return;
+      }
+      vendorId = usbDevice.getVendorId();
+      productId = usbDevice.getProductId();
+    }
+    else
+    {
+      // On disable, the state is set to 1 before native code is told, with handle, vendor and
+      // product all 0.
+      this.musbhost.setUsbState(1);
+      vendorId = 0;
+      deviceHandle = 0;
+    }
+    jniUsbHostModeChangeRequest(this.mNativeContext, enable, deviceHandle, vendorId, productId);
+  }
+  
+  public void UsbHostModeSwitch(boolean enable)
+  {
+    if (enable)
+    {
+      // A search starts only from USB state 0, and playback pauses only when a device is found.
+      if (this.musbhost.getUsbState() == 0)
+      {
+        Log.d("MusicPlayer", "search device");
+        if (this.musbhost.searchDevice(true)) {
+          pause();
+        }
+      }
+    }
+    else
+    {
+      Log.d("MusicPlayer", "close Usb Device");
+      // Playback pauses before an open device (state 2) is closed.
+      if (this.musbhost.getUsbState() == 2) {
+        pause();
+      }
+      this.musbhost.closeUsbDevice();
+    }
+  }
+  
+  public void addCallback(IMusicPlayerCallback callback)
+  {
+    if (callback == null) {
+      return;
+    }
+    this.mCallbackMutex.lock();
+    try
+    {
+      // Null and duplicate callbacks are ignored. The duplicate test uses equals through contains.
+      if (!this.mCallbacks.contains(callback))
+      {
+        this.mCallbacks.add(callback);
+        return;
+      }
+    }
+    finally
+    {
+      this.mCallbackMutex.unlock();
+    }
+  }
+  
+  public void closeUsbDevice()
+  {
+    // The dummy player stops even when no USB device is open. Closing is skipped in state 0.
+    this.mDummyPlayer.stop();
+    if (this.musbhost.getUsbState() != 0)
+    {
+      this.musbhost.closeUsbDevice();
+      this.musbhost.closeUsbConnection();
+    }
+  }
+  
+  public void dispose()
+  {
+    // Idempotent: the context is zeroed after disposal, so a second call, including the one from
+    // finalize, does nothing. Later jni calls receive 0.
+    if (this.mNativeContext != 0L)
+    {
+      jniDispose(this.mNativeContext);
+      this.mNativeContext = 0L;
+    }
+  }
+  
+  public void dontPauseDeviceWhileDoP(boolean enabled)
+  {
+    jniDontPauseDeviceWhileDoP(this.mNativeContext, enabled);
+  }
+  
+  protected void enableUsbHostAudio()
+  {
+    this.musbhost.searchDevice(true);
+    if (this.mContext != null) {
+      this.musbhost.observeUsbHostEvent(this.mContext);
+    }
+  }
+  
+  @Override
+  protected void finalize()
+    throws Throwable
+  {
+    try
+    {
+      dispose();
+      return;
+    }
+    finally
+    {
+      super.finalize();
+    }
+  }
+  
+  public int getCurrentPlaybackTime()
+  {
+    return jniGetCurrentPlaybackTime(this.mNativeContext);
+  }
+  
+  @c
+  public MediaItemList getCurrentQueue()
+  {
+    return jniGetCurrentQueue(this.mNativeContext);
+  }
+  
+  public int getDSDOutputMode()
+  {
+    return jniGetDSDOutputMode(this.mNativeContext);
+  }
+  
+  public boolean getEqualizerMode()
+  {
+    return jniGetEqualizerMode(this.mNativeContext);
+  }
+  
+  public int getEqualizerQuality()
+  {
+    return jniGetEqualizerQuality(this.mNativeContext);
+  }
+  
+  public int getLastOpSender()
+  {
+    return this.mLastOpSender.get();
+  }
+  
+  @c
+  public AudioTrackInfo getLatestAudioTrackInfo()
+  {
+    return (AudioTrackInfo)this.mTrackInfo.get();
+  }
+  
+  public int getPlaybackState()
+  {
+    return jniGetPlaybackState(this.mNativeContext);
+  }
+  
+  public RemoteControlClient getRemoteControlClient()
+  {
+    return this.mRemoteControlClient;
+  }
+  
+  public int getRepeatMode()
+  {
+    return jniGetRepeatMode(this.mNativeContext);
+  }
+  
+  public boolean getShuffleMode()
+  {
+    return jniGetShuffleMode(this.mNativeContext);
+  }
+  
+  public int getUpsamplingMode()
+  {
+    return jniGetUpsamplingMode(this.mNativeContext);
+  }
+  
+  @c
+  public String getUsbDeviceName()
+  {
+    Log.d("MusicPlayer", "get Usb Device Nmae");
+    String deviceName = jniGetUsbProductName(this.mNativeContext);
+    Log.d("MusicPlayer", "device name = " + deviceName);
+    return deviceName;
+  }
+  
+  public int getUsbState()
+  {
+    if (this.musbhost != null) {
+      return this.musbhost.getUsbState();
+    }
+    // With no USB host, the state reads as 0.
+    return 0;
+  }
+  
+  public boolean isCurrentQueueEditing()
+  {
+    MediaItemList mediaItemList = jniGetCurrentQueue(this.mNativeContext);
+    // An absent queue counts as not editing.
+    if (mediaItemList == null) {
+      return false;
+    }
+    return mediaItemList.isEditing();
+  }
+  
+  public boolean isObmelioDeviceConnected()
+  {
+    if (this.musbhost != null)
+    {
+      int deviceType = this.musbhost.getUsbDeviceType();
+      Log.d("MusicPlayer", "device type = " + deviceType);
+      // Only device types 1 and 3 count.
+      if ((deviceType == 1) || (deviceType == 3)) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  public boolean isRequestedPermission()
+  {
+    if (this.musbhost != null) {
+      return this.musbhost.isRequestedPermission();
+    }
+    return false;
+  }
+  
+  public void pause()
+  {
+    pause(0);
+  }
+  
+  final void pause(int sender)
+  {
+    // The sender (LastOpSenderTypeApp 0 or LastOpSenderTypeRemote 1) is recorded before the native
+    // call, so callbacks raised by it can read who acted.
+    this.mLastOpSender.set(sender);
+    jniPause(this.mNativeContext);
+  }
+  
+  /**
+   * play leaves mLastOpSender unchanged, so a remote play keeps the sender of the last recorded
+   * operation.
+   */
+  public void play()
+  {
+    Log.d("MusicPlayer", "play is called");
+    if (getAudioFocus()) {
+      jniPlay(this.mNativeContext);
+    }
+  }
+  
+  public void playToggle()
+  {
+    playToggle(0);
+  }
+  
+  public void playToggle(int sender)
+  {
+    // The sender is recorded even when focus is refused and nothing toggles.
+    this.mLastOpSender.set(sender);
+    if (getAudioFocus()) {
+      jniPlayToggle(this.mNativeContext);
+    }
+  }
+  
+  public void registerUsbHostListener(UsbHost.UsbHostListener listener)
+  {
+    if (this.musbhost != null) {
+      this.musbhost.registerListener(listener);
+    }
+  }
+  
+  public void removeCallback(IMusicPlayerCallback callback)
+  {
+    this.mCallbackMutex.lock();
+    try
+    {
+      this.mCallbacks.remove(callback);
+      return;
+    }
+    finally
+    {
+      this.mCallbackMutex.unlock();
+    }
+  }
+  
+  protected void reshuffle()
+  {
+    jniReShuffle(this.mNativeContext);
+    AudioTrackInfo audioTrackInfo = (AudioTrackInfo)this.mTrackInfo.get();
+    if (audioTrackInfo != null) {}
+  }
+  
+  public void restartUsbHostMode()
+  {
+    Log.d("MusicPlayer", "restart Usb Host Mode");
+    jniRestartDevice(this.mNativeContext);
+  }
+  
+  public boolean searchDevices(boolean requestPermission)
+  {
+    if (this.musbhost != null) {
+      return this.musbhost.searchDevice(requestPermission);
+    }
+    return false;
+  }
+  
+  public void seek(float position)
+  {
+    jniSeek(this.mNativeContext, position);
+  }
+  
+  public void seekRelative(float offset)
+  {
+    jniSeekRelative(this.mNativeContext, offset);
+  }
+  
+  public void setChangeUsbVolumeInBgEnabled(boolean enabled)
+  {
+    Log.d("MusicPlayer", "setChangeUsbVolumeInBgEnabled : " + enabled);
+    // Enabling outside USB state 2 has no immediate effect, and event 7 starts the dummy player
+    // later. Disabling always stops it.
+    this.mEnabledChangeVolumeInBg.set(enabled);
+    if (this.mEnabledChangeVolumeInBg.get())
+    {
+      if (this.musbhost.getUsbState() == 2)
+      {
+        this.mDummyPlayer.start();
+        if (getPlaybackState() == 1)
+        {
+          this.mDummyPlayer.play();
+          Log.d("MusicPlayer", "dummyplayer play");
+        }
+        else
+        {
+          this.mDummyPlayer.pause();
+          Log.d("MusicPlayer", "dummyplayer pause");
+        }
+      }
+      return;
+    }
+    this.mDummyPlayer.stop();
+  }
+  
+  public void setCrossfadeTime(int time)
+  {
+    jniSetCrossfadeTime(this.mNativeContext, time);
+  }
+  
+  public void setDSDOutputMode(int mode)
+  {
+    jniSetDSDOutputMode(this.mNativeContext, mode);
+  }
+  
+  public void setDSMMode(int mode)
+  {
+    // The entitlement flag is read from the USB host on every call, so it reflects the device
+    // connected at that moment.
+    boolean entitled = this.musbhost.hasEntitledDevice();
+    jniSetDSMMode(this.mNativeContext, mode, entitled);
+  }
+  
+  public void setEqualizerData(CurveData curveData, int first, int second, float value)
+  {
+    jniSetEqualizerData(this.mNativeContext, curveData.mNativeContext, first, second, value);
+  }
+  
+  public void setEqualizerMode(boolean enabled)
+  {
+    jniSetEqualizerMode(this.mNativeContext, enabled);
+  }
+  
+  public void setEqualizerQuality(int quality)
+  {
+    jniSetEqualizerQuality(this.mNativeContext, quality);
+  }
+  
+  public void setHeadphoneType(int type)
+  {
+    jniSetHeadphoneType(this.mNativeContext, type);
+  }
+  
+  public void setMediaItem(MediaItem mediaItem)
+  {
+    // Cleared before loading, so getLatestAudioTrackInfo returns null rather than the previous
+    // track until the next onTrackChanged.
+    this.mTrackInfo.set(null);
+    jniSetMediaItem(this.mNativeContext, mediaItem.mNativeContext);
+  }
+  
+  public void setPlaylist(MediaItemList mediaItemList, int index)
+  {
+    // Cleared for the same reason as in setMediaItem.
+    this.mTrackInfo.set(null);
+    jniSetPlaylist(this.mNativeContext, mediaItemList.mNativeContext, index);
+  }
+  
+  public void setRepeatMode(int mode)
+  {
+    jniSetRepeatMode(this.mNativeContext, mode);
+  }
+  
+  public void setScreenOnWhilePlaying(boolean screenOn)
+  {
+    Log.d("MusicPlayer", "setScreenOnWhilePlaying v=" + screenOn);
+    this.mScreenOnWhilePlaying.set(screenOn);
+    int playbackState = getPlaybackState();
+    // Turning the flag on while not playing takes no lock now. The next state change to playing
+    // takes it through sendEvnet.
+    if (this.mScreenOnWhilePlaying.get())
+    {
+      if (playbackState == 1) {
+        acquireWakeLock();
+      }
+      return;
+    }
+    releaseWakeLock();
+  }
+  
+  public void setShuffleMode(boolean enabled)
+  {
+    jniSetShuffleMode(this.mNativeContext, enabled);
+  }
+  
+  public void setUpsamplingMode(int mode)
+  {
+    jniSetUpsamplingMode(this.mNativeContext, mode);
+  }
+  
+  public void setupRemoteControl(Context context)
+  {
+    // This must run before play can gain audio focus. A null context leaves the player without
+    // remote control or focus.
+    if (context != null)
+    {
+      this.mAudioManager = ((AudioManager)context.getSystemService("audio"));
+      this.mAudioManager.unloadSoundEffects();
+      setupRemoteControlClient(context, this.mAudioManager, new ComponentName(context, Receiver.class));
+      // Each call registers another noisy receiver, so pause then runs once per call.
+      observeHeadsetEvent(context);
+    }
+  }
+  
+  public void skipTo(int index)
+  {
+    jniSkipTo(this.mNativeContext, index);
+  }
+  
+  public void skipToNext()
+  {
+    skipToNext(0);
+  }
+  
+  public void skipToNext(int sender)
+  {
+    this.mLastOpSender.set(sender);
+    jniSkip(this.mNativeContext);
+  }
+  
+  public void skipToPrevious()
+  {
+    skipToPrevious(0);
+  }
+  
+  public void skipToPrevious(int sender)
+  {
+    this.mLastOpSender.set(sender);
+    jniSkipBack(this.mNativeContext, false);
+  }
+  
+  public void skipToPrevious(boolean force)
+  {
+    // The forced variant always records the app as sender.
+    this.mLastOpSender.set(0);
+    jniSkipBack(this.mNativeContext, force);
+  }
+  
+  public void stop()
+  {
+    this.mLastOpSender.set(0);
+    jniStop(this.mNativeContext);
+  }
+  
+  public void supportFor48kHzDoP(boolean supported)
+  {
+    jniSupportFor48kHzDoP(this.mNativeContext, supported);
+  }
+  
+  public void unregisterUsbHostListener(UsbHost.UsbHostListener listener)
+  {
+    if (this.musbhost != null) {
+      this.musbhost.unregisterListener(listener);
+    }
+  }
+  
+  class CallbackSender
+    implements Handler.Callback
+  {
+    CallbackSender() {}
+    
+    public boolean handleMessage(Message message)
+    {
+      Log.d("MusicPlayer", "handleMessage=" + message.what);
+      if (message.what == 0)
+      {
+        // On a change to playing, focus is asked for again. This is a no-op when it is already
+        // held.
+        if (MusicPlayer.this.getPlaybackState() == 1) {
+          MusicPlayer.this.getAudioFocus();
+        }
+        if (MusicPlayer.this.mEnabledChangeVolumeInBg.get())
+        {
+          MediaRouter.RouteInfo routeInfo = MusicPlayer.this.mMediaRouter.getSelectedRoute(8388609);
+          MusicPlayer.this.changeUsbDeviceVolume(MusicPlayer.this.mMediaRouter, routeInfo);
+        }
+      }
+      // The callback list is iterated under mCallbackMutex. The lock is reentrant, so an onEvent
+      // that calls addCallback or removeCallback on this thread gets the lock and changes the
+      // ArrayList mid-iteration, which throws ConcurrentModificationException.
+      MusicPlayer.this.mCallbackMutex.lock();
+      try
+      {
+        for (Object callback : MusicPlayer.this.mCallbacks) {
+          ((IMusicPlayerCallback)callback).onEvent(message.what);
+        }
+      }
+      finally
+      {
+        MusicPlayer.this.mCallbackMutex.unlock();
+      }
+      return true;
+    }
+  }
+  
+  public static class Receiver
+    extends BroadcastReceiver
+  {
+    public Receiver() {}
+    
+    public void onReceive(Context context, Intent intent)
+    {
+      MusicPlayer player = MusicPlayer.getSharedPlayer();
+      // Media buttons are ignored before globalInitialize has created the shared player.
+      if (player == null) {
+        return;
+      }
+      if (!"android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
+        return;
+      }
+      KeyEvent keyEvent = (KeyEvent)intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+      // Only key-down events act, so one press does not trigger twice on its release.
+      if ((keyEvent == null) || (keyEvent.getAction() != 0)) {
+        return;
+      }
+      Log.d("MusicPlayer", "Receiver:onReceive keyCode=" + keyEvent.getKeyCode());
+      switch (keyEvent.getKeyCode())
+      {
+      case KeyEvent.KEYCODE_MEDIA_PAUSE:
+        player.pause(1);
+        return;
+      case KeyEvent.KEYCODE_MEDIA_PLAY:
+        player.play();
+        return;
+      case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+      case KeyEvent.KEYCODE_HEADSETHOOK:
+        // Toggle keys pause only when state is 1 (playing). Any other state leads to play, which
+        // needs audio focus.
+        if (player.getPlaybackState() == 1)
+        {
+          player.pause(1);
+          return;
+        }
+        player.play();
+        return;
+      case KeyEvent.KEYCODE_MEDIA_NEXT:
+        player.skipToNext(1);
+        return;
+      case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+        player.skipToPrevious(1);
+        return;
+      default:
+        return;
+      }
+    }
+  }
+}

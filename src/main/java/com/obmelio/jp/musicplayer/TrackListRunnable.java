@@ -1,0 +1,26 @@
+package com.obmelio.jp.musicplayer;
+
+import com.obmelio.MediaItemList;
+
+class TrackListRunnable implements Runnable{
+    final TrackListCallback callback;
+    final MediaItemList items;
+    
+    TrackListRunnable(TrackListCallback callback, MediaItemList items) {
+        this.callback = callback;
+        this.items = items;
+    }
+
+    @Override
+    public void run() {
+        // The list is applied only while the load is in progress. A canceled load reports
+        // cancellation, and any other state drops the result.
+        if (this.callback.owner.loadState == SyncState.DOING) {
+            this.callback.owner.generateListAdapter(0, this.items);
+            this.callback.owner.onTrackListLoaded();
+        } else if (this.callback.owner.loadState == SyncState.CANCEL) {
+            this.callback.owner.onLoadCanceled();
+        }
+    }
+
+}

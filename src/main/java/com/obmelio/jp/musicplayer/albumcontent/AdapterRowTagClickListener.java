@@ -1,0 +1,25 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+
+class AdapterRowTagClickListener implements View.OnClickListener {
+	final ArtistAllAdapter outer;
+	
+	AdapterRowTagClickListener(ArtistAllAdapter outer) {
+		this.outer = outer;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Removes itself first, so further taps do nothing until refreshMenuListeners or getView
+		// sets a listener again.
+		v.setOnClickListener(null);
+		Object tagObj = v.getTag();
+		
+		if(tagObj != null) {
+			final int tag = Integer.valueOf(tagObj.toString());
+
+			outer.owner.onItemMenuClick(tag);
+		}
+	}	
+};

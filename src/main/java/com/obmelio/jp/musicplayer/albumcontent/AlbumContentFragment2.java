@@ -1,0 +1,516 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelio.HDLibrary;
+import com.obmelio.IHDLibraryExecuteCallback;
+import com.obmelio.MediaItem;
+import com.obmelio.MediaItemList;
+import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.FontFaces;
+import com.obmelio.jp.musicplayer.common.ListStateStore;
+import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.a.MenuType;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows the tracks of one album below a header row. The album item comes from mediaItem, and
+ * without it onCreateView builds no list.
+ */
+public class AlbumContentFragment2 extends BaseListFragment{
+
+	ListView listView;
+	private View headerView = null;
+	
+	private AlbumContentAdapter adapter;
+	private ListStateStore positionStore = new ListStateStore();
+	private int contentType = 4;
+	/**
+	 * A weak reference, so this static field does not keep a destroyed fragment alive. It is set
+	 * in onCreateView and read by resetSavedPosition.
+	 */
+	private static WeakReference instance;
+	final Handler handler = new Handler();
+	private MediaItem selectedItem;
+	private int position;
+	
+	/**
+	 * 指定された位置から再生を開始するメソッド
+	 */
+	final void playFromPosition(int position) {
+		// Item clicks are unbound first so a repeated tap cannot start playback twice. They stay
+		// off until bindItemClick runs again.
+		listView.setOnItemClickListener(null);
+		MusicPlayer player = MusicPlayer.getSharedPlayer();
+		MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
+		// The entry's own index into m_item_list. The list-view position also counts the header
+		// row, so it cannot be passed to the player.
+		int playPositon = entry.getIndex();
+		player.setPlaylist(m_item_list, playPositon);
+		
+		// リストを更新する
+		refreshList();
+		
+		// 再生した音楽をポジションとして保存
+		this.position = entry.getIndex();
+	}
+	
+	/**
+	 * Clears the saved state of the most recently created fragment. Every failure is swallowed,
+	 * including a null or already collected reference before any view exists.
+	 */
+	public static void resetSavedPosition() {
+		try {
+			Object obj = instance.get();
+			AlbumContentFragment2 fragment = (AlbumContentFragment2)obj;
+			fragment.positionStore.reset();
+
+		} catch (Exception ex) {
+		}
+	}
+	
+	/**
+	 * アイテムのメニューを表示するメソッド
+	 * @param position アダプタ内の位置
+	 */
+	public void openItem(int position) {
+		
+		// アイテムを取得
+		MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
+		// An adapter position, kept so that removeItemAndRefresh finds the same entry once an
+		// asynchronous delete finishes.
+		this.position = position;
+		// onMenuAction and deleteContent act on this item.
+		selectedItem = entry.getMediaItem();
+		
+		if (alternate) {
+			openAlternateItemMenu(this, selectedItem, null, null);
+		} else {
+			openItemMenu(this, selectedItem, null, null);
+		}
+		
+		adapter.refresh();
+	}
+
+	/**
+	 * リストアイテムのクリック判定メソッド
+	 */
+	@Override
+	public void bindItemClick() {
+		listView.setOnItemClickListener(createItemClickListener());
+	}
+	
+	/**
+	 * リストアイテムをクリックした場合に呼ばれるリスナを生成して返すメソッド
+	 * @return
+	 */
+	private AdapterView.OnItemClickListener createItemClickListener() {
+		return new ItemClickListener(this);
+	}
+	
+	/**
+	 * ヘッダを表示するメソッド
+	 */
+	private void bindHeader() {
+		try {
+			m_item_list.rdLock();
+			
+			// 先頭アイテムを取得
+			MediaItem item = m_item_list.get(0);
+			if (item == null) {
+				// Thrown only to jump to the catch so the lock is released.
+				throw new NullPointerException();
+			}
+			
+			// 背景
+			RelativeLayout relativeLayoutContent = (RelativeLayout)headerView.findViewById(R.id.AlbumContent_Layout_Content);
+			relativeLayoutContent.setBackground(SkinManager.getSelectorDrawable());
+			
+			// リスナを設定
+			bindHeaderClick();
+			
+			// アイコン
+			ImageView imageViewIcon = (ImageView)headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
+			String iconPath = item.getString(124);
+			imageViewIcon.setImageDrawable(ControlsState.loadArtwork(getActivity(), iconPath));
+			
+			// タイトル
+			TextView textViewTitle = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Title);
+			String title = ControlsState.toDisplayText(this, item.getString(71));
+			if (ControlsState.isJapanese(getResources(), title)) {
+				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
+				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
+			} else {
+				textViewTitle.setTypeface(FontFaces.getEnglishTypeface());
+				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameEN));
+			}
+			textViewTitle.setTextColor(SkinManager.getTextColorStateList());
+			textViewTitle.setText(title);
+			
+			// サブタイトル
+			TextView textViewDesc = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Desc);
+			String desc = ControlsState.toDisplayText(this, item.getString(61));
+			if (ControlsState.isJapanese(getResources(), desc)) {
+				textViewDesc.setTypeface(FontFaces.getJapaneseTypeface());
+				textViewDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
+			} else {
+				textViewDesc.setTypeface(FontFaces.getEnglishTypeface());
+				textViewDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameEN));
+			}
+			textViewDesc.setTextColor(SkinManager.getSecondaryColorStateList());
+			textViewDesc.setText(desc);
+			
+			// 曲数
+			TextView textViewCount = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Count);
+			long count = m_item_list.getLength();
+			// Only a count of exactly 1 takes the singular string. 0 and 12 both take the plural.
+			String countText = count + " " + getResources()
+					.getString(count == 1L ? R.string.ONKStringAlbumTrackNumber : R.string.ONKStringAlbumTracksNumber);
+			textViewCount.setTypeface(FontFaces.getEnglishTypeface());
+			textViewCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoContentsSize));
+			textViewCount.setTextColor(SkinManager.getSecondaryColorStateList());
+			textViewCount.setText(countText);
+			
+			// 合計時間と年
+			TextView textViewTime = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Time);
+			long totalTime = 0L;
+			// Adds each track's value under key 120, and null tracks add nothing. For example,
+			// tracks of 100, 200 and 300 sum to 600 before formatting.
+			for (int i = 0; i < count; i++) {
+				MediaItem track = m_item_list.get(i);
+				if (track != null) {
+					totalTime += track.getLong(120);
+				}
+			}
+			String timeText = AudioFormatUtils.formatDuration(totalTime);
+			long year = item.getLong(127);
+			// A year of 0 or below is left out, and the line then shows only the time.
+			String timeAndYear = year > 0L ? timeText + " / " + String.valueOf(year) : timeText;
+			textViewTime.setTypeface(FontFaces.getEnglishTypeface());
+			textViewTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoTimeAndYear));
+			textViewTime.setTextColor(SkinManager.getSecondaryColorStateList());
+			textViewTime.setText(timeAndYear);
+		} catch (Exception ex) {
+			
+		} finally {
+			m_item_list.unlock();
+		}
+	}
+	
+	/**
+	 * リスト全体のクリック判定メソッド
+	 */
+	private void bindHeaderClick() {
+		RelativeLayout relativeLayoutContent = (RelativeLayout)headerView.findViewById(R.id.AlbumContent_Layout_Content);
+		if(relativeLayoutContent != null) {
+			relativeLayoutContent.setOnClickListener(createHeaderClickListener());
+		}
+	}
+	
+	/**
+	 * リスト全体をクリックした場合に呼ばれるリスナを生成して返すメソッド
+	 * @return Headerクリックリスナ
+	 */
+	private View.OnClickListener createHeaderClickListener() {
+		return new AlbumContentClickListener2(this);
+	}
+	
+	/**
+	 * リストヘッダをクリックした場合に呼ばれるメソッド。
+	 * アルバム画面への遷移が記載される。
+	 */
+	final void openAlbumDetails() {
+		try {
+			this.m_item_list.rdLock();
+			
+			// フォルダアイテムを取得
+			MediaItem item = this.m_item_list.get(0);
+			if (item == null) {
+				throw new NullPointerException();
+			}
+			
+			String albumTitle = item.getString(71);
+			String artistName = item.getString(61);
+			showAlbumInfo(this, albumTitle, artistName);
+		} catch (Exception ex) {
+			
+		} finally {
+			this.m_item_list.unlock();
+		}
+		
+		// リスナを設定
+		bindHeaderClick();
+	}
+	
+	/**
+	 * 項目削除した場合のコールバックに呼ばれるメソッド
+	 */
+	final void removeItemAndRefresh() {
+		MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
+		int listPosition = entry.getIndex();
+		int length = 0;
+		try {
+			m_item_list.wrLock();
+			m_item_list.eraseItemAt(listPosition);
+			length = m_item_list.getLength();
+		} finally {
+			m_item_list.unlock();
+		}
+		// An empty list is reported through onListEmpty. Otherwise the scroll offset of the first
+		// visible row is kept.
+		if (length == 0) {
+			if (callback != null) {
+				callback.onListEmpty();
+			}
+		} else {
+			int firstPosition = listView.getFirstVisiblePosition();
+			int top = listView.getChildAt(0).getTop();
+			restoreListPosition(firstPosition, top);
+		}
+		
+		BaseListFragment.invalidateLists();
+		
+		if (callback != null) {
+			callback.onContentDeleted();
+		}
+		
+		// Storing again under the album key makes checkRefresh see the state as stored, so it does
+		// not reload.
+		if (mediaItem != null) {
+			String key = String.valueOf(mediaItem.getLong(70));
+			positionStore.store(key, m_item_list);
+		}
+	}
+	
+	/**
+	 * シングルコンテントを削除するメソッド
+	 */
+	@Override
+	public void deleteContent() {
+		
+		long start = selectedItem.getLong(50);
+		IHDLibraryExecuteCallback callback = new DeleteCallback2(this);
+		HDLibrary library = HDLibrary.getSharedLibrary();
+		library.deleteContentAsync(start, callback);
+	}
+
+	@Override
+	public void onRefresh() {
+	}
+	
+	@Override
+	public void onPlayerReset() {
+	}
+	
+	/**
+	 * メインのメニュー項目をクリックされたときに呼ばれるイベントを定義するメソッド
+	 * @param menuType クリックされたボタンの種別
+	 */
+	@Override
+	public void onMenuAction(int menuType) {
+		if (menuType == MenuType.TYPE_PLAY_NEXT) {
+			AudioFormatUtils.playNext(selectedItem);
+		} else if (menuType == MenuType.TYPE_REPLACE) {
+			AudioFormatUtils.playNow(selectedItem);
+		} else if (menuType == MenuType.TYPE_ADD_LAST) {
+			AudioFormatUtils.enqueueItem(selectedItem);
+		} else if (menuType == MenuType.TYPE_DELETE) {
+			deleteContent();
+		}
+		
+		if (callback != null) {
+			callback.onMenuActionCompleted();
+		}
+	}
+	
+	/**
+	 * リストの読込が完了した時に呼ばれるメソッド
+	 */
+	@Override
+	public void onListLoaded(MediaItemList itemList) {
+		
+		// リストアイテムを更新
+		setItemList(itemList);
+		
+		// The header is bound only for a non-empty list, since bindHeader reads the first item.
+		// The progress is hidden on both paths.
+		if (itemList.getLength() == 0) {
+			hideProgress();
+		} else {
+			
+			// ヘッダを更新
+			bindHeader();
+			
+			hideProgress();
+			
+			// Stored under the album key so that checkRefresh skips reloading the list.
+			if (mediaItem != null) {
+				String key = String.valueOf(mediaItem.getLong(70));
+				positionStore.store(key, itemList);
+			}
+		}
+	}
+	
+	/**
+	 * メインのメニュー項目をクリックされたときに呼ばれるイベントを定義するメソッド
+	 * @param menuType クリックされたボタンの種別
+	 */
+	@Override
+	public void onBatchMenuAction(int menuType) {
+		
+		if (menuType == MenuType.TYPE_PLAY_NEXT) {
+			AudioFormatUtils.playListNext(this.m_item_list);
+		} else if (menuType == MenuType.TYPE_REPLACE) {
+			AudioFormatUtils.playListNow(this.m_item_list);
+		} else if (menuType == MenuType.TYPE_ADD_LAST) {
+			AudioFormatUtils.enqueueList(this.m_item_list);
+		}
+		
+		if (callback != null) {
+			callback.onMenuActionCompleted();
+		}
+	}
+
+	/**
+	 * リスト項目を読み込むメソッド
+	 */
+	@Override
+	public void showItemMenu() {
+		
+		// Loads the album's contents. The progress shown here is hidden again in onListLoaded.
+		if (mediaItem != null) {
+
+			showProgress();
+			
+			// アイテムデータを取得
+			long id = mediaItem.getLong(70);
+			long albumArtId = mediaItem.getLong(60);
+			long contentArtId = mediaItem.getLong(80);
+			
+			// リスト項目の読み込みを実行
+			MediaLibraryLoader.getInstance().loadAlbumContents(this, id, contentArtId, albumArtId);
+		}
+	}
+	
+	/**
+	 * ヘッダのタイトルを設定するメソッド
+	 */
+	@Override
+	public void updateHeader() {
+		
+		if (mediaItem != null) {
+			
+			String title = ControlsState.toDisplayText(this, mediaItem.getString(71));
+			if (callback != null) {
+				callback.setHeader(contentType, "", title, "");
+			}
+		}
+	}
+	
+	/**
+	 * リストを取得するメソッド
+	 */
+	@Override
+	protected ListView getListView() {
+		return listView;
+	}
+	
+	/**
+	 * リスト一覧から戻ってきた場合に実行するチェック処理のメソッド
+	 */
+	@Override
+	public void checkRefresh() {
+		// Reloads only when no state is stored for this album's key. onListLoaded and
+		// removeItemAndRefresh store that state.
+		if (mediaItem != null) {
+			
+			String key = String.valueOf(mediaItem.getLong(70));
+			if (!positionStore.isStored(key)) {
+				showItemMenu();
+			}
+		}
+	}
+	
+	/**
+	 * 最初にこのクラスのインスタンスを生成した場合に呼ばれるメソッド
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	/**
+	 * アクティビティが生成され、Fragmentを割り当てる時に呼ばれるコールバックメソッド
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		// Refreshed on every view creation so that resetSavedPosition reaches the latest fragment.
+		instance = new WeakReference(this);
+		
+		View view = inflater.inflate(R.layout.list_genre_artist_album_content, container, false);
+		
+		if (mediaItem != null) {
+			backgroundLayout = ((RelativeLayout)view.findViewById(R.id.GenreArtistAlbumContent_Layout_BackGround));
+			backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
+			listView = ((ListView)view.findViewById(R.id.GenreArtistAlbumContent_ListView));
+			
+			// The height is read first and then reapplied, because setDivider replaces the divider
+			// height with the one the ColorDrawable reports.
+			int height = listView.getDividerHeight();
+			listView.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
+			listView.setDividerHeight(height);
+			
+			headerView = createHeaderView(getActivity());
+			// The header is added before setAdapter, which older Android versions require. It
+			// takes list position 0, so item positions start at 1.
+			listView.addHeaderView(headerView);
+			adapter = new AlbumContentAdapter(this, getActivity());
+			listView.setAdapter(adapter);
+			bindItemClick();
+		}
+		
+		return view;
+	}
+
+	/**
+	 * アクティビティが破棄される時に呼ばれるコールバックメソッド
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	/**
+	 * アクティビティが停止している（背面に回ったけど消えていない）時に呼ばれるコールバックメソッド
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	
+	/**
+	 * アクティビティが再度アクティブになる直前に呼ばれるコールバックメソッド
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,415 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelio.HDLibrary;
+import com.obmelio.MediaItem;
+import com.obmelio.MediaItemList;
+import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.menu.ListMenuType;
+import com.obmelio.jp.musicplayer.a.MenuType;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
+
+import java.lang.ref.WeakReference;
+
+public class ArtistAlbumContentFragment extends BaseListFragment {
+
+    /**
+     * Holds only the most recently created view's fragment, weakly, so refreshPlayHistory can
+     * reach it without keeping it alive.
+     */
+    private static WeakReference instanceRef;
+    private com.obmelio.jp.musicplayer.common.ListStateStore trackHistory;
+    ListView listView;
+    private View headerView = null;
+    private MediaItem selectedItem;
+    private TrackListAdapter adapter;
+    private int sourceType = 1;
+    private int selectedPosition;
+    final Handler handler = new Handler();
+
+    public ArtistAlbumContentFragment() {
+        trackHistory = new com.obmelio.jp.musicplayer.common.ListStateStore();
+    }
+
+    @Override
+    public void bindItemClickListener() {
+        listView.setOnItemClickListener(createItemClickListener());
+    }
+
+    private AdapterView.OnItemClickListener createItemClickListener() {
+        return new ItemClickListener(this);
+    }
+
+    /**
+     * Clears the item listener first so further taps are ignored until bindItemClickListener runs
+     * again. The position is a ListView position, header included, so the entry comes from
+     * getItemAtPosition and its index addresses m_item_list.
+     */
+    final void playFromPosition(int position) {
+        listView.setOnItemClickListener(null);
+        MusicPlayer player = MusicPlayer.getSharedPlayer();
+        MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
+        int index = entry.getIndex();
+        player.setPlaylist(m_item_list, index);
+        onPlaylistSet();
+        selectedPosition = entry.getIndex();
+    }
+
+    /**
+     * Reads the list under its read lock, and unlock always runs in finally. Any exception is
+     * swallowed, so an empty first slot or a missing view leaves the header partly filled.
+     */
+    void bindAlbumInfo() {
+        MediaItemList list = m_item_list;
+        try {
+            list.rdLock();
+            MediaItemList items = m_item_list;
+            // The first item supplies the album-level fields. A null item jumps straight to the
+            // unlock.
+            MediaItem album = items.get(0);
+            if (album == null) throw new NullPointerException();
+
+            RelativeLayout contentLayout  = headerView.findViewById(R.id.AlbumContent_Layout_Content);
+            contentLayout.setBackground(com.obmelio.jp.musicplayer.common.SkinManager.getSelectorDrawable());
+            // Reattached on every bind because ContentClickListener3 removes itself when clicked.
+            bindContentClickListener();
+
+            ImageView image = headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
+            String icon = album.getString(124);
+            Drawable d = com.obmelio.jp.musicplayer.common.ControlsState.loadArtwork(getActivity(), icon);
+            image.setImageDrawable(d);
+
+            TextView titleText = headerView.findViewById(R.id.AlbumContent_TextView_Title);
+            String title = album.getString(71);
+            String albumTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(this, title);
+            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapaneseText(getActivity(), albumTitle)) {
+                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
+            } else {
+                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameEN));
+            }
+            titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
+            titleText.setText(albumTitle);
+
+            TextView artistText = headerView.findViewById(R.id.AlbumContent_TextView_Desc);
+            String descText = album.getString(61);
+            String artistName = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(this, descText);
+            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapaneseText(getActivity(), artistName)) {
+                artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
+                artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
+            } else {
+                artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+                artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameEN));
+            }
+            artistText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            artistText.setText(artistName);
+
+            TextView counterText = headerView.findViewById(R.id.AlbumContent_TextView_Count);
+            long counter = m_item_list.getLength();
+            String cntstr = String.valueOf(counter) + " ";
+            // Singular wording only for exactly one track. Zero uses the plural form.
+            if (counter == 1)
+                cntstr += getResources().getString(R.string.ONKStringAlbumTrackNumber);
+            else
+                cntstr += getResources().getString(R.string.ONKStringAlbumTracksNumber);
+            String counterString = cntstr;
+            counterText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoContentsSize));
+            counterText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            counterText.setText(counterString);
+
+            TextView timeText = headerView.findViewById(R.id.AlbumContent_TextView_Time);
+
+            // total playing time of all tracks in the list
+            long totalTime = 0;
+            // Sums each item's value 120 and skips null items, e.g. 100 + 250 gives 350, which is
+            // passed to formatDuration.
+            for (int i1 = 0; i1 < counter; i1++) {
+                MediaItem track = m_item_list.get(i1);
+                if (track == null) continue;
+                long time = track.getLong(120);
+                totalTime = totalTime + time;
+            }
+
+            String time = AudioFormatUtils.formatDuration(totalTime);
+
+            long year = album.getLong(127);
+            // A year is appended only when positive, giving "<duration> / <year>". Zero or
+            // negative leaves the duration alone.
+            if (year > 0) time = time + " / " + String.valueOf(year);
+           String timeString = time;
+            timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoTimeAndYear));
+            timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            timeText.setText(timeString);
+
+        } catch (Exception e) {
+        } finally {
+            list = m_item_list;
+            list.unlock();
+        }
+    }
+
+    private void bindContentClickListener() {
+        RelativeLayout contentLayout = headerView.findViewById(R.id.AlbumContent_Layout_Content);
+        if (contentLayout != null) {
+            contentLayout.setOnClickListener(createContentClickListener());
+        }
+    }
+
+    private View.OnClickListener createContentClickListener() {
+        return new ContentClickListener3(this);
+    }
+
+    /**
+     * Uses the same read-lock pattern as bindAlbumInfo. It reattaches the header listener only
+     * when nothing throws before that step.
+     */
+    final void refreshAlbumInfo() {
+        MediaItemList list = m_item_list;
+        try {
+            list.rdLock();
+            MediaItemList items = m_item_list;
+            MediaItem album = items.get(0);
+            if (album == null)
+                throw new NullPointerException();
+            String leftTopTitle = album.getString(71);
+            String bottomDesc = album.getString(61);
+            showListMenu(this, leftTopTitle, bottomDesc);
+            bindContentClickListener();
+        } catch (Exception e) {
+        } finally {
+            list = m_item_list;
+            list.unlock();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Set before the parentItem check, so even an unconfigured instance becomes the target of
+        // refreshPlayHistory.
+        instanceRef = new WeakReference<ArtistAlbumContentFragment>(this);
+        View root = inflater.inflate(
+                R.layout.list_artist_album_content, container, false);
+        // Without parentItem, listView, headerView and adapter stay null.
+        if(parentItem != null) {
+            backgroundLayout = (RelativeLayout) root.findViewById(R.id.ArtistAlbumContent_Layout_BackGround);
+            backgroundLayout.setBackgroundColor(com.obmelio.jp.musicplayer.common.SkinManager.getBackgroundColor());
+            listView = (ListView) root.findViewById(R.id.ArtistAlbumContent_ListView);
+            // ListView.setDivider resets the divider height to the drawable's intrinsic height, so
+            // the old height is saved here and restored below.
+            int divideHeight = listView.getDividerHeight();
+            listView.setDivider(new ColorDrawable(com.obmelio.jp.musicplayer.common.SkinManager.getDividerColor()));
+            listView.setDividerHeight(divideHeight);
+            headerView = createHeaderView(getActivity());
+            // Added before setAdapter. The header takes ListView position 0, so ListView positions
+            // run one ahead of adapter positions.
+            listView.addHeaderView(headerView);
+            adapter = new TrackListAdapter(this, getActivity());
+            listView.setAdapter(adapter);
+            bindItemClickListener();
+        }
+
+        return root;
+    }
+
+    @Override
+    public void onDismissed() {
+
+    }
+
+    @Override
+    public void onContextAction(int which) {
+        if (which == MenuType.TYPE_PLAY_NEXT) {
+            AudioFormatUtils.playNext(selectedItem);
+        } else if (which == MenuType.TYPE_REPLACE) {
+            AudioFormatUtils.playNow(selectedItem);
+        } else if (which == MenuType.TYPE_ADD_LAST) {
+            AudioFormatUtils.enqueueItem(selectedItem);
+        } else if (which == MenuType.TYPE_DELETE) {
+            deleteAlbumContent();
+        }
+
+        // Runs after every action, including values that matched no branch.
+        if (listener != null) listener.onActionCompleted();
+    }
+
+    @Override
+    public void onBatchAction(int action) {
+        if (action == ListMenuType.TYPE_PLAY_NEXT) {
+            AudioFormatUtils.playListNext(m_item_list);
+        } else if (action == ListMenuType.TYPE_REPLACE) {
+            AudioFormatUtils.playListNow(m_item_list);
+        } else if (action == ListMenuType.TYPE_ADD_LAST) {
+            AudioFormatUtils.enqueueList(m_item_list);
+        }
+        if (listener != null) listener.onActionCompleted();
+    }
+
+
+    @Override
+    public void updateTitle() {
+        if(parentItem !=null) {
+            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(this, parentItem.getString(71));
+            if (listener != null) listener.setTitle(sourceType, "", title, "");
+        }
+    }
+
+    @Override
+    protected ListView getListView() {
+        return listView;
+    }
+
+    /**
+     * The position is an adapter position with no header offset. deleteCurrentTrack reads
+     * selectedPosition back the same way.
+     */
+    public void onItemSelected(int position) {
+        MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
+        selectedPosition = position;
+        selectedItem = entry.getMediaItem();
+        if (useMenuDialog) {
+            showItemMenuDialog(this, selectedItem, null, null);
+        } else {
+            showItemMenu(this, selectedItem, null, null);
+        }
+        // Menu listeners are rebound on all visible rows after the menu opens.
+        adapter.refreshMenuListeners();
+    }
+
+    @Override
+    public void checkAndLoadPlayHistory() {
+        if(parentItem != null) {
+            // The history key is the parent's value 70 as a decimal string. A failed restore
+            // reloads from the library.
+            String key = String.valueOf(parentItem.getLong(70));
+            if(!trackHistory.restore(key)) {
+                showAlbumDetail();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onListChanged(MediaItemList list) {
+        setItemList(list);
+        // An empty list only hides progress. The header is not rebound and the history is not
+        // stored.
+        if (list.getLength() == 0) {
+            hideProgress();
+        } else {
+            bindAlbumInfo();
+            hideProgress();
+            if(parentItem != null) {
+                String key = String.valueOf(parentItem.getLong(70));
+                trackHistory.store(key, list);
+            }
+
+        }
+    }
+
+    @Override
+    public void showAlbumDetail() {
+        if(parentItem != null) {
+            showProgress();
+            long albumIdObj = parentItem.getLong(70);
+            long artistIdObj = parentItem.getLong(60);
+            com.obmelio.jp.musicplayer.common.MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this, Long.valueOf(albumIdObj), Long.valueOf(artistIdObj), (String) null);
+        }
+    }
+
+    @Override
+    public void deleteAlbumContent() {
+        // Relies on selectedItem from onItemSelected. The completion callback is posted back
+        // through handler.
+        long itemId = selectedItem.getLong(50);
+        HDLibrary.getSharedLibrary().deleteContentAsync(itemId, new DeleteCallback4(this));
+    }
+
+    final void deleteCurrentTrack() {
+        MediaListEntry entry = (MediaListEntry) adapter.getItem(selectedPosition);
+        int index = entry.getIndex();
+        int length = 0;
+        try {
+            // Length is read inside the write lock so it matches the list just after the erase.
+            m_item_list.wrLock();
+            m_item_list.eraseItemAt(index);
+            length = m_item_list.getLength();
+        } finally {
+            m_item_list.unlock();
+        }
+        if (length == 0) {
+            if (listener != null) listener.onListEmptied();
+        } else {
+            // Saves the first visible position and its top offset so the scroll spot survives the
+            // refresh.
+            int position = listView.getFirstVisiblePosition();
+            View cview = listView.getChildAt(0);
+            int top = cview.getTop();
+            setScrollPosition(position, top);
+            bindAlbumInfo();
+        }
+        // Other list screens are told the content changed whether or not this list became empty.
+        BaseListFragment.notifyContentChanged();
+        if (listener != null) listener.onContentDeleted();
+        if (parentItem != null) {
+            String key = String.valueOf(parentItem.getLong(70));
+            trackHistory.store(key, m_item_list);
+        }
+    }
+
+    /**
+     * Does nothing if no instance exists yet or it has been collected, because every exception is
+     * swallowed.
+     */
+    public static void refreshPlayHistory() {
+        try {
+            ArtistAlbumContentFragment fragment = ((ArtistAlbumContentFragment) instanceRef.get());
+            fragment.trackHistory.clear();
+        } catch (Exception ex) {
+        }
+    }
+
+
+}

@@ -1,0 +1,275 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.obmelio.HDLibrary;
+import com.obmelio.MediaItem;
+import com.obmelio.MediaItemList;
+import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ListStateStore;
+import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
+import com.obmelio.jp.musicplayer.a.MenuType;
+
+import java.lang.ref.WeakReference;
+
+public class ArtistAllContentFragment extends BaseListFragment {
+
+	private ListStateStore contentStore = new ListStateStore();
+
+	ListView listView;
+	private ArtistAllAdapter adapter;
+
+	private int lastPosition;
+	private int titleType = 1;
+
+	private MediaItem selectedItem;
+
+	/**
+	 * Weak, so this static field does not keep a destroyed fragment alive. It is set in
+	 * onCreateView.
+	 */
+	private static WeakReference currentInstance;
+
+	/**
+	 * Clears the cached list of the latest created instance, so the next onFavoriteClick loads it
+	 * again. Does nothing if no view was created yet or the fragment is gone.
+	 */
+	public static void refreshCurrentInstance() {
+		try {
+			ArtistAllContentFragment frag;
+			frag = (ArtistAllContentFragment) currentInstance.get();
+			frag.contentStore.clear();
+		} catch (Exception e) {
+		}
+	}
+
+	private AdapterView.OnItemClickListener createItemClickListener() {
+		return new ArtistAllItemClickListener(this);
+	}
+
+	final void playFromPosition(int position) {
+		// Detached so repeated taps cannot restart playback. The playlist starts at the entry's
+		// index, not at the adapter row.
+		listView.setOnItemClickListener(null);
+
+		MusicPlayer player = MusicPlayer.getSharedPlayer();
+		MediaListEntry entry = (MediaListEntry) listView
+				.getItemAtPosition(position);
+		int index = entry.getIndex();
+		player.setPlaylist(m_item_list, index);
+		openPlayer();
+
+		lastPosition = entry.getIndex();
+	}
+
+	final void removeItemAndRefresh() {
+		MediaListEntry entry = (MediaListEntry) adapter.getItem(lastPosition);
+		int position = entry.getIndex();
+		int len = 0;
+		
+		// The erase and the length read share one write lock, so len counts this erase. The unlock
+		// runs even if the erase throws.
+		try {
+			m_item_list.wrLock();
+			m_item_list.eraseItemAt(position);
+			len = m_item_list.getLength();
+		} finally {
+			m_item_list.unlock();
+		}
+
+		// When the last item is erased, the fragment is popped instead of reloaded.
+		if(0 == len) {
+			if (fragmentListener != null)
+				fragmentListener.popFragment();
+		}else {
+			// Reloads at the first visible row and its top offset, so the scroll position stays.
+			reloadList(listView.getFirstVisiblePosition(), listView.getChildAt(0).getTop());
+		}
+		
+		notifyLibraryChanged();
+		if (fragmentListener != null)
+			fragmentListener.onContentChanged();
+
+		// Stores the shortened list, so a later restore does not bring the erased item back.
+		if (contentType != null) {
+			String contentId = String.valueOf(contentType.getLong(60));
+			contentStore.put(contentId, m_item_list);
+		}
+	}
+
+	@Override
+	public void onContentReset() {
+		return;
+	}
+
+	@Override
+	public void onMenuAction(int menuType) {
+		if (menuType == MenuType.TYPE_PLAY_NEXT) {
+			AudioFormatUtils.playNext(selectedItem);
+		} else if (menuType == MenuType.TYPE_REPLACE) {
+			AudioFormatUtils.playNow(selectedItem);
+		} else if (menuType == MenuType.TYPE_ADD_LAST) {
+			AudioFormatUtils.enqueueItem(selectedItem);
+		} else if (menuType == MenuType.TYPE_DELETE) {
+			deleteContent();
+		}
+
+		if (fragmentListener != null)
+			fragmentListener.onMenuClosed();
+	}
+
+	@Override
+	public void onListLoaded(MediaItemList itemList) {
+		setItemList(itemList);
+		updateList();
+
+		// Caches the loaded list under its content id, so onFavoriteClick can restore it without
+		// loading.
+		if (contentType != null) {
+			String contentId = String.valueOf(contentType.getLong(60));
+			contentStore.put(contentId, itemList);
+		}
+	}
+
+	@Override
+	public void attachItemClickListener() {
+		listView.setOnItemClickListener(createItemClickListener());
+	}
+
+	@Override
+	public void showTitle() {
+		if (fragmentListener != null) {
+			fragmentListener.setTitleBar(titleType, "", getString(R.string.ONKTitleSongs), "");
+		}
+	}
+
+	@Override
+	protected ListView getListView() {
+		return listView;
+	}
+
+	/**
+	 * position is the adapter row, not the entry index. The menu listeners are re-armed at the end
+	 * because each one clears itself when clicked.
+	 */
+	public void onItemMenuClick(int position) {
+		MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
+		lastPosition = position;
+		selectedItem = entry.getMediaItem();
+		if (sourceType)
+			showItemMenuDialog(this, selectedItem, null, null);
+		else
+			showItemMenu(this, selectedItem, null, null);
+
+		adapter.refreshMenuListeners();
+	}
+
+	@Override
+	public void onFavoriteClick() {
+		if (contentType != null) {
+			String contentId = String.valueOf(contentType.getLong(60));
+
+			// A cached list is restored. Only when there is none does it load again.
+			if (contentStore.restore(contentId))
+				return;
+
+			showAddDialog();
+		}
+	}
+
+	@Override
+	public void showAddDialog() {
+		if (contentType == null)
+			return;
+
+		showProgress();
+
+		long contentId = contentType.getLong(60);
+		MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this,
+				Long.valueOf(contentId), (String) null);
+	}
+
+	@Override
+	public void deleteContent() {
+		// Needs selectedItem, which onItemMenuClick sets. The result comes back on uiHandler.
+		long contentId = selectedItem.getLong(50);
+		HDLibrary library = HDLibrary.getSharedLibrary();
+		library.deleteContentAsync(contentId, new AmDeleteCallbackPoster(this));
+	}
+
+	@Override
+	public void onSelectionCleared() {
+		return;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		currentInstance = new WeakReference(this);
+
+		View view = inflater.inflate(R.layout.list_artist_all_content,
+				container, false);
+
+		// With no content type, listView and adapter stay null and the layout is shown empty.
+		if (contentType != null) {
+			backgroundLayout = (RelativeLayout) view
+					.findViewById(R.id.ArtistAllContent_Layout_BackGround);
+			backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
+
+			listView = (ListView) view
+					.findViewById(R.id.ArtistAllContent_ListView);
+
+			// setDivider resets the height to the drawable's own height, so the layout's height is
+			// saved and set again.
+			int originalDividerHeight = listView.getDividerHeight();
+			listView.setDivider(new ColorDrawable(SkinManager
+					.getDimGrayColor()));
+			listView.setDividerHeight(originalDividerHeight);
+
+			adapter = new ArtistAllAdapter(this, getActivity());
+			listView.setAdapter(adapter);
+
+			attachItemClickListener();
+		}
+
+		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	/**
+	 * Created with the fragment, so posted delete results run on that thread.
+	 */
+	final Handler uiHandler = new Handler();
+}

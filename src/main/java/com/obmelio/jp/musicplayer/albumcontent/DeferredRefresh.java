@@ -1,0 +1,20 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+/**
+ * Runnable that reloads the fragment held by its ReloadCallback when it runs.
+ */
+class DeferredRefresh implements Runnable
+{
+    final ReloadCallback owner;
+
+    DeferredRefresh(ReloadCallback paramArtistListFragment2)
+    {
+      this.owner = paramArtistListFragment2;
+    }
+
+    @Override
+    public void run()
+    {
+      this.owner.owner.reload();
+    }
+  }

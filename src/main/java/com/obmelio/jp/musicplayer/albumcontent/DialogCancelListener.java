@@ -1,0 +1,21 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that takes no action.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener
+{
+    final ItemListHost owner;
+
+    DialogCancelListener(ItemListHost host)
+    {
+      this.owner = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+    }
+  }

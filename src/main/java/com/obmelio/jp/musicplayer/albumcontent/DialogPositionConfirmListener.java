@@ -1,0 +1,23 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.content.DialogInterface;
+
+class DialogPositionConfirmListener implements DialogInterface.OnClickListener
+{
+    final ItemListHost owner;
+    final int position;
+
+    DialogPositionConfirmListener(ItemListHost host, int position2)
+    {
+      this.owner = host;
+      this.position = position2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      // The position is captured when the dialog is built, so it must still refer to the intended
+      // row when the user confirms.
+      this.owner.deletePosition(this.position);
+    }
+  }

@@ -1,0 +1,22 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.content.DialogInterface;
+
+class DialogRowConfirmListener implements DialogInterface.OnClickListener
+{
+  final DialogHost owner;
+  final int position;
+
+  DialogRowConfirmListener(DialogHost host, int position2)
+  {
+    this.owner = host;
+    this.position = position2;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // Confirming toggles the selection of the captured row; it does not delete anything.
+    this.owner.fragment.toggleItemSelection(this.position);
+  }
+}

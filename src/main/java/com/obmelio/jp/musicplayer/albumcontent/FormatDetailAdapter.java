@@ -1,0 +1,182 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelio.MediaItem;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.FontFaces;
+import com.obmelio.jp.musicplayer.common.FormatText;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+
+/**
+ * Row adapter for format details: a title, format text coloured by whether it is hi-res, an artist
+ * / album line, and an overflow menu per row.
+ */
+public class FormatDetailAdapter extends BaseListAdapter
+{
+    final FormatDetailFragment owner;
+
+    public FormatDetailAdapter( final FormatDetailFragment owner, Context context )
+    {
+        super( context );
+
+        this.owner = owner;
+        inflater = ( LayoutInflater ) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+    }
+
+    private LayoutInflater inflater;
+
+    @Override
+    protected int getRowType() { return 15; }
+
+    @Override
+    protected int getRowHeight() { return 53; }
+
+    private View.OnClickListener createMenuClickListener()
+    {
+        return new DetailMenuTagClickListener( this );
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Re-attach the menu click listeners of the visible rows
+    //----------------------------------------------------------------------------------------------
+
+    public void refreshMenuListeners()
+    {
+        // Only rows currently on screen are touched; rows bound later get their listener in
+        // getView.
+        final int count = owner.listView.getChildCount();
+
+        for( int index = 0; index < count; index++ )
+        {
+            final View child = owner.listView.getChildAt( index );
+
+            if( child != null )
+            {
+                final RelativeLayout layout = ( RelativeLayout ) child.findViewById( R.id.ListRow_Layout_Menu );
+                if( layout != null )
+                {
+                    // Needed because the menu listener removes itself after one click.
+                    layout.setOnClickListener( createMenuClickListener() );
+                }
+            }
+        }
+    }
+
+     //----------------------------------------------------------------------------------------------
+     // Override of BaseListAdapter
+     //----------------------------------------------------------------------------------------------
+
+    @Override
+    public View getView( View convertView, int position )
+    {
+        View view;
+
+        // Create new row
+        if( ( convertView != null ) && ( convertView.getId() == rowTagId ) )
+        {
+            view = convertView;
+        }
+        else
+        {
+            view = View.inflate( owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null );
+        }
+
+        Activity activity = owner.getActivity();
+
+        // With no attached activity the row is returned without its texts or listeners.
+        if( activity != null )
+        {
+            view.setId( rowTagId );
+
+            MediaItem currentItem = ( ( MediaListEntry ) items.get( position ) ).getMediaItem();
+
+            RelativeLayout layoutBackGroundRow = ( RelativeLayout ) view.findViewById( R.id.ListRow_Layout_BackGround );
+            layoutBackGroundRow.setBackground( SkinManager.getSelectorDrawable() );
+
+            TextView title = ( TextView ) view.findViewById( R.id.ListRow_TextView_Title );
+            String textTitle = currentItem.getString( 51 );
+            String strAlbTitle = ControlsState.localize( inflater.getContext(), textTitle );
+
+            // The title is bold when it fits and regular otherwise; both branches use the same
+            // size.
+            if( ControlsState.fitsInView( view, strAlbTitle ) )
+            {
+                title.setTypeface( FontFaces.getBoldTypeface() );
+                title.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesTitleJP ) );
+            }
+            else
+            {
+                title.setTypeface( FontFaces.getRegularTypeface() );
+                title.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesTitleJP ) );
+            }
+
+            title.setTextColor( SkinManager.getTextColorStateList() );
+            title.setText( strAlbTitle );
+
+            TextView format = ( TextView ) view.findViewById( R.id.ListRow_TextView_Format );
+            String libFormat = currentItem.getString( 101 );
+            String encoderModeFormat = FormatText.format( libFormat );
+            // isHiRes chooses teal rather than blue for the format text.
+            boolean bIsHQD = FormatText.isHiRes( libFormat );
+
+            format.setTypeface( FontFaces.getRegularTypeface() );
+            format.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionEN ) );
+
+            if( bIsHQD )
+                format.setTextColor( SkinManager.getTealColorStateList() );
+            else
+                format.setTextColor( SkinManager.getBlueColorStateList() );
+
+            format.setText( encoderModeFormat );
+
+            TextView desc = ( TextView ) view.findViewById( R.id.ListRow_TextView_Desc );
+
+            String textartist = currentItem.getString( 71 );
+            String textalbumName = currentItem.getString( 61 );
+            String strArtAlbName = ControlsState.localize( inflater.getContext(), textartist ) + " / " + ControlsState.localize( inflater.getContext(), textalbumName );
+
+            // The description uses bold and the JP size when it fits, and regular and the EN size
+            // otherwise.
+            if( ControlsState.fitsInView( view, strArtAlbName ))
+            {
+                desc.setTypeface( FontFaces.getBoldTypeface() );
+                desc.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionJP ) );
+            }
+            else
+            {
+                desc.setTypeface( FontFaces.getRegularTypeface() );
+                desc.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionEN ) );
+            }
+
+            desc.setTextColor( SkinManager.getSecondaryColorStateList() );
+            desc.setText( strArtAlbName );
+
+            // Add click listener to the menu
+            RelativeLayout layout = ( RelativeLayout ) view.findViewById( R.id.ListRow_Layout_Menu );
+            // The row position is the tag; the menu listener parses it back and passes it on as
+            // the action id.
+            layout.setTag( position );
+            // A fresh listener on each bind, since the previous one may have removed itself.
+            layout.setOnClickListener( createMenuClickListener() );
+
+            // Forward clicks on the icon to the menu layout
+            ImageView image = ( ImageView ) view.findViewById( R.id.ListRow_ImageView_Menu );
+            image.setBackground( SkinManager.loadDrawableForView( view, "ic_menu_moreoverflow" ) );
+            // Icon taps go through the layout's listener, so both paths carry the same tag.
+            image.setOnClickListener( new DetailMenuClickForwarder( this, layout ) );
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Forwards any click to the wrapped layout, so that layout's own click listener does the work.
+ */
+class ItemLayoutClickListener implements View.OnClickListener {
+
+    final RelativeLayout layout;
+    final ListFragmentHost host;
+
+
+    ItemLayoutClickListener(ListFragmentHost host, RelativeLayout layout) {
+        this.host = host;
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        layout.performClick();
+    }
+}

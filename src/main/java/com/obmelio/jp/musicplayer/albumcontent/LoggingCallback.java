@@ -1,0 +1,24 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.util.Log;
+
+import com.obmelio.IHDLibraryExecuteCallback;
+
+class LoggingCallback implements IHDLibraryExecuteCallback 
+{
+  final PlaylistListFragment owner;
+
+  LoggingCallback(PlaylistListFragment playlistListFragment)
+  {
+    this.owner = playlistListFragment;
+  }
+
+  @Override
+  public void callback(boolean paramBoolean, int paramInt)
+  {
+    Log.d("TEST2", "Success:" + paramBoolean + " , Change:" + paramInt);
+    // Logs the result, then posts the refresh to the handler thread whether or not the call
+    // succeeded.
+    owner.handler.post( new LoggingRefresh(this) );
+  }
+}

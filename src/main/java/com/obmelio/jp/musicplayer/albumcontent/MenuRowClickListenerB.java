@@ -1,0 +1,23 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+class MenuRowClickListenerB implements View.OnClickListener
+{
+    final RelativeLayout menuLayout;
+    final MenuHost owner;
+
+    MenuRowClickListenerB(MenuHost host, RelativeLayout layout)
+    {
+    	owner = host;
+        menuLayout = layout;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+      // Forwards the tap to the menu layout, so its listener and the position tag handle it.
+      menuLayout.performClick();
+    }
+}

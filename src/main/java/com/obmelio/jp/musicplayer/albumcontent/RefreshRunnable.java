@@ -1,0 +1,20 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+/**
+ * Runs refreshAfterChange on the handler thread after a library change completes.
+ */
+class RefreshRunnable implements Runnable
+{
+    final RefreshCallback owner;
+
+    RefreshRunnable(RefreshCallback paramRefreshCallback)
+    {
+      this.owner = paramRefreshCallback;
+    }
+
+    @Override
+    public void run()
+    {
+      this.owner.owner.refreshAfterChange();
+    }
+  }

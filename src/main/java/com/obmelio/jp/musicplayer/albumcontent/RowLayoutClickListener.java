@@ -1,0 +1,24 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Forwards any click to the wrapped layout, so that layout's own click listener does the work.
+ */
+class RowLayoutClickListener implements View.OnClickListener {
+
+    final ListFragmentHost host;
+    final RelativeLayout layout;
+
+    RowLayoutClickListener(ListFragmentHost host, RelativeLayout layout) {
+        this.host = host;
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        layout.performClick();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the host's secondary action.
+ */
+class SecondaryActionListener implements View.OnClickListener
+{
+    final ItemListHost owner;
+
+    SecondaryActionListener(ItemListHost host)
+    {
+      this.owner = host;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      this.owner.onSecondaryAction();
+    }
+  }

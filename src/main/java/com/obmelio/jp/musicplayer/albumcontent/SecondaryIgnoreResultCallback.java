@@ -1,0 +1,21 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import com.obmelio.IHDLibraryExecuteCallback;
+
+/**
+ * Library callback that discards both the result flag and the change count.
+ */
+class SecondaryIgnoreResultCallback implements IHDLibraryExecuteCallback
+{
+    final FolderListHost owner;
+
+    SecondaryIgnoreResultCallback(FolderListHost host)
+    {
+      this.owner = host;
+    }
+
+    @Override
+    public void callback(boolean paramBoolean, int paramInt)
+    {
+    }
+  }

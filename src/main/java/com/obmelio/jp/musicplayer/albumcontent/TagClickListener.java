@@ -1,0 +1,27 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+
+class TagClickListener implements View.OnClickListener
+{
+    final ItemListHost owner;
+
+    TagClickListener(ItemListHost host)
+    {
+      this.owner = host;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Removed before use so that repeated taps cannot fire the menu twice. The tag holds the row
+      // position.
+      view.setOnClickListener(null);
+      Object tag = view.getTag();
+      if (null != tag)
+      {
+        int index = Integer.valueOf(tag.toString()).intValue();
+        this.owner.menu.onMenuAction(index);
+      }
+    }
+  }

@@ -1,0 +1,176 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelio.MediaItem;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.FontFaces;
+import com.obmelio.jp.musicplayer.common.FormatText;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+
+/**
+ * List adapter for rows with a title, a format label and a two-part description line, plus an
+ * overflow menu on each row.
+ */
+public class TitleDescListAdapter extends BaseListAdapter {
+  final LibraryFragment owner;
+  private LayoutInflater inflater;
+
+  public TitleDescListAdapter(LibraryFragment albumListFragment1, Context paramContext) {
+    super(paramContext);
+    this.owner = albumListFragment1;
+    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+  }
+
+  /**
+   * Each call builds a new listener, because MenuClickListener2 removes itself from the view on
+   * its first click.
+   */
+  private View.OnClickListener createMenuClickListener()
+  {
+    return new MenuClickListener2(this);
+  }
+
+  @Override
+  protected int getViewId()
+  {
+    return 53;
+  }
+
+  @Override
+  public View getView(View v, int position)
+  {			
+    // A recycled view is reused only if it carries this adapter's view id; any other view is
+    // inflated again.
+    if ((v == null) || (v.getId() != viewId)) {
+      v = android.view.View.inflate(owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null);
+    }
+    // When the owner has no activity, the row is returned without any data bound to it.
+    if (owner.getActivity() == null) {
+      return v;
+    }
+    // The id lets the check above recognise this row when it is recycled.
+    v.setId(viewId);		
+    Drawable drawable = SkinManager.getSelectorDrawable();
+    v.setBackground(drawable);
+
+    MediaListEntry mediaListEntry = (MediaListEntry)items.get(position);
+    MediaItem mediaItem = mediaListEntry.getMediaItem();
+
+    TextView titleTextView = (TextView)v.findViewById(R.id.ListRow_TextView_Title);
+    String title = mediaItem.getString(51);
+    String titleText = ControlsState.resolveText(inflater.getContext(), title);
+    // Japanese or English
+    if( ControlsState.isWideText(v, titleText) )
+    {
+      titleTextView.setTypeface( FontFaces.getJapaneseFont() );
+      // getDimension already returns pixels, so the PX unit stops the size from being scaled a
+      // second time.
+      titleTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleJP) );
+    }
+    else
+    {
+      titleTextView.setTypeface( FontFaces.getLatinFont() );
+      titleTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleEN) );
+    }
+    titleTextView.setTextColor( SkinManager.getTextColorStateList() );
+    titleTextView.setText( titleText );
+
+    TextView format = (TextView) v.findViewById(R.id.ListRow_TextView_Format);
+
+    // The title variable is reused here to hold the format value.
+    title = mediaItem.getString(101);
+
+    String formatString = FormatText.formatLabel(title);
+    boolean isHiRes = FormatText.isHiRes(title);
+    format.setTypeface( FontFaces.getLatinFont() );
+    format.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN) );
+    // Hi-res formats are drawn in teal and all other formats in blue.
+    if( isHiRes )
+    {
+      format.setTextColor( SkinManager.getTealColorStateList() );
+    }
+    else 
+    {
+      format.setTextColor( SkinManager.getBlueColorStateList() );
+    }
+    format.setText( formatString );
+
+    TextView desc = (TextView) v.findViewById(R.id.ListRow_TextView_Desc);
+
+    String descString1 = mediaItem.getString(71);
+    descString1 = ControlsState.resolveText(inflater.getContext(), descString1);
+    String descString2 = mediaItem.getString(61);
+    descString2 = ControlsState.resolveText(inflater.getContext(), descString2);
+
+    // For example, parts "A" and "B" give "A / B". The width test below runs on the joined string,
+    // so one wide part switches the whole line to the Japanese face.
+    descString1 = descString1 + " / " + descString2;
+
+    if( ControlsState.isWideText(v, descString1) )
+    {
+      desc.setTypeface( FontFaces.getJapaneseFont() );
+      desc.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP) );
+    }
+    else
+    {
+      desc.setTypeface( FontFaces.getLatinFont() );
+      desc.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN) );
+    }
+
+    desc.setTextColor( SkinManager.getSecondaryColorStateList() );
+    desc.setText( descString1 );
+
+    RelativeLayout menuLayout = (RelativeLayout) v.findViewById( R.id.ListRow_Layout_Menu );
+    // The position tag is read back by MenuClickListener2 to pick this row's item.
+    menuLayout.setTag(position);
+    // menu click
+    menuLayout.setOnClickListener(createMenuClickListener());
+
+    ImageView menuIcon = (ImageView) v.findViewById(R.id.ListRow_ImageView_Menu);
+    menuIcon.setBackground(SkinManager.loadDrawableForView(v, "ic_menu_moreoverflow"));
+    // The icon forwards its click to the menu layout, so both paths run the same listener.
+    menuIcon.setOnClickListener( new MenuRowClickListener(this, menuLayout) );
+    return v;
+  }
+
+  @Override
+  protected int getLayoutType()
+  {
+    return 15;
+  }
+
+  /**
+   * Puts menu listeners back on visible rows, since each one removes itself after a click. Null
+   * rows and rows without a menu layout are skipped.
+   */
+  public void refreshMenuListeners()
+  {
+    int childCount = owner.listView.getChildCount();
+    for( int i = 0; i < childCount; ++i ) 
+    {
+      View v = owner.listView.getChildAt( i );
+      if ( null == v ) 
+      {
+        continue;
+      }
+
+      RelativeLayout menuLayout = (RelativeLayout) v.findViewById( R.id.ListRow_Layout_Menu );
+      if( null == menuLayout )
+      {
+        continue;
+      }
+      menuLayout.setOnClickListener(createMenuClickListener());
+    }
+  }
+}

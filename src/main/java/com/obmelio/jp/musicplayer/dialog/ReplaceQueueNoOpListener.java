@@ -1,0 +1,18 @@
+package com.obmelio.jp.musicplayer.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with no action. Pressing it only dismisses the dialog.
+ */
+class ReplaceQueueNoOpListener implements DialogInterface.OnClickListener {
+	final ReplaceQueueHolder holder;
+	
+	ReplaceQueueNoOpListener(final ReplaceQueueHolder holder) {
+		this.holder = holder;
+	}
+	
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+	}
+}

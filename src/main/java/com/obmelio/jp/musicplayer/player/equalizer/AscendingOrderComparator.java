@@ -1,0 +1,24 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+import java.util.Comparator;
+
+class AscendingOrderComparator implements Comparator<EqualizerPresetData>
+{
+	final CurveHost owner;
+
+	AscendingOrderComparator(CurveHost owner){
+		this.owner = owner;
+	}
+	public int compareByOrder(EqualizerPresetData obj1, EqualizerPresetData obj2)
+	{
+		final int order1 = obj1.getSortOrder();
+		final int order2 = obj2.getSortOrder();
+
+		// Compares rather than subtracts, so extreme sort orders cannot overflow. Equal orders
+		// give 0.
+		return (order1 < order2) ? -1 :(order1 > order2) ? 1 : 0;
+	}
+	public int compare(EqualizerPresetData obj1, EqualizerPresetData obj2) {
+    return compareByOrder(obj1, obj2);
+	}
+}

@@ -1,0 +1,29 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+/**
+ * Holds a preset's id, name and detail, tied to the EqPresetList that owns it.
+ */
+class EqPreset {
+    final EqPresetList owner;
+    private int id = 0;
+    String name = "";
+    private String detail = "";
+
+    public EqPreset(EqPresetList owner, int id, int index, String name, String detail) {
+        this.owner = owner;
+        this.id = id;
+        this.name = name;
+        this.detail = detail;
+    }
+
+    public int getId(){
+        return id;
+    }
+    @a.a.a.a.c
+    public String getName(){
+        return name;
+    }
+    public String getDetail(){
+        return detail;
+    }
+}

@@ -1,0 +1,43 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+import java.util.List;
+
+/**
+ * Plain holder. Every field starts null, so an unset value can be told apart from zero, false or
+ * empty.
+ */
+public class EqPresetData {
+
+    public  String eqId = null;
+    public  String presetName = null;
+    public 	Integer numPoints = null;
+    public	List points = null;
+    public 	String offsetGain = null;
+
+    public String filePath = null;
+
+    public	Integer eqType = null;
+
+    public	String      author = null;    /* Preset作者 */
+    public	String      category = null;
+    public	String      comment  = null;  /* プリセットの説明 */
+
+    public String directoryPath = null;
+
+    /*! HTML説明文言対応言語の有無（en）*/
+    public Boolean htmlEn = null;
+    /*! HTML説明文言対応言語の有無（ja）*/
+    public Boolean htmlJa = null;
+    /*! HTML説明文言対応言語の有無（zh-Hans）*/
+    public Boolean htmlZhHans = null;
+    /*! HTML説明文言対応言語の有無（zh-Hant）*/
+    public Boolean htmlZhHant = null;
+    /*! HTML説明文言対応言語の有無（de）*/
+    public Boolean htmlDe = null;
+    /*! HTML説明文言対応言語の有無（fr）*/
+    public Boolean htmlFr = null;
+
+    public 	Integer displayNo = null;
+
+    public Boolean selected = null;
+}

@@ -1,0 +1,29 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+/**
+ * Pairs an enabled flag with a setting, keeping the setting object as given.
+ */
+class EqSnapshot
+{
+   final FeaturedEQActivity activity;
+
+   private boolean enabled;
+   private EqualizerPresetData setting;
+   
+   public EqSnapshot(FeaturedEQActivity activity, boolean enabled, EqualizerPresetData setting)
+   {
+      this.activity = activity;
+      this.enabled = enabled;
+      this.setting = setting;
+   }
+   
+   public boolean isEnabled()
+   {
+      return enabled;
+   }
+   
+   public EqualizerPresetData getSetting()
+   {
+      return setting;
+   }
+}

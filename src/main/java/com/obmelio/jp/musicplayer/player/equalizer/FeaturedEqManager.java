@@ -1,0 +1,54 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+import android.content.Context;
+
+/**
+ * Single shared instance; it holds only the application context so that no Activity is kept alive
+ * by it.
+ */
+public  class FeaturedEqManager {
+
+    private final  String baseUrl = "http://featuredeq.download.example/presets/";
+    private final  String manifestName = "manager.xml";
+
+    Context context = null;
+    private static FeaturedEqManager instance = null;
+
+    private EqPresetList downloader;
+
+    public static FeaturedEqManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new FeaturedEqManager(context);
+        }
+        return instance;
+    }
+
+    private FeaturedEqManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Starts a download the first time. Once a download has completed, later calls only report
+     * false to the callback; otherwise a new download replaces the current one.
+     */
+    public void refresh() {
+        if (downloader == null) {
+            downloader = new EqPresetList(this);
+            downloader.start();
+        } else {
+            if (downloader.isCompleted() == true) {
+                if (callback != null) {
+                    callback.onStateChanged(false);
+                }
+            } else {
+                downloader = new EqPresetList(this);
+                downloader.start();
+            }
+        }
+    }
+
+    OnToggleListener callback = null;
+    public void setCallback(OnToggleListener callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,29 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+import java.util.List;
+
+class FeaturedListUpdateListener implements ManagerCallback
+{
+   final FeaturedEQActivity activity;
+
+   FeaturedListUpdateListener(FeaturedEQActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   public void onStateChanged(boolean changeList)
+   {
+      // The featured list is re-read only when it changed, but onUpdateFinished always runs.
+      if (changeList)
+      {
+         List list = CurveHost.getInstance().getFeaturedSettings();
+
+         // The list's adapter must be a FeaturedPresetAdapter, or this cast throws.
+         FeaturedPresetAdapter adapter = (FeaturedPresetAdapter)activity.featuredListView.getAdapter();
+         adapter.setItems(list);
+         adapter.notifyDataSetChanged();
+      }
+
+      activity.onUpdateFinished();
+   }
+}

@@ -1,0 +1,29 @@
+package com.obmelio.jp.musicplayer.player.equalizer;
+
+import java.util.Comparator;
+
+class PointXComparator implements Comparator
+{
+   final EqualizerCurveController owner;
+
+   PointXComparator(EqualizerCurveController owner)
+   {
+      this.owner = owner;
+   }
+
+   /**
+    * Sorts by ascending x. It never returns 0, so two points with equal x both come back as a
+    * before b.
+    */
+   public int compareByX(ControlPoint a, ControlPoint b)
+   {
+      if (a.getLocation().x <= b.getLocation().x)
+         return -1;
+      return 1;
+   }
+
+   public int compare(Object o1, Object o2)
+   {
+      return compareByX((ControlPoint)o1, (ControlPoint)o2);
+   }
+}

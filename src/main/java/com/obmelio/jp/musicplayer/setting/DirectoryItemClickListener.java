@@ -1,0 +1,22 @@
+package com.obmelio.jp.musicplayer.setting;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+
+class DirectoryItemClickListener
+implements AdapterView.OnItemClickListener
+{
+    final DirectoryListView list;
+
+    DirectoryItemClickListener(DirectoryListView directoryListView)
+    {
+        this.list = directoryListView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+        // Posted so the adapter changes only after the ListView has finished handling this click.
+        new Handler().post(new DirectoryItemRunnable(this, n));
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.musicplayer.setting;
+
+import android.content.DialogInterface;
+
+class DisableOptionClickListener implements DialogInterface.OnClickListener {
+    final SettingActivity activity;
+
+    DisableOptionClickListener(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int n) {
+        // Ignores which button was pressed and always passes false.
+        this.activity.setOptionEnabled(false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.musicplayer.setting;
+
+import android.content.DialogInterface;
+
+class EnableOptionClickListener implements DialogInterface.OnClickListener {
+    final SettingActivity activity;
+
+    EnableOptionClickListener(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int n) {
+        // Ignores which button was pressed and always passes true.
+        this.activity.setOptionEnabled(true);
+    }
+}

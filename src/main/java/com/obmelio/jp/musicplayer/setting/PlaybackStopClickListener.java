@@ -1,0 +1,20 @@
+package com.obmelio.jp.musicplayer.setting;
+
+import android.content.DialogInterface;
+
+import com.obmelio.jp.musicplayer.common.AppPreferences;
+
+class PlaybackStopClickListener implements DialogInterface.OnClickListener {
+    final SettingActivity activity;
+
+    PlaybackStopClickListener(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int n) {
+        // Commits the change held by AppPreferences. The cancel and dismiss listeners call
+        // setChangePending(false) instead.
+        AppPreferences.getInstance().commitChange();
+    }
+}

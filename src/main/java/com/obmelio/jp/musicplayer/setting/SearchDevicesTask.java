@@ -1,0 +1,23 @@
+package com.obmelio.jp.musicplayer.setting;
+
+import android.os.AsyncTask;
+
+import com.obmelio.MusicPlayer;
+
+final class SearchDevicesTask extends AsyncTask<Boolean, Void, Boolean> {
+    final SettingActivity activity;
+
+    SearchDevicesTask(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Boolean ... arrboolean) {
+        // Defaults to true when execute() gets no arguments. Only the first value is read.
+        boolean bl = true;
+        if (arrboolean.length > 0) {
+            bl = arrboolean[0];
+        }
+        return MusicPlayer.getSharedPlayer().searchDevices(bl);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obmelio.jp.musicplayer.setting;
+
+import android.content.DialogInterface;
+
+class SelectItemClickListener implements DialogInterface.OnClickListener {
+    final HeadphoneDialogFragment dialog;
+
+    SelectItemClickListener(HeadphoneDialogFragment headphoneDialogFragment) {
+        this.dialog = headphoneDialogFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int n) {
+        int n2 = this.dialog.listView.getCheckedItemPosition();
+        // The adapter's item id, not the list position, is used as the catalog index.
+        int n3 = (int)this.dialog.listView.getItemIdAtPosition(n2);
+        this.dialog.catalog.getType(n3);
+    }
+}
