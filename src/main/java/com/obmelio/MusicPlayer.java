@@ -1107,7 +1107,7 @@ public class MusicPlayer
       try
       {
         for (Object callback : MusicPlayer.this.mCallbacks) {
-          ((IMusicPlayerCallback)callback).onEvent(message.what);
+          ((IMusicPlayerCallback)callback).callback(MusicPlayer.this, message.what);
         }
       }
       finally
