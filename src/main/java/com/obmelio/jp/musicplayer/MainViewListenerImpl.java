@@ -47,13 +47,13 @@ class MainViewListenerImpl implements ContentListener
                 // Japanese text gets its own face and size. COMPLEX_UNIT_PX is used because
                 // getDimension already returns pixels, so it is not scaled twice.
                 if (ControlsState.isJapanese(activity, title)) {
-                    tv.setTypeface(FontFaces.getJapaneseFace());
+                    tv.setTypeface(FontFaces.getJapaneseTypeface());
                     tv.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             activity.getResources().getDimension(
                                     R.dimen.ONKLibraryListActionBarTitleJP));
                 } else {
-                    tv.setTypeface(FontFaces.getEnglishFace());
+                    tv.setTypeface(FontFaces.getEnglishTypeface());
                     tv.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             activity.getResources().getDimension(

@@ -153,8 +153,8 @@ public class AlbumContentFragment2 extends BaseListFragment{
 			
 			// タイトル
 			TextView textViewTitle = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Title);
-			String title = ControlsState.toDisplayText(this, item.getString(71));
-			if (ControlsState.isJapanese(getResources(), title)) {
+			String title = ControlsState.toDisplayText(getActivity(), item.getString(71));
+			if (ControlsState.isJapanese(getActivity(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
 			} else {
@@ -166,8 +166,8 @@ public class AlbumContentFragment2 extends BaseListFragment{
 			
 			// サブタイトル
 			TextView textViewDesc = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Desc);
-			String desc = ControlsState.toDisplayText(this, item.getString(61));
-			if (ControlsState.isJapanese(getResources(), desc)) {
+			String desc = ControlsState.toDisplayText(getActivity(), item.getString(61));
+			if (ControlsState.isJapanese(getActivity(), desc)) {
 				textViewDesc.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
 			} else {
@@ -417,7 +417,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		
 		if (mediaItem != null) {
 			
-			String title = ControlsState.toDisplayText(this, mediaItem.getString(71));
+			String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
 			if (callback != null) {
 				callback.setHeader(contentType, "", title, "");
 			}

@@ -73,7 +73,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			TextView textViewTitle = (TextView)convertView.findViewById(R.id.ListRow_TextView_Title);
 			String title = item.getString(71);
 			title = ControlsState.toDisplayText(inflater.getContext(), title);
-			if (ControlsState.isJapanese(convertView, title)) {
+			if (ControlsState.isJapanese(convertView.getContext(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getResources().getDimension(R.dimen.ONKLibraryListOneLineTitleJP));
 			} else {
@@ -117,7 +117,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			TextView textViewTitle = (TextView)convertView.findViewById(R.id.ListRow_TextView_Title);
 			String title = item.getString(71);
 			title = ControlsState.toDisplayText(inflater.getContext(), title);
-			if (ControlsState.isJapanese(convertView, title)) {
+			if (ControlsState.isJapanese(convertView.getContext(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleJP));
 			} else {
@@ -131,7 +131,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			TextView textViewSubTitle = (TextView)convertView.findViewById(R.id.ListRow_TextView_Desc);
 			String subTitle = item.getString(61);
 			subTitle = ControlsState.toDisplayText(inflater.getContext(), subTitle);
-			if (ControlsState.isJapanese(convertView, subTitle)) {
+			if (ControlsState.isJapanese(convertView.getContext(), subTitle)) {
 				textViewSubTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP));
 			} else {

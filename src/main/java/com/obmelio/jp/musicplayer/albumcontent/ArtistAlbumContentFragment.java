@@ -97,12 +97,12 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
 
             TextView titleText = headerView.findViewById(R.id.AlbumContent_TextView_Title);
             String title = album.getString(71);
-            String albumTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(this, title);
-            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapaneseText(getActivity(), albumTitle)) {
+            String albumTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), title);
+            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(getActivity(), albumTitle)) {
                 titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
             } else {
-                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameEN));
             }
             titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
@@ -110,12 +110,12 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
 
             TextView artistText = headerView.findViewById(R.id.AlbumContent_TextView_Desc);
             String descText = album.getString(61);
-            String artistName = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(this, descText);
-            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapaneseText(getActivity(), artistName)) {
+            String artistName = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), descText);
+            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(getActivity(), artistName)) {
                 artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
                 artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
             } else {
-                artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+                artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
                 artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameEN));
             }
             artistText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
@@ -130,7 +130,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             else
                 cntstr += getResources().getString(R.string.ONKStringAlbumTracksNumber);
             String counterString = cntstr;
-            counterText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            counterText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoContentsSize));
             counterText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
             counterText.setText(counterString);
@@ -155,7 +155,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             // negative leaves the duration alone.
             if (year > 0) time = time + " / " + String.valueOf(year);
            String timeString = time;
-            timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoTimeAndYear));
             timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
             timeText.setText(timeString);
@@ -277,7 +277,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     @Override
     public void updateTitle() {
         if(parentItem !=null) {
-            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(this, parentItem.getString(71));
+            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), parentItem.getString(71));
             if (listener != null) listener.setTitle(sourceType, "", title, "");
         }
     }

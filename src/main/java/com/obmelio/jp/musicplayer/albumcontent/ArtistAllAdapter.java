@@ -67,8 +67,8 @@ public class ArtistAllAdapter extends BaseListAdapter {
 			String textTitle = item.getString(51);
 			
 			// Typeface and size follow whether the formatted title is detected as Japanese.
-			String compositeText = ControlsState.formatText(inflater.getContext(), textTitle);
-			if(ControlsState.isJapanese(v, compositeText)) {
+			String compositeText = ControlsState.toDisplayText(inflater.getContext(), textTitle);
+			if(ControlsState.isJapanese(v.getContext(), compositeText)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleJP));
 			}
@@ -104,8 +104,8 @@ public class ArtistAllAdapter extends BaseListAdapter {
 			
 			// Artist and album are formatted separately and joined, for example "A / B". The
 			// joined text decides the font.
-			compositeText = ControlsState.formatText(inflater.getContext(), textArtist) + " / " + ControlsState.formatText(inflater.getContext(), textAlbum);
-			if(ControlsState.isJapanese(v, compositeText)) {
+			compositeText = ControlsState.toDisplayText(inflater.getContext(), textArtist) + " / " + ControlsState.toDisplayText(inflater.getContext(), textAlbum);
+			if(ControlsState.isJapanese(v.getContext(), compositeText)) {
 				textViewArtistAlbum.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewArtistAlbum.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP));
 			}

@@ -147,7 +147,7 @@ public class CompilationContentFragment extends BaseListFragment {
     @Override
     public void updateTitle() {
         if (mediaItem != null) {
-            final String title = ControlsState.getDisplayText(this, mediaItem.getString(71));
+            final String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
 
             if (listener != null) {
                 listener.setTitle(menuType, "", title, "");
@@ -254,19 +254,19 @@ public class CompilationContentFragment extends BaseListFragment {
             // Album artwork.
             final ImageView icon = (ImageView)headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
             final String artworkPath = item.getString(124);
-            final Drawable iconImage = ControlsState.loadIconDrawable(getActivity(), artworkPath);
+            final Drawable iconImage = ControlsState.loadArtwork(getActivity(), artworkPath);
             icon.setImageDrawable(iconImage);
 
             // Album name.
             TextView title = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Title);
-            String titleText = ControlsState.getDisplayText(this, item.getString(71));
+            String titleText = ControlsState.toDisplayText(getActivity(), item.getString(71));
 
-            if (ControlsState.isJapaneseText(getActivity(), titleText)) {
+            if (ControlsState.isJapanese(getActivity(), titleText)) {
                 title.setTypeface(FontFaces.getJapaneseTypeface());
                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
             }
             else {
-                title.setTypeface(FontFaces.getDefaultTypeface());
+                title.setTypeface(FontFaces.getEnglishTypeface());
                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameEN));
             }
             title.setTextColor(SkinManager.getTextColorStateList());
@@ -274,14 +274,14 @@ public class CompilationContentFragment extends BaseListFragment {
 
             // Artist name.
             TextView desc = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Desc);
-            String descText = ControlsState.getDisplayText(this, item.getString(61));
+            String descText = ControlsState.toDisplayText(getActivity(), item.getString(61));
 
-            if (ControlsState.isJapaneseText(getActivity(), descText)) {
+            if (ControlsState.isJapanese(getActivity(), descText)) {
                 desc.setTypeface(FontFaces.getJapaneseTypeface());
                 desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
             }
             else {
-                desc.setTypeface(FontFaces.getDefaultTypeface());
+                desc.setTypeface(FontFaces.getEnglishTypeface());
                 desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameEN));
             }
             desc.setTextColor(SkinManager.getMutedTextColor());
@@ -294,7 +294,7 @@ public class CompilationContentFragment extends BaseListFragment {
             // string.
             final String countText = String.valueOf(itemCount) + " " + getResources().getString((itemCount == 1) ? R.string.ONKStringAlbumTrackNumber : R.string.ONKStringAlbumTracksNumber);
 
-            count.setTypeface(FontFaces.getDefaultTypeface());
+            count.setTypeface(FontFaces.getEnglishTypeface());
             count.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoContentsSize));
             count.setTextColor(SkinManager.getMutedTextColor());
             count.setText(countText);
@@ -319,7 +319,7 @@ public class CompilationContentFragment extends BaseListFragment {
                 timeString = (timeString + " / " + String.valueOf(year));
             }
 
-            time.setTypeface(FontFaces.getDefaultTypeface());
+            time.setTypeface(FontFaces.getEnglishTypeface());
             time.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoTimeAndYear));
             time.setTextColor(SkinManager.getMutedTextColor());
             time.setText(timeString);

@@ -124,7 +124,7 @@ public class CompilationListAdapter extends BaseListAdapter {
             numberText = String.format(Locale.getDefault(), "%03d", track % 1000);
         else
             numberText = String.format(Locale.getDefault(), "%d", track);
-        number.setTypeface(FontFaces.getDefaultTypeface());
+        number.setTypeface(FontFaces.getEnglishTypeface());
         number.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackNumber));
         number.setTextColor(SkinManager.getTextColorStateList());
         number.setText(numberText);
@@ -132,7 +132,7 @@ public class CompilationListAdapter extends BaseListAdapter {
         // Track duration.
         TextView time = (TextView)view.findViewById(R.id.ListRow_TextView_Time);
         final String timeText = AudioFormatUtils.formatDuration(mediaItem.getLong(120));
-        time.setTypeface(FontFaces.getDefaultTypeface());
+        time.setTypeface(FontFaces.getEnglishTypeface());
         time.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackMusicTime));
         time.setTextColor(SkinManager.getSecondaryColorStateList());
         time.setText(timeText);
@@ -140,13 +140,13 @@ public class CompilationListAdapter extends BaseListAdapter {
         // Track title.
         TextView title = (TextView)view.findViewById(R.id.ListRow_TextView_Title);
         final String titleSource = mediaItem.getString(51);
-        final String titleText = ControlsState.getDisplayText(inflater.getContext(), titleSource);
-        if (ControlsState.isJapaneseText(view, titleText)) {
+        final String titleText = ControlsState.toDisplayText(inflater.getContext(), titleSource);
+        if (ControlsState.isJapanese(view.getContext(), titleText)) {
             title.setTypeface(FontFaces.getJapaneseTypeface());
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleJP));
         }
         else {
-            title.setTypeface(FontFaces.getDefaultTypeface());
+            title.setTypeface(FontFaces.getEnglishTypeface());
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleEN));
         }
         title.setTextColor(SkinManager.getTextColorStateList());
@@ -157,7 +157,7 @@ public class CompilationListAdapter extends BaseListAdapter {
         final String encodingString = mediaItem.getString(101);
         final String formatText = FormatText.formatLabel(encodingString);
         boolean isHighRes = FormatText.isHighRes(encodingString);
-        format.setTypeface(FontFaces.getDefaultTypeface());
+        format.setTypeface(FontFaces.getEnglishTypeface());
         format.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
         // High-res formats are tinted teal, all others blue.
         if (isHighRes) {
@@ -176,12 +176,12 @@ public class CompilationListAdapter extends BaseListAdapter {
 
         if (hasMultipleArtists) {
             final String artistText = mediaItem.getString(61);
-            if (ControlsState.isJapaneseText(view, artistText)) {
+            if (ControlsState.isJapanese(view.getContext(), artistText)) {
                 artist.setTypeface(FontFaces.getJapaneseTypeface());
                 artist.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP));
             }
             else {
-                artist.setTypeface(FontFaces.getDefaultTypeface());
+                artist.setTypeface(FontFaces.getEnglishTypeface());
                 artist.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
             }
             artist.setTextColor(SkinManager.getSecondaryColorStateList());

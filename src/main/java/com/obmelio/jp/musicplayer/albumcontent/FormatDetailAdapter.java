@@ -105,18 +105,18 @@ public class FormatDetailAdapter extends BaseListAdapter
 
             TextView title = ( TextView ) view.findViewById( R.id.ListRow_TextView_Title );
             String textTitle = currentItem.getString( 51 );
-            String strAlbTitle = ControlsState.localize( inflater.getContext(), textTitle );
+            String strAlbTitle = ControlsState.toDisplayText( inflater.getContext(), textTitle );
 
-            // The title is bold when it fits and regular otherwise; both branches use the same
-            // size.
-            if( ControlsState.fitsInView( view, strAlbTitle ) )
+            // Japanese text takes the Japanese face, other text the English one; both branches use
+            // the same size.
+            if( ControlsState.isJapanese( view.getContext(), strAlbTitle ) )
             {
-                title.setTypeface( FontFaces.getBoldTypeface() );
+                title.setTypeface( FontFaces.getJapaneseTypeface() );
                 title.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesTitleJP ) );
             }
             else
             {
-                title.setTypeface( FontFaces.getRegularTypeface() );
+                title.setTypeface( FontFaces.getEnglishTypeface() );
                 title.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesTitleJP ) );
             }
 
@@ -129,7 +129,7 @@ public class FormatDetailAdapter extends BaseListAdapter
             // isHiRes chooses teal rather than blue for the format text.
             boolean bIsHQD = FormatText.isHiRes( libFormat );
 
-            format.setTypeface( FontFaces.getRegularTypeface() );
+            format.setTypeface( FontFaces.getEnglishTypeface() );
             format.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionEN ) );
 
             if( bIsHQD )
@@ -143,18 +143,18 @@ public class FormatDetailAdapter extends BaseListAdapter
 
             String textartist = currentItem.getString( 71 );
             String textalbumName = currentItem.getString( 61 );
-            String strArtAlbName = ControlsState.localize( inflater.getContext(), textartist ) + " / " + ControlsState.localize( inflater.getContext(), textalbumName );
+            String strArtAlbName = ControlsState.toDisplayText( inflater.getContext(), textartist ) + " / " + ControlsState.toDisplayText( inflater.getContext(), textalbumName );
 
-            // The description uses bold and the JP size when it fits, and regular and the EN size
-            // otherwise.
-            if( ControlsState.fitsInView( view, strArtAlbName ))
+            // Japanese text takes the Japanese face and the JP size, other text the English face and
+            // the EN size.
+            if( ControlsState.isJapanese( view.getContext(), strArtAlbName ))
             {
-                desc.setTypeface( FontFaces.getBoldTypeface() );
+                desc.setTypeface( FontFaces.getJapaneseTypeface() );
                 desc.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionJP ) );
             }
             else
             {
-                desc.setTypeface( FontFaces.getRegularTypeface() );
+                desc.setTypeface( FontFaces.getEnglishTypeface() );
                 desc.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionEN ) );
             }
 

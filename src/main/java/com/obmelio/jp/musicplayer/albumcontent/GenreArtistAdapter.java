@@ -66,10 +66,10 @@ public class GenreArtistAdapter extends BaseListAdapter {
 
 			TextView textViewTitle = (TextView)row.findViewById(R.id.ListRow_TextView_Title);
 			String title = item.getString(51);
-			title = ControlsState.displayText(inflater.getContext(), title);
+			title = ControlsState.toDisplayText(inflater.getContext(), title);
 			// Font and size follow the text being shown: Japanese text gets the JP typeface and
 			// dimension, anything else gets the EN ones.
-			if (ControlsState.isJapaneseText(row, title)) {
+			if (ControlsState.isJapanese(row.getContext(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(
 						R.dimen.ONKLibraryListTwoLinesTitleJP));
@@ -105,9 +105,9 @@ public class GenreArtistAdapter extends BaseListAdapter {
 			String albumName = item.getString(61);
 			// Both parts pass through displayText before joining, for example "A / B". The
 			// Japanese check then runs on the joined text.
-			String desc = ControlsState.displayText(inflater.getContext(), artist) + " / "
-					+ ControlsState.displayText(inflater.getContext(), albumName);
-			if (ControlsState.isJapaneseText(row, desc)) {
+			String desc = ControlsState.toDisplayText(inflater.getContext(), artist) + " / "
+					+ ControlsState.toDisplayText(inflater.getContext(), albumName);
+			if (ControlsState.isJapanese(row.getContext(), desc)) {
 				textViewDesc.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(
 						R.dimen.ONKLibraryListTwoLinesDescriptionJP));

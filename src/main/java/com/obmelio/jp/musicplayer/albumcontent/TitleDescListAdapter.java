@@ -69,18 +69,18 @@ public class TitleDescListAdapter extends BaseListAdapter {
 
     TextView titleTextView = (TextView)v.findViewById(R.id.ListRow_TextView_Title);
     String title = mediaItem.getString(51);
-    String titleText = ControlsState.resolveText(inflater.getContext(), title);
+    String titleText = ControlsState.toDisplayText(inflater.getContext(), title);
     // Japanese or English
-    if( ControlsState.isWideText(v, titleText) )
+    if( ControlsState.isJapanese(v.getContext(), titleText) )
     {
-      titleTextView.setTypeface( FontFaces.getJapaneseFont() );
+      titleTextView.setTypeface( FontFaces.getJapaneseTypeface() );
       // getDimension already returns pixels, so the PX unit stops the size from being scaled a
       // second time.
       titleTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleJP) );
     }
     else
     {
-      titleTextView.setTypeface( FontFaces.getLatinFont() );
+      titleTextView.setTypeface( FontFaces.getEnglishTypeface() );
       titleTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleEN) );
     }
     titleTextView.setTextColor( SkinManager.getTextColorStateList() );
@@ -93,7 +93,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
 
     String formatString = FormatText.formatLabel(title);
     boolean isHiRes = FormatText.isHiRes(title);
-    format.setTypeface( FontFaces.getLatinFont() );
+    format.setTypeface( FontFaces.getEnglishTypeface() );
     format.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN) );
     // Hi-res formats are drawn in teal and all other formats in blue.
     if( isHiRes )
@@ -109,22 +109,22 @@ public class TitleDescListAdapter extends BaseListAdapter {
     TextView desc = (TextView) v.findViewById(R.id.ListRow_TextView_Desc);
 
     String descString1 = mediaItem.getString(71);
-    descString1 = ControlsState.resolveText(inflater.getContext(), descString1);
+    descString1 = ControlsState.toDisplayText(inflater.getContext(), descString1);
     String descString2 = mediaItem.getString(61);
-    descString2 = ControlsState.resolveText(inflater.getContext(), descString2);
+    descString2 = ControlsState.toDisplayText(inflater.getContext(), descString2);
 
-    // For example, parts "A" and "B" give "A / B". The width test below runs on the joined string,
-    // so one wide part switches the whole line to the Japanese face.
+    // For example, parts "A" and "B" give "A / B". The Japanese test below runs on the joined
+    // string, so one Japanese part switches the whole line to the Japanese face.
     descString1 = descString1 + " / " + descString2;
 
-    if( ControlsState.isWideText(v, descString1) )
+    if( ControlsState.isJapanese(v.getContext(), descString1) )
     {
-      desc.setTypeface( FontFaces.getJapaneseFont() );
+      desc.setTypeface( FontFaces.getJapaneseTypeface() );
       desc.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP) );
     }
     else
     {
-      desc.setTypeface( FontFaces.getLatinFont() );
+      desc.setTypeface( FontFaces.getEnglishTypeface() );
       desc.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN) );
     }
 

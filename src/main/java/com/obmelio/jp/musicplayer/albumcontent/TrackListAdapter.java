@@ -60,7 +60,7 @@ public class TrackListAdapter extends BaseListAdapter {
             } else {
                 strNumber = String.format(Locale.getDefault(), "%d", track);
             }
-            numberText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            numberText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackNumber));
             numberText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
             numberText.setText(strNumber);
@@ -68,7 +68,7 @@ public class TrackListAdapter extends BaseListAdapter {
             TextView timeText = v.findViewById(R.id.ListRow_TextView_Time);
             long timeLong = item.getLong(120);
             String time = AudioFormatUtils.formatDuration(timeLong);
-            timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackMusicTime));
             timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
             timeText.setText(time);
@@ -76,11 +76,11 @@ public class TrackListAdapter extends BaseListAdapter {
             TextView titleText = v.findViewById(R.id.ListRow_TextView_Title);
             String trackTitle = item.getString(51);
             trackTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(inflater.getContext(), trackTitle);
-            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapaneseText(v, trackTitle)) {
+            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(v.getContext(), trackTitle)) {
                 titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleJP));
             } else {
-                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleEN));
             }
             titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
@@ -90,7 +90,7 @@ public class TrackListAdapter extends BaseListAdapter {
             String formatCode = item.getString(101);
             String formatNamme = com.obmelio.jp.musicplayer.common.FormatText.getFormatName(formatCode);
             final boolean isLosless = com.obmelio.jp.musicplayer.common.FormatText.isLossless(formatCode);
-            formatText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getDefaultTypeface());
+            formatText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             formatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
             if (isLosless) {
                 formatText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getLosslessFormatColor());

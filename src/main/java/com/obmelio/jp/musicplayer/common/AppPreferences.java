@@ -1,0 +1,76 @@
+package com.obmelio.jp.musicplayer.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.obmelio.jp.musicplayer.R;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * The application's stored settings, in the default shared preferences where the settings screen
+ * keeps them. A change that needs confirming is held in its own editor until commitChange.
+ */
+public class AppPreferences {
+	private static final String KEY_SAVED_VERSION_CODE = "saved_version_code";
+
+	private static AppPreferences instance = null;
+
+	private final Context context;
+	private final SharedPreferences preferences;
+	private SharedPreferences.Editor pendingChange = null;
+
+	private AppPreferences(Context context) {
+		this.context = context.getApplicationContext();
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+	}
+
+	public static void initialize(Context context) {
+		instance = new AppPreferences(context);
+	}
+
+	public static AppPreferences getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The version code saved after the last featured EQ copy; 0, below any real one, before the
+	 * first.
+	 */
+	public int getSavedVersionCode() {
+		return preferences.getInt(KEY_SAVED_VERSION_CODE, 0);
+	}
+
+	public void setSavedVersionCode(int versionCode) {
+		preferences.edit().putInt(KEY_SAVED_VERSION_CODE, versionCode).apply();
+	}
+
+	/**
+	 * The folders the library is synchronized from; empty when none is chosen.
+	 */
+	public Set<String> getSyncFolders() {
+		Set<String> folders = preferences.getStringSet(context.getString(R.string.key_setting_sync_folders), null);
+		return (folders == null) ? Collections.<String>emptySet() : folders;
+	}
+
+	public void setEqualizerMode(boolean enabled) {
+		preferences.edit().putBoolean(context.getString(R.string.key_setting_equalizer_mode), enabled).apply();
+	}
+
+	/**
+	 * true opens the editor that holds the change; false drops it unwritten.
+	 */
+	public void setChangePending(boolean pending) {
+		pendingChange = pending ? preferences.edit() : null;
+	}
+
+	public void commitChange() {
+		if (pendingChange != null) {
+			pendingChange.apply();
+			pendingChange = null;
+		}
+	}
+
+}
