@@ -2,14 +2,14 @@ package com.obmelio.jp.musicplayer.player.equalizer;
 
 import java.util.Comparator;
 
-class AscendingOrderComparator implements Comparator<EqualizerPresetData>
+class AscendingOrderComparator implements Comparator<EqPresetData>
 {
-	final CurveHost owner;
+	final EqualizerManager owner;
 
-	AscendingOrderComparator(CurveHost owner){
+	AscendingOrderComparator(EqualizerManager owner){
 		this.owner = owner;
 	}
-	public int compareByOrder(EqualizerPresetData obj1, EqualizerPresetData obj2)
+	public int compareByOrder(EqPresetData obj1, EqPresetData obj2)
 	{
 		final int order1 = obj1.getSortOrder();
 		final int order2 = obj2.getSortOrder();
@@ -18,7 +18,7 @@ class AscendingOrderComparator implements Comparator<EqualizerPresetData>
 		// give 0.
 		return (order1 < order2) ? -1 :(order1 > order2) ? 1 : 0;
 	}
-	public int compare(EqualizerPresetData obj1, EqualizerPresetData obj2) {
+	public int compare(EqPresetData obj1, EqPresetData obj2) {
     return compareByOrder(obj1, obj2);
 	}
 }

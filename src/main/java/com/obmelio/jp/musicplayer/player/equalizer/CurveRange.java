@@ -6,18 +6,18 @@ package com.obmelio.jp.musicplayer.player.equalizer;
  */
 class CurveRange {
 
-    final CurveHost host;
+    final EqualizerManager host;
 
     private int start = 0;
     private int count = 0;
 
-    public CurveRange(CurveHost host) {
+    public CurveRange(EqualizerManager host) {
         this.host = host;
         start = 0;
         count = 0;
     }
 
-    public CurveRange(CurveHost host, int start, int count) {
+    public CurveRange(EqualizerManager host, int start, int count) {
         this.host = host;
         this.start = start;
         this.count = count;

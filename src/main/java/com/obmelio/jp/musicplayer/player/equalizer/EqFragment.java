@@ -69,8 +69,8 @@ public class EqFragment extends Fragment
     */
    public void loadEqSettings()
    {
-      CurveHost host = CurveHost.getInstance();
-      EqualizerPresetData eqSetting = host.getEqSetting();
+      EqualizerManager host = EqualizerManager.getInstance();
+      EqPresetData eqSetting = host.getEqSetting();
 
       eqControl.setEQSetting(eqSetting);
       

@@ -40,4 +40,23 @@ public class EqPresetData {
     public 	Integer displayNo = null;
 
     public Boolean selected = null;
+
+    public String getPresetId() {
+        return eqId;
+    }
+
+    public String getPresetName() {
+        return presetName;
+    }
+
+    public String getArtistName() {
+        return author;
+    }
+
+    /**
+     * The display number; an unnumbered preset counts as 0.
+     */
+    public int getSortOrder() {
+        return (displayNo == null) ? 0 : displayNo;
+    }
 }

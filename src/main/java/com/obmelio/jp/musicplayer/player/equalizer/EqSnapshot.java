@@ -8,9 +8,9 @@ class EqSnapshot
    final FeaturedEQActivity activity;
 
    private boolean enabled;
-   private EqualizerPresetData setting;
+   private EqPresetData setting;
    
-   public EqSnapshot(FeaturedEQActivity activity, boolean enabled, EqualizerPresetData setting)
+   public EqSnapshot(FeaturedEQActivity activity, boolean enabled, EqPresetData setting)
    {
       this.activity = activity;
       this.enabled = enabled;
@@ -22,7 +22,7 @@ class EqSnapshot
       return enabled;
    }
    
-   public EqualizerPresetData getSetting()
+   public EqPresetData getSetting()
    {
       return setting;
    }

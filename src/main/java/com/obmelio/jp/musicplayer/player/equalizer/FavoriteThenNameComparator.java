@@ -2,15 +2,15 @@ package com.obmelio.jp.musicplayer.player.equalizer;
 
 import java.util.Comparator;
 
-class FavoriteThenNameComparator implements Comparator<EqualizerPresetData>
+class FavoriteThenNameComparator implements Comparator<EqPresetData>
 {
-	final CurveHost owner;
+	final EqualizerManager owner;
 
-	FavoriteThenNameComparator(CurveHost owner){
+	FavoriteThenNameComparator(EqualizerManager owner){
 		this.owner = owner;
 	}
 
-	public int compareFavoritesThenName(EqualizerPresetData obj1, EqualizerPresetData obj2)
+	public int compareFavoritesThenName(EqPresetData obj1, EqPresetData obj2)
 	{
 		int result = 0;
 
@@ -42,7 +42,7 @@ class FavoriteThenNameComparator implements Comparator<EqualizerPresetData>
 		return result;
 	}
 
-	public int compare(EqualizerPresetData obj1, EqualizerPresetData obj2) {
+	public int compare(EqPresetData obj1, EqPresetData obj2) {
 		return compareFavoritesThenName(obj1, obj2);
 	}
 }

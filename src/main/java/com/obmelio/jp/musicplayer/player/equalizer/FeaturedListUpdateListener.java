@@ -16,7 +16,7 @@ class FeaturedListUpdateListener implements ManagerCallback
       // The featured list is re-read only when it changed, but onUpdateFinished always runs.
       if (changeList)
       {
-         List list = CurveHost.getInstance().getFeaturedSettings();
+         List list = EqualizerManager.getInstance().getFeaturedSettings();
 
          // The list's adapter must be a FeaturedPresetAdapter, or this cast throws.
          FeaturedPresetAdapter adapter = (FeaturedPresetAdapter)activity.featuredListView.getAdapter();

@@ -16,7 +16,7 @@ class FeaturedPlaybackListenerImpl implements EqualizerModeListener
    {
       owner.onEqualizerModeChanged(enabled);
 
-      CurveHost host = owner.getCurveHost();
+      EqualizerManager host = owner.getCurveHost();
       int mode = host.getMode();
       // Mode 3 always turns the curve off. Otherwise a locked curve keeps its state. The adapter
       // must be a FeaturedAdapter.

@@ -33,7 +33,7 @@ class PlayerEventListener implements PanelListener
    {
       owner.onEqualizerModeChanged(enabled);
 
-      CurveHost host = owner.getCurveHost();
+      EqualizerManager host = owner.getCurveHost();
       int mode = host.getMode();
       // Mode 3 always turns the curve off. Otherwise a locked curve keeps its current state.
       if (mode == 3)
