@@ -423,13 +423,13 @@ public class MusicPlayerApplication extends Application {
     	Notification.Builder builder = new Notification.Builder(getApplicationContext());
     		builder.setSmallIcon(R.drawable.ic_stat_notify);
     		builder.setTicker(getString(R.string.ONKNotificationCompleteSyncronizeInBackGround));
+    		// Tickers are not shown since Android 5: the text stays in the notification itself.
+    		builder.setContentText(getString(R.string.ONKNotificationCompleteSyncronizeInBackGround));
     		
     		Notification notification = builder.build();
-    		// 1 equals Notification.PRIORITY_HIGH. The ticker text is the only text set.
+    		// 1 equals Notification.PRIORITY_HIGH.
     		notification.priority = 1;
     		notificationManager.notify(R.id.notification_id_application_syncronized_in_background, notification);        		
-    		
-    		notificationManager.cancel(R.id.notification_id_application_syncronized_in_background);
 	}
 	
 	@a.a.a.a.c

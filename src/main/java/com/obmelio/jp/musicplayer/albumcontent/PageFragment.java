@@ -1,0 +1,95 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.obmelio.jp.musicplayer.R;
+
+/**
+ * One page of the library screen. Its lists are child fragments: a sub-list opened from a list
+ * replaces it inside the page, and BACK returns to it.
+ */
+public class PageFragment extends Fragment {
+	private static final String ARG_INDEX = "index";
+	private static final String ARG_TITLE = "title";
+
+	/**
+	 * Set by refresh: the lists on the back stack are stale and reload when they come back.
+	 */
+	boolean needsRefresh = false;
+	BackStackCallback backStackCallback = null;
+
+	public static PageFragment newInstance(int index, String title) {
+		PageFragment page = new PageFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_INDEX, index);
+		args.putString(ARG_TITLE, title);
+		page.setArguments(args);
+		return page;
+	}
+
+	public int getIndex() {
+		return getArguments().getInt(ARG_INDEX);
+	}
+
+	public String getTitle() {
+		return getArguments().getString(ARG_TITLE);
+	}
+
+	public void setBackStackCallback(BackStackCallback callback) {
+		backStackCallback = callback;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getChildFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FrameLayout content = new FrameLayout(getActivity());
+		content.setId(R.id.page_content_fragment);
+		return content;
+	}
+
+	/**
+	 * The list showing in this page; null before it has one.
+	 */
+	public BaseListFragment getCurrentListFragment() {
+		if (!isAdded()) {
+			return null;
+		}
+		return (BaseListFragment) getChildFragmentManager().findFragmentById(R.id.page_content_fragment);
+	}
+
+	/**
+	 * Shows create in place of kill; BACK brings kill back.
+	 */
+	public void onFragmentSwap(BaseListFragment kill, BaseListFragment create) {
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(R.id.page_content_fragment, create);
+		transaction.addToBackStack(null);
+		transaction.commit();
+	}
+
+	public void attachListeners() {
+		BaseListFragment fragment = getCurrentListFragment();
+		if (fragment != null) {
+			fragment.bindListeners();
+		}
+	}
+
+	public void refresh() {
+		needsRefresh = true;
+		BaseListFragment fragment = getCurrentListFragment();
+		if (fragment != null) {
+			fragment.refresh();
+		}
+	}
+}
