@@ -132,7 +132,7 @@ public class SearchListActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        getActionBar().setBackgroundDrawable(SkinManager.loadDrawable(this, "bg_navi"));
+        getActionBar().setBackgroundDrawable(SkinManager.loadDrawableForActivity(this, "bg_navi"));
         setupActionBar();
         resumeRefreshPending = true;
 

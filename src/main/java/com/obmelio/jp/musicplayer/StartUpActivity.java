@@ -32,6 +32,7 @@ public class StartUpActivity extends FragmentActivity
      */
     PendingActionHost syncProgressHandler;
     private Handler handler;
+    private StartUpInitListener initListener;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState)
@@ -44,7 +45,8 @@ public class StartUpActivity extends FragmentActivity
 
         final MusicPlayerApplication app = (MusicPlayerApplication) getApplication();
         // The listener is called back at once with the states; an error shows its dialog there.
-        app.setStateListener(new StartUpInitListener(this));
+        initListener = new StartUpInitListener(this);
+        app.setStateListener(initListener);
         if (!obmelioLibraryReady || hdLibraryStatus == MusicPlayerApplication.HDLIBRARY_INITIALIZE_ERROR) {
             return;
         }
@@ -69,7 +71,7 @@ public class StartUpActivity extends FragmentActivity
     @Override
     protected void onDestroy()
     {
-        ((MusicPlayerApplication) getApplication()).setStateListener(null);
+        stopListening();
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -117,9 +119,20 @@ public class StartUpActivity extends FragmentActivity
         if (isFinishing()) {
             return;
         }
-        ((MusicPlayerApplication) getApplication()).setStateListener(null);
+        stopListening();
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    /**
+     * Clears the listener unless a newer start-up screen has set its own.
+     */
+    private void stopListening()
+    {
+        final MusicPlayerApplication app = (MusicPlayerApplication) getApplication();
+        if (app.stateListener == initListener) {
+            app.setStateListener(null);
+        }
     }
 
     void showObmelioLibraryError()

@@ -45,7 +45,7 @@ public class StartUpTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private MusicPlayerApplication app;
 
-    private StartUpActivity start(int files) throws Exception {
+    private void startApplication(int files) throws Exception {
         File music = tmp.newFolder();
         File first = TestAudio.make(music, "t0.mp3", 0.2, 440, 44100, "title=Tone", "artist=Artist", "album=Album");
         for (int i = 1; i < files; i++) {
@@ -53,6 +53,10 @@ public class StartUpTest {
         }
         AppHost.storeSyncFolder(music);
         app = AppHost.startApplication();
+    }
+
+    private StartUpActivity start(int files) throws Exception {
+        startApplication(files);
         return AppHost.launch();
     }
 
@@ -123,6 +127,18 @@ public class StartUpTest {
         assertEquals(MANY, trackCount());
         assertEquals(app.getString(R.string.ONKNotificationCompleteSyncronizeInBackGround),
                 syncNotification().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void syncThatEndedBeforeTheStartUpScreenIsNotifiedAndRunAgainByIt() throws Exception {
+        startApplication(2);
+        AppHost.waitFor(60000, () -> app.getSyncOperation() == null);
+        assertNotNull(syncNotification());
+        StartUpActivity startUp = AppHost.launch();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StartUpProgressDialog);
+        AppHost.follow(startUp, MainActivity.class, 60000);
+        assertNull(startUp.syncTask);
+        assertEquals(2, trackCount());
     }
 
     @Test

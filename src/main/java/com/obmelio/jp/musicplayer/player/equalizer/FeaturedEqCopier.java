@@ -41,12 +41,12 @@ public class FeaturedEqCopier {
     private static void copyAsset(AssetManager assets, String path, File target) throws IOException {
         String[] names = assets.list(path);
         if (names != null && names.length > 0) {
-            target.mkdirs();
             for (String name : names) {
                 copyAsset(assets, path + "/" + name, new File(target, name));
             }
             return;
         }
+        target.getParentFile().mkdirs();
         try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
