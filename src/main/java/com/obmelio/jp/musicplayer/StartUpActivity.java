@@ -72,7 +72,9 @@ public class StartUpActivity extends FragmentActivity
     protected void onDestroy()
     {
         stopListening();
+        // Closed with the window, not by the user: start-up does not go on from here.
         if (progressDialog != null) {
+            progressDialog.setOnDismissListener(null);
             progressDialog.dismiss();
         }
         super.onDestroy();
