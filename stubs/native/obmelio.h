@@ -117,4 +117,18 @@ void utils_delete_file(JNIEnv *env, const char *path);
 int utils_save_album_art(JNIEnv *env, const char *path, const void *data, int size);
 char *utils_storage_path(JNIEnv *env);
 
+/* ---- Playback helpers (player.c, curve.c) ---- */
+
+/* CurveData: the EQ curve's layout and y data. */
+typedef struct ObCurve {
+    int margin_left, margin_right, margin_top, max_boost, num;
+    float rect_height;
+    float *y;
+    int ny;
+} ObCurve;
+
+float *curve_copy_y(ObCurve *curve, int *count); /* malloc'd copy of the y data, or NULL */
+
+/* ---- end of playback helpers ---- */
+
 #endif
