@@ -76,6 +76,7 @@ public class ObmelioLibraryTest extends Activity
                 // Blocks this click handler until the pushed initialization task completes, so the
                 // log below follows it.
                 tasks.waitForLast();
+                library.synchronizeContentsAsync(new String[] {}, true, callback);
 
                 Log.d("ObmelioLib", "DB init was finished");                
             }
