@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class StartUpTest {
     /** Enough files that the sync is still running when a button of its progress is pressed. */
-    private static final int MANY = 1500;
+    private static final int MANY = 4000;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
