@@ -2,13 +2,11 @@ package com.obmelio.jp.musicplayer;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
-import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
@@ -31,7 +29,6 @@ public class MainActivity extends FragmentActivity
             R.string.ONKTitleAlbums, R.string.ONKTitleArtists, R.string.ONKTitleSongs,
             R.string.ONKTitleGenres, R.string.ONKTitlePlaylists, R.string.ONKTitleSections,
     };
-    private static final String SETTING_ACTIVITY = "com.obmelio.jp.musicplayer.setting.SettingActivity";
 
     ViewPager m_view_pager;
     ActionBar m_actionbar;
@@ -131,18 +128,8 @@ public class MainActivity extends FragmentActivity
         viewListener.setTitle(position, "", ((PlaybackHost) m_view_pager.getAdapter()).getPage(position).getTitle(), "");
     }
 
-    @Override
-    public boolean onOptionsItemSelected(final MenuItem item)
-    {
-        if (item.getItemId() == R.id.menu_library_settings) {
-            startActivity(new Intent().setClassName(this, SETTING_ACTIVITY));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
     /**
-     * The overflow button: opens the popup menu.
+     * The overflow button: opens the popup menu, whose items go to onOptionsItemSelected.
      */
     @Override
     public void onClick(final View v)
