@@ -2,6 +2,7 @@ package com.obmelio.jp.musicplayer;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.common.LibraryPagerAdapter;
 import com.obmelio.jp.musicplayer.common.PlaybackHost;
 import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.player.MusicPlayerService;
 
 /**
  * The library screen: one page per kind of list, chosen by tab or by swiping. The action bar shows
@@ -54,6 +56,8 @@ public class MainActivity extends FragmentActivity
 
         viewListener = new MainViewListenerImpl(this);
         playerStateListener = new PlayerStateListener(this);
+        // The playback service sets the player up; it plays on while the screens are away.
+        startService(new Intent(this, MusicPlayerService.class));
     }
 
     private void setupActionBar(final String[] titles)

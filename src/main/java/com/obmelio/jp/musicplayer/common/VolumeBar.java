@@ -124,7 +124,7 @@ public class VolumeBar extends RelativeLayout {
      * Volume値をセット。
      * @param volume Volume値
      */
-    private void applyVolume(int volume) {
+    void applyVolume(int volume) {
         // Flag 0 changes the volume without showing the system volume UI or playing a sound.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         seekBar.setProgress(volume);

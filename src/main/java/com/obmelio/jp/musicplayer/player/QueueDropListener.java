@@ -15,7 +15,7 @@ class QueueDropListener implements DragSortListView.DropListener {
 	@Override
 	public void drop(int from, int to) {
 		// With no adapter, a drop does nothing.
-		if ((this.panel.adapter != null) && !this.panel.adapter.canDropAt(to)) {
+		if ((this.panel.adapter != null) && this.panel.adapter.canDropAt(to)) {
 			this.panel.adapter.moveItem(from, to);
 			// Redraws after the move so the rows match the adapter's order.
 			this.panel.adapter.notifyDataSetChanged();
