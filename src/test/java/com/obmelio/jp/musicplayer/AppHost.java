@@ -86,7 +86,7 @@ final class AppHost {
     }
 
     /**
-     * The service the program started last, made and started as the system would, and handed to
+     * The service the program has started, made and started as the system would, and handed to
      * the screens that bind it.
      */
     static <T extends Service> T startService(Class<T> type) {
