@@ -58,7 +58,7 @@ struct LibJob {
     ObOp *op;
     jobject cb;
     int kind;
-    Arg arg[6];         /* ?1..?6 of the job's SQL */
+    Arg arg[7];         /* ?1..?7 of the job's SQL */
     char **dirs;
     int ndirs, full;
     ObList *list;
@@ -109,7 +109,7 @@ static int64_t sql_long(sqlite3 *db, const char *sql, const Arg *args, int n, in
 /* One MediaItem per row, column i stored under keys[i]; NULL columns are left out. */
 static void query_into(sqlite3 *db, const char *sql, const int *keys, const Arg *args, ObList *list)
 {
-    sqlite3_stmt *s = prepare(db, sql, args, 6);
+    sqlite3_stmt *s = prepare(db, sql, args, 7);
     while (s && sqlite3_step(s) == SQLITE_ROW) {
         ObItem *item = item_new();
         for (int i = 0; keys[i]; i++) {
@@ -167,10 +167,11 @@ static const struct {
     const char *sql;
     int keys[26];
 } LISTS[] = {
-    /* ?3 album, ?4 genre, ?5 artist, ?6 album name */
+    /* ?3 album, ?4 genre, ?5 artist, ?6 album name, ?7 format */
     [L_TRACKS] = {TRACK_COLS TRACK_FROM " WHERE" NAME_FILTER("c.title")
                   " AND (?3 IS NULL OR c.album_id = ?3) AND (?4 IS NULL OR c.genre_id = ?4)"
                   " AND (?5 IS NULL OR c.artist_id = ?5) AND (?6 IS NULL OR al.name = ?6)"
+                  " AND (?7 IS NULL OR c.format_id = ?7)"
                   " ORDER BY al.name COLLATE NOCASE, al.id, c.track, c.title COLLATE NOCASE",
                   {TRACK_KEYS}},
     [L_ALBUMS] = {ALBUM_SQL(""), {70, 71, 60, 61, 140, 121, 120, 127, 124, 123}},
@@ -208,7 +209,7 @@ static void job_free(ObJob *job)
     LibJob *j = (LibJob *)job;
     if (j->cb)
         (*ob_env())->DeleteGlobalRef(ob_env(), j->cb);
-    for (int i = 0; i < 6; i++)
+    for (int i = 0; i < 7; i++)
         free(j->arg[i].s);
     for (int i = 0; i < j->ndirs; i++)
         free(j->dirs[i]);
@@ -820,6 +821,7 @@ JNIEXPORT jobject JNICALL Java_com_obmelio_HDLibrary_albumContentsAsync(JNIEnv *
     arg_long(env, j, 4, genre);
     arg_long(env, j, 5, artist);
     arg_str(env, j, 6, name);
+    arg_long(env, j, 7, p4);
     return job_post(env, j);
 }
 

@@ -19,8 +19,8 @@ class BackStackChangeListener implements FragmentManager.OnBackStackChangedListe
         if (this.fragment.poppingBackStack) {
             // Only a back-stack pop restores and reloads the revealed fragment. Every change still
             // refreshes it.
-            currnetFragment.onPoppedBack();
-            currnetFragment.reload();
+            currnetFragment.bindListeners();
+            currnetFragment.reloadData();
         }
         currnetFragment.refresh();
     }

@@ -27,7 +27,7 @@ public class MainActivity extends FragmentActivity
 {
     private static final int[] PAGE_TITLES = {
             R.string.ONKTitleAlbums, R.string.ONKTitleArtists, R.string.ONKTitleSongs,
-            R.string.ONKTitleGenres, R.string.ONKTitlePlaylists, R.string.ONKTitleSections,
+            R.string.ONKTitlePlaylists, R.string.ONKTitleSections,
     };
 
     ViewPager m_view_pager;
@@ -126,6 +126,17 @@ public class MainActivity extends FragmentActivity
     private void showPageTitle(final int position)
     {
         viewListener.setTitle(position, "", ((PlaybackHost) m_view_pager.getAdapter()).getPage(position).getTitle(), "");
+    }
+
+    /**
+     * BACK closes the list opened last in the current page; at the page's top list it leaves.
+     */
+    @Override
+    public void onBackPressed()
+    {
+        if (!((PlaybackHost) m_view_pager.getAdapter()).getCurrentPage().handleBackKey()) {
+            super.onBackPressed();
+        }
     }
 
     /**

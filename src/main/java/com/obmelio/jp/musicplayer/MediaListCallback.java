@@ -24,6 +24,6 @@ class MediaListCallback implements IHDLibraryCallback
     {
         // The update is posted, so fragment state is read and changed only on the owner's handler
         // thread. The reason argument is ignored.
-        owner.mainHandler.post(new MediaListUpdater(this, mediaItemList));
+        owner.handler.post(new MediaListUpdater(this, mediaItemList));
     }
 }

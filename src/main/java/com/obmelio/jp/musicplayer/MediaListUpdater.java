@@ -18,10 +18,10 @@ class MediaListUpdater implements Runnable
     {
         // The state is checked when the post runs, not when the callback fired. In FINISH the
         // delivered list is dropped.
-        if (owner.owner.state == SyncState.DOING) {
+        if (owner.owner.loadState == SyncState.DOING) {
             owner.owner.updateMediaList(3, list);
             owner.owner.refreshView();
-        } else if (owner.owner.state == SyncState.CANCEL) {
+        } else if (owner.owner.loadState == SyncState.CANCEL) {
             owner.owner.cancelUpdate();
         }
     }

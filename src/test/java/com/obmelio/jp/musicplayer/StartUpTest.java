@@ -94,7 +94,7 @@ public class StartUpTest {
         for (int i = 0; i < bar.getTabCount(); i++) {
             tabs.add(((TextView) bar.getTabAt(i).getCustomView().findViewById(R.id.tabTitleTextView)).getText().toString());
         }
-        assertEquals(Arrays.asList("Albums", "Artists", "Songs", "Genres", "Playlists", "More"), tabs);
+        assertEquals(Arrays.asList("Albums", "Artists", "Songs", "Playlists", "More"), tabs);
         TextView title = (TextView) bar.getCustomView().findViewById(R.id.titleTextView);
         assertEquals("Albums", title.getText().toString());
         bar.getTabAt(2).select();

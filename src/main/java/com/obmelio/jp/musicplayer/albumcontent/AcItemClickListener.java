@@ -35,18 +35,18 @@ class AcItemClickListener implements AdapterView.OnItemClickListener {
 		// instead of an item.
 		if (item == null) {
 			ArtistAllContentFragment newFragment = new ArtistAllContentFragment();
-			newFragment.setSourceType(outer.sourceType);
-			newFragment.setContentType(outer.contentType);
+			newFragment.setMenuAsDialog(outer.menuAsDialog);
+			newFragment.setMediaItem(outer.mediaItem);
 			
-			if(BaseListFragment.fragmentListener != null)
-				BaseListFragment.fragmentListener.pushFragment(outer, newFragment);
+			if(BaseListFragment.contentListener != null)
+				BaseListFragment.contentListener.onFragmentSwap(outer, newFragment);
 		} else {
 			ArtistAlbumContentFragment fragment = new ArtistAlbumContentFragment();
-			fragment.setSourceType(outer.sourceType);
-			fragment.setContentType(item);
+			fragment.setMenuAsDialog(outer.menuAsDialog);
+			fragment.setMediaItem(item);
 
-			if (BaseListFragment.fragmentListener != null)
-				BaseListFragment.fragmentListener.pushFragment(outer, fragment);
+			if (BaseListFragment.contentListener != null)
+				BaseListFragment.contentListener.onFragmentSwap(outer, fragment);
 		}
 
 		// Stores the entry's own index, not the adapter position.

@@ -60,13 +60,13 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		listView.setOnItemClickListener(null);
 		MusicPlayer player = MusicPlayer.getSharedPlayer();
 		MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
-		// The entry's own index into m_item_list. The list-view position also counts the header
+		// The entry's own index into itemList. The list-view position also counts the header
 		// row, so it cannot be passed to the player.
 		int playPositon = entry.getIndex();
-		player.setPlaylist(m_item_list, playPositon);
+		player.setPlaylist(itemList, playPositon);
 		
 		// リストを更新する
-		refreshList();
+		openPlayer();
 		
 		// 再生した音楽をポジションとして保存
 		this.position = entry.getIndex();
@@ -80,7 +80,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		try {
 			Object obj = instance.get();
 			AlbumContentFragment2 fragment = (AlbumContentFragment2)obj;
-			fragment.positionStore.reset();
+			fragment.positionStore.clear();
 
 		} catch (Exception ex) {
 		}
@@ -100,10 +100,10 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		// onMenuAction and deleteContent act on this item.
 		selectedItem = entry.getMediaItem();
 		
-		if (alternate) {
-			openAlternateItemMenu(this, selectedItem, null, null);
+		if (menuAsDialog) {
+			showItemMenuDialog(this, selectedItem, null, null);
 		} else {
-			openItemMenu(this, selectedItem, null, null);
+			showItemMenu(this, selectedItem, null, null);
 		}
 		
 		adapter.refresh();
@@ -113,7 +113,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * リストアイテムのクリック判定メソッド
 	 */
 	@Override
-	public void bindItemClick() {
+	public void bindListeners() {
 		listView.setOnItemClickListener(createItemClickListener());
 	}
 	
@@ -130,10 +130,10 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 */
 	private void bindHeader() {
 		try {
-			m_item_list.rdLock();
+			itemList.rdLock();
 			
 			// 先頭アイテムを取得
-			MediaItem item = m_item_list.get(0);
+			MediaItem item = itemList.get(0);
 			if (item == null) {
 				// Thrown only to jump to the catch so the lock is released.
 				throw new NullPointerException();
@@ -179,7 +179,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 			
 			// 曲数
 			TextView textViewCount = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Count);
-			long count = m_item_list.getLength();
+			long count = itemList.getLength();
 			// Only a count of exactly 1 takes the singular string. 0 and 12 both take the plural.
 			String countText = count + " " + getResources()
 					.getString(count == 1L ? R.string.ONKStringAlbumTrackNumber : R.string.ONKStringAlbumTracksNumber);
@@ -194,7 +194,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 			// Adds each track's value under key 120, and null tracks add nothing. For example,
 			// tracks of 100, 200 and 300 sum to 600 before formatting.
 			for (int i = 0; i < count; i++) {
-				MediaItem track = m_item_list.get(i);
+				MediaItem track = itemList.get(i);
 				if (track != null) {
 					totalTime += track.getLong(120);
 				}
@@ -210,7 +210,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		} catch (Exception ex) {
 			
 		} finally {
-			m_item_list.unlock();
+			itemList.unlock();
 		}
 	}
 	
@@ -238,21 +238,21 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 */
 	final void openAlbumDetails() {
 		try {
-			this.m_item_list.rdLock();
+			this.itemList.rdLock();
 			
 			// フォルダアイテムを取得
-			MediaItem item = this.m_item_list.get(0);
+			MediaItem item = this.itemList.get(0);
 			if (item == null) {
 				throw new NullPointerException();
 			}
 			
 			String albumTitle = item.getString(71);
 			String artistName = item.getString(61);
-			showAlbumInfo(this, albumTitle, artistName);
+			showListMenu(this, albumTitle, artistName);
 		} catch (Exception ex) {
 			
 		} finally {
-			this.m_item_list.unlock();
+			this.itemList.unlock();
 		}
 		
 		// リスナを設定
@@ -267,35 +267,35 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		int listPosition = entry.getIndex();
 		int length = 0;
 		try {
-			m_item_list.wrLock();
-			m_item_list.eraseItemAt(listPosition);
-			length = m_item_list.getLength();
+			itemList.wrLock();
+			itemList.eraseItemAt(listPosition);
+			length = itemList.getLength();
 		} finally {
-			m_item_list.unlock();
+			itemList.unlock();
 		}
 		// An empty list is reported through onListEmpty. Otherwise the scroll offset of the first
 		// visible row is kept.
 		if (length == 0) {
-			if (callback != null) {
-				callback.onListEmpty();
+			if (contentListener != null) {
+				contentListener.attachListeners();
 			}
 		} else {
 			int firstPosition = listView.getFirstVisiblePosition();
 			int top = listView.getChildAt(0).getTop();
-			restoreListPosition(firstPosition, top);
+			restoreScrollPosition(firstPosition, top);
 		}
 		
 		BaseListFragment.invalidateLists();
 		
-		if (callback != null) {
-			callback.onContentDeleted();
+		if (contentListener != null) {
+			contentListener.updateActionBar();
 		}
 		
 		// Storing again under the album key makes checkRefresh see the state as stored, so it does
 		// not reload.
 		if (mediaItem != null) {
 			String key = String.valueOf(mediaItem.getLong(70));
-			positionStore.store(key, m_item_list);
+			positionStore.store(key, itemList);
 		}
 	}
 	
@@ -303,7 +303,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * シングルコンテントを削除するメソッド
 	 */
 	@Override
-	public void deleteContent() {
+	public void deleteSelectedItem() {
 		
 		long start = selectedItem.getLong(50);
 		IHDLibraryExecuteCallback callback = new DeleteCallback2(this);
@@ -312,11 +312,11 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefreshStart() {
 	}
 	
 	@Override
-	public void onPlayerReset() {
+	public void onHidden() {
 	}
 	
 	/**
@@ -324,7 +324,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * @param menuType クリックされたボタンの種別
 	 */
 	@Override
-	public void onMenuAction(int menuType) {
+	public void onItemAction(int menuType) {
 		if (menuType == MenuType.TYPE_PLAY_NEXT) {
 			AudioFormatUtils.playNext(selectedItem);
 		} else if (menuType == MenuType.TYPE_REPLACE) {
@@ -332,11 +332,11 @@ public class AlbumContentFragment2 extends BaseListFragment{
 		} else if (menuType == MenuType.TYPE_ADD_LAST) {
 			AudioFormatUtils.enqueueItem(selectedItem);
 		} else if (menuType == MenuType.TYPE_DELETE) {
-			deleteContent();
+			deleteSelectedItem();
 		}
 		
-		if (callback != null) {
-			callback.onMenuActionCompleted();
+		if (contentListener != null) {
+			contentListener.onListRefresh();
 		}
 	}
 	
@@ -373,18 +373,18 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * @param menuType クリックされたボタンの種別
 	 */
 	@Override
-	public void onBatchMenuAction(int menuType) {
+	public void onBatchAction(int menuType) {
 		
 		if (menuType == MenuType.TYPE_PLAY_NEXT) {
-			AudioFormatUtils.playListNext(this.m_item_list);
+			AudioFormatUtils.playListNext(this.itemList);
 		} else if (menuType == MenuType.TYPE_REPLACE) {
-			AudioFormatUtils.playListNow(this.m_item_list);
+			AudioFormatUtils.playListNow(this.itemList);
 		} else if (menuType == MenuType.TYPE_ADD_LAST) {
-			AudioFormatUtils.enqueueList(this.m_item_list);
+			AudioFormatUtils.enqueueList(this.itemList);
 		}
 		
-		if (callback != null) {
-			callback.onMenuActionCompleted();
+		if (contentListener != null) {
+			contentListener.onListRefresh();
 		}
 	}
 
@@ -392,7 +392,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * リスト項目を読み込むメソッド
 	 */
 	@Override
-	public void showItemMenu() {
+	public void reloadData() {
 		
 		// Loads the album's contents. The progress shown here is hidden again in onListLoaded.
 		if (mediaItem != null) {
@@ -413,13 +413,13 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * ヘッダのタイトルを設定するメソッド
 	 */
 	@Override
-	public void updateHeader() {
+	public void updateTitle() {
 		
 		if (mediaItem != null) {
 			
 			String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
-			if (callback != null) {
-				callback.setHeader(contentType, "", title, "");
+			if (contentListener != null) {
+				contentListener.setTitle(contentType, "", title, "");
 			}
 		}
 	}
@@ -436,14 +436,14 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	 * リスト一覧から戻ってきた場合に実行するチェック処理のメソッド
 	 */
 	@Override
-	public void checkRefresh() {
+	public void loadIfNeeded() {
 		// Reloads only when no state is stored for this album's key. onListLoaded and
 		// removeItemAndRefresh store that state.
 		if (mediaItem != null) {
 			
 			String key = String.valueOf(mediaItem.getLong(70));
-			if (!positionStore.isStored(key)) {
-				showItemMenu();
+			if (!positionStore.contains(key)) {
+				reloadData();
 			}
 		}
 	}
@@ -484,7 +484,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 			listView.addHeaderView(headerView);
 			adapter = new AlbumContentAdapter(this, getActivity());
 			listView.setAdapter(adapter);
-			bindItemClick();
+			bindListeners();
 		}
 		
 		return view;

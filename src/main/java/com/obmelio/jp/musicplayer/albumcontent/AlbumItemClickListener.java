@@ -31,10 +31,10 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
         final CompilationContentFragment fragment = new CompilationContentFragment();
         fragment.setMediaItem(mediaItem);
-        fragment.setMultiSelect(owner.multiSelect);
+        fragment.setMenuAsDialog(owner.menuAsDialog);
 
-        if (BaseListFragment.listener != null) {
-            BaseListFragment.listener.showFragment(owner, fragment);
+        if (BaseListFragment.contentListener != null) {
+            BaseListFragment.contentListener.onFragmentSwap(owner, fragment);
         }
 
         // Store the selected index

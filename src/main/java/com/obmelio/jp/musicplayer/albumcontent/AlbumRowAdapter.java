@@ -35,7 +35,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 	}
 	
 	@Override
-	protected int getRowResource() {
+	protected int getViewId() {
 		return 73;
 	}
 	

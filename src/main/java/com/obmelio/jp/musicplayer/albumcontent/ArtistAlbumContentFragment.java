@@ -21,7 +21,7 @@ import com.obmelio.MediaItemList;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
-import com.obmelio.jp.musicplayer.menu.ListMenuType;
+import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
@@ -48,7 +48,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void bindItemClickListener() {
+    public void bindListeners() {
         listView.setOnItemClickListener(createItemClickListener());
     }
 
@@ -57,17 +57,17 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     /**
-     * Clears the item listener first so further taps are ignored until bindItemClickListener runs
+     * Clears the item contentListener first so further taps are ignored until bindItemClickListener runs
      * again. The position is a ListView position, header included, so the entry comes from
-     * getItemAtPosition and its index addresses m_item_list.
+     * getItemAtPosition and its index addresses itemList.
      */
     final void playFromPosition(int position) {
         listView.setOnItemClickListener(null);
         MusicPlayer player = MusicPlayer.getSharedPlayer();
         MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
         int index = entry.getIndex();
-        player.setPlaylist(m_item_list, index);
-        onPlaylistSet();
+        player.setPlaylist(itemList, index);
+        openPlayer();
         selectedPosition = entry.getIndex();
     }
 
@@ -76,10 +76,10 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
      * swallowed, so an empty first slot or a missing view leaves the header partly filled.
      */
     void bindAlbumInfo() {
-        MediaItemList list = m_item_list;
+        MediaItemList list = itemList;
         try {
             list.rdLock();
-            MediaItemList items = m_item_list;
+            MediaItemList items = itemList;
             // The first item supplies the album-level fields. A null item jumps straight to the
             // unlock.
             MediaItem album = items.get(0);
@@ -105,7 +105,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
                 titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameEN));
             }
-            titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
+            titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getTextColorStateList());
             titleText.setText(albumTitle);
 
             TextView artistText = headerView.findViewById(R.id.AlbumContent_TextView_Desc);
@@ -118,11 +118,11 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
                 artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
                 artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameEN));
             }
-            artistText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            artistText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
             artistText.setText(artistName);
 
             TextView counterText = headerView.findViewById(R.id.AlbumContent_TextView_Count);
-            long counter = m_item_list.getLength();
+            long counter = itemList.getLength();
             String cntstr = String.valueOf(counter) + " ";
             // Singular wording only for exactly one track. Zero uses the plural form.
             if (counter == 1)
@@ -132,7 +132,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             String counterString = cntstr;
             counterText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoContentsSize));
-            counterText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            counterText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
             counterText.setText(counterString);
 
             TextView timeText = headerView.findViewById(R.id.AlbumContent_TextView_Time);
@@ -142,7 +142,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             // Sums each item's value 120 and skips null items, e.g. 100 + 250 gives 350, which is
             // passed to formatDuration.
             for (int i1 = 0; i1 < counter; i1++) {
-                MediaItem track = m_item_list.get(i1);
+                MediaItem track = itemList.get(i1);
                 if (track == null) continue;
                 long time = track.getLong(120);
                 totalTime = totalTime + time;
@@ -157,12 +157,12 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
            String timeString = time;
             timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoTimeAndYear));
-            timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
             timeText.setText(timeString);
 
         } catch (Exception e) {
         } finally {
-            list = m_item_list;
+            list = itemList;
             list.unlock();
         }
     }
@@ -179,14 +179,14 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     /**
-     * Uses the same read-lock pattern as bindAlbumInfo. It reattaches the header listener only
+     * Uses the same read-lock pattern as bindAlbumInfo. It reattaches the header contentListener only
      * when nothing throws before that step.
      */
     final void refreshAlbumInfo() {
-        MediaItemList list = m_item_list;
+        MediaItemList list = itemList;
         try {
             list.rdLock();
-            MediaItemList items = m_item_list;
+            MediaItemList items = itemList;
             MediaItem album = items.get(0);
             if (album == null)
                 throw new NullPointerException();
@@ -196,13 +196,13 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             bindContentClickListener();
         } catch (Exception e) {
         } finally {
-            list = m_item_list;
+            list = itemList;
             list.unlock();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshStart() {
 
     }
 
@@ -213,20 +213,20 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Set before the parentItem check, so even an unconfigured instance becomes the target of
+        // Set before the mediaItem check, so even an unconfigured instance becomes the target of
         // refreshPlayHistory.
         instanceRef = new WeakReference<ArtistAlbumContentFragment>(this);
         View root = inflater.inflate(
                 R.layout.list_artist_album_content, container, false);
-        // Without parentItem, listView, headerView and adapter stay null.
-        if(parentItem != null) {
+        // Without mediaItem, listView, headerView and adapter stay null.
+        if(mediaItem != null) {
             backgroundLayout = (RelativeLayout) root.findViewById(R.id.ArtistAlbumContent_Layout_BackGround);
-            backgroundLayout.setBackgroundColor(com.obmelio.jp.musicplayer.common.SkinManager.getBackgroundColor());
+            backgroundLayout.setBackgroundColor(com.obmelio.jp.musicplayer.common.SkinManager.getBlackColor());
             listView = (ListView) root.findViewById(R.id.ArtistAlbumContent_ListView);
             // ListView.setDivider resets the divider height to the drawable's intrinsic height, so
             // the old height is saved here and restored below.
             int divideHeight = listView.getDividerHeight();
-            listView.setDivider(new ColorDrawable(com.obmelio.jp.musicplayer.common.SkinManager.getDividerColor()));
+            listView.setDivider(new ColorDrawable(com.obmelio.jp.musicplayer.common.SkinManager.getDimGrayColor()));
             listView.setDividerHeight(divideHeight);
             headerView = createHeaderView(getActivity());
             // Added before setAdapter. The header takes ListView position 0, so ListView positions
@@ -234,19 +234,19 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             listView.addHeaderView(headerView);
             adapter = new TrackListAdapter(this, getActivity());
             listView.setAdapter(adapter);
-            bindItemClickListener();
+            bindListeners();
         }
 
         return root;
     }
 
     @Override
-    public void onDismissed() {
+    public void onHidden() {
 
     }
 
     @Override
-    public void onContextAction(int which) {
+    public void onItemAction(int which) {
         if (which == MenuType.TYPE_PLAY_NEXT) {
             AudioFormatUtils.playNext(selectedItem);
         } else if (which == MenuType.TYPE_REPLACE) {
@@ -254,31 +254,31 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         } else if (which == MenuType.TYPE_ADD_LAST) {
             AudioFormatUtils.enqueueItem(selectedItem);
         } else if (which == MenuType.TYPE_DELETE) {
-            deleteAlbumContent();
+            deleteSelectedItem();
         }
 
         // Runs after every action, including values that matched no branch.
-        if (listener != null) listener.onActionCompleted();
+        if (contentListener != null) contentListener.onListRefresh();
     }
 
     @Override
     public void onBatchAction(int action) {
-        if (action == ListMenuType.TYPE_PLAY_NEXT) {
-            AudioFormatUtils.playListNext(m_item_list);
-        } else if (action == ListMenuType.TYPE_REPLACE) {
-            AudioFormatUtils.playListNow(m_item_list);
-        } else if (action == ListMenuType.TYPE_ADD_LAST) {
-            AudioFormatUtils.enqueueList(m_item_list);
+        if (action == MenuType.TYPE_PLAY_NEXT) {
+            AudioFormatUtils.playListNext(itemList);
+        } else if (action == MenuType.TYPE_REPLACE) {
+            AudioFormatUtils.playListNow(itemList);
+        } else if (action == MenuType.TYPE_ADD_LAST) {
+            AudioFormatUtils.enqueueList(itemList);
         }
-        if (listener != null) listener.onActionCompleted();
+        if (contentListener != null) contentListener.onListRefresh();
     }
 
 
     @Override
     public void updateTitle() {
-        if(parentItem !=null) {
-            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), parentItem.getString(71));
-            if (listener != null) listener.setTitle(sourceType, "", title, "");
+        if(mediaItem !=null) {
+            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
+            if (contentListener != null) contentListener.setTitle(sourceType, "", title, "");
         }
     }
 
@@ -295,7 +295,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
         selectedPosition = position;
         selectedItem = entry.getMediaItem();
-        if (useMenuDialog) {
+        if (menuAsDialog) {
             showItemMenuDialog(this, selectedItem, null, null);
         } else {
             showItemMenu(this, selectedItem, null, null);
@@ -305,13 +305,13 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void checkAndLoadPlayHistory() {
-        if(parentItem != null) {
+    public void loadIfNeeded() {
+        if(mediaItem != null) {
             // The history key is the parent's value 70 as a decimal string. A failed restore
             // reloads from the library.
-            String key = String.valueOf(parentItem.getLong(70));
-            if(!trackHistory.restore(key)) {
-                showAlbumDetail();
+            String key = String.valueOf(mediaItem.getLong(70));
+            if(!trackHistory.contains(key)) {
+                reloadData();
             }
         }
     }
@@ -332,7 +332,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void onListChanged(MediaItemList list) {
+    public void onListLoaded(MediaItemList list) {
         setItemList(list);
         // An empty list only hides progress. The header is not rebound and the history is not
         // stored.
@@ -341,8 +341,8 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         } else {
             bindAlbumInfo();
             hideProgress();
-            if(parentItem != null) {
-                String key = String.valueOf(parentItem.getLong(70));
+            if(mediaItem != null) {
+                String key = String.valueOf(mediaItem.getLong(70));
                 trackHistory.store(key, list);
             }
 
@@ -350,17 +350,17 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void showAlbumDetail() {
-        if(parentItem != null) {
+    public void reloadData() {
+        if(mediaItem != null) {
             showProgress();
-            long albumIdObj = parentItem.getLong(70);
-            long artistIdObj = parentItem.getLong(60);
+            long albumIdObj = mediaItem.getLong(70);
+            long artistIdObj = mediaItem.getLong(60);
             com.obmelio.jp.musicplayer.common.MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this, Long.valueOf(albumIdObj), Long.valueOf(artistIdObj), (String) null);
         }
     }
 
     @Override
-    public void deleteAlbumContent() {
+    public void deleteSelectedItem() {
         // Relies on selectedItem from onItemSelected. The completion callback is posted back
         // through handler.
         long itemId = selectedItem.getLong(50);
@@ -373,29 +373,29 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         int length = 0;
         try {
             // Length is read inside the write lock so it matches the list just after the erase.
-            m_item_list.wrLock();
-            m_item_list.eraseItemAt(index);
-            length = m_item_list.getLength();
+            itemList.wrLock();
+            itemList.eraseItemAt(index);
+            length = itemList.getLength();
         } finally {
-            m_item_list.unlock();
+            itemList.unlock();
         }
         if (length == 0) {
-            if (listener != null) listener.onListEmptied();
+            if (contentListener != null) contentListener.attachListeners();
         } else {
             // Saves the first visible position and its top offset so the scroll spot survives the
             // refresh.
             int position = listView.getFirstVisiblePosition();
             View cview = listView.getChildAt(0);
             int top = cview.getTop();
-            setScrollPosition(position, top);
+            restoreScrollPosition(position, top);
             bindAlbumInfo();
         }
         // Other list screens are told the content changed whether or not this list became empty.
-        BaseListFragment.notifyContentChanged();
-        if (listener != null) listener.onContentDeleted();
-        if (parentItem != null) {
-            String key = String.valueOf(parentItem.getLong(70));
-            trackHistory.store(key, m_item_list);
+        BaseListFragment.invalidateLists();
+        if (contentListener != null) contentListener.updateActionBar();
+        if (mediaItem != null) {
+            String key = String.valueOf(mediaItem.getLong(70));
+            trackHistory.store(key, itemList);
         }
     }
 

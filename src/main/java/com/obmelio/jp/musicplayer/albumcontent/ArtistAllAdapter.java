@@ -35,12 +35,12 @@ public class ArtistAllAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	protected int getItemViewType() {
+	protected int getViewId() {
 		return 53;
 	}
 
 	@Override
-	protected int getRowTypeCount() {
+	protected int getItemTypeCount() {
 		return 15;
 	}
 
@@ -59,7 +59,7 @@ public class ArtistAllAdapter extends BaseListAdapter {
 			v.setId(rowViewId);
 			v.setBackground(SkinManager.getSelectorDrawable());
 
-			MediaListEntry entry = (MediaListEntry) entries.get(position);
+			MediaListEntry entry = (MediaListEntry) items.get(position);
 			MediaItem item = entry.getMediaItem();
 
 			/* Title */

@@ -69,7 +69,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		MediaListEntry entry = (MediaListEntry) listView
 				.getItemAtPosition(position);
 		int index = entry.getIndex();
-		player.setPlaylist(m_item_list, index);
+		player.setPlaylist(itemList, index);
 		openPlayer();
 
 		lastPosition = entry.getIndex();
@@ -83,40 +83,40 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		// The erase and the length read share one write lock, so len counts this erase. The unlock
 		// runs even if the erase throws.
 		try {
-			m_item_list.wrLock();
-			m_item_list.eraseItemAt(position);
-			len = m_item_list.getLength();
+			itemList.wrLock();
+			itemList.eraseItemAt(position);
+			len = itemList.getLength();
 		} finally {
-			m_item_list.unlock();
+			itemList.unlock();
 		}
 
 		// When the last item is erased, the fragment is popped instead of reloaded.
 		if(0 == len) {
-			if (fragmentListener != null)
-				fragmentListener.popFragment();
+			if (contentListener != null)
+				contentListener.attachListeners();
 		}else {
 			// Reloads at the first visible row and its top offset, so the scroll position stays.
-			reloadList(listView.getFirstVisiblePosition(), listView.getChildAt(0).getTop());
+			restoreScrollPosition(listView.getFirstVisiblePosition(), listView.getChildAt(0).getTop());
 		}
 		
-		notifyLibraryChanged();
-		if (fragmentListener != null)
-			fragmentListener.onContentChanged();
+		BaseListFragment.invalidateLists();
+		if (contentListener != null)
+			contentListener.updateActionBar();
 
 		// Stores the shortened list, so a later restore does not bring the erased item back.
-		if (contentType != null) {
-			String contentId = String.valueOf(contentType.getLong(60));
-			contentStore.put(contentId, m_item_list);
+		if (mediaItem != null) {
+			String contentId = String.valueOf(mediaItem.getLong(60));
+			contentStore.store(contentId, itemList);
 		}
 	}
 
 	@Override
-	public void onContentReset() {
+	public void onRefreshStart() {
 		return;
 	}
 
 	@Override
-	public void onMenuAction(int menuType) {
+	public void onItemAction(int menuType) {
 		if (menuType == MenuType.TYPE_PLAY_NEXT) {
 			AudioFormatUtils.playNext(selectedItem);
 		} else if (menuType == MenuType.TYPE_REPLACE) {
@@ -124,35 +124,35 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		} else if (menuType == MenuType.TYPE_ADD_LAST) {
 			AudioFormatUtils.enqueueItem(selectedItem);
 		} else if (menuType == MenuType.TYPE_DELETE) {
-			deleteContent();
+			deleteSelectedItem();
 		}
 
-		if (fragmentListener != null)
-			fragmentListener.onMenuClosed();
+		if (contentListener != null)
+			contentListener.onListRefresh();
 	}
 
 	@Override
 	public void onListLoaded(MediaItemList itemList) {
 		setItemList(itemList);
-		updateList();
+		hideProgress();
 
 		// Caches the loaded list under its content id, so onFavoriteClick can restore it without
 		// loading.
-		if (contentType != null) {
-			String contentId = String.valueOf(contentType.getLong(60));
-			contentStore.put(contentId, itemList);
+		if (mediaItem != null) {
+			String contentId = String.valueOf(mediaItem.getLong(60));
+			contentStore.store(contentId, itemList);
 		}
 	}
 
 	@Override
-	public void attachItemClickListener() {
+	public void bindListeners() {
 		listView.setOnItemClickListener(createItemClickListener());
 	}
 
 	@Override
-	public void showTitle() {
-		if (fragmentListener != null) {
-			fragmentListener.setTitleBar(titleType, "", getString(R.string.ONKTitleSongs), "");
+	public void updateTitle() {
+		if (contentListener != null) {
+			contentListener.setTitle(titleType, "", getString(R.string.ONKTitleSongs), "");
 		}
 	}
 
@@ -169,7 +169,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
 		lastPosition = position;
 		selectedItem = entry.getMediaItem();
-		if (sourceType)
+		if (menuAsDialog)
 			showItemMenuDialog(this, selectedItem, null, null);
 		else
 			showItemMenu(this, selectedItem, null, null);
@@ -178,32 +178,32 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onFavoriteClick() {
-		if (contentType != null) {
-			String contentId = String.valueOf(contentType.getLong(60));
+	public void loadIfNeeded() {
+		if (mediaItem != null) {
+			String contentId = String.valueOf(mediaItem.getLong(60));
 
 			// A cached list is restored. Only when there is none does it load again.
-			if (contentStore.restore(contentId))
+			if (contentStore.contains(contentId))
 				return;
 
-			showAddDialog();
+			reloadData();
 		}
 	}
 
 	@Override
-	public void showAddDialog() {
-		if (contentType == null)
+	public void reloadData() {
+		if (mediaItem == null)
 			return;
 
 		showProgress();
 
-		long contentId = contentType.getLong(60);
+		long contentId = mediaItem.getLong(60);
 		MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this,
 				Long.valueOf(contentId), (String) null);
 	}
 
 	@Override
-	public void deleteContent() {
+	public void deleteSelectedItem() {
 		// Needs selectedItem, which onItemMenuClick sets. The result comes back on uiHandler.
 		long contentId = selectedItem.getLong(50);
 		HDLibrary library = HDLibrary.getSharedLibrary();
@@ -211,7 +211,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onSelectionCleared() {
+	public void onHidden() {
 		return;
 	}
 
@@ -229,7 +229,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 				container, false);
 
 		// With no content type, listView and adapter stay null and the layout is shown empty.
-		if (contentType != null) {
+		if (mediaItem != null) {
 			backgroundLayout = (RelativeLayout) view
 					.findViewById(R.id.ArtistAllContent_Layout_BackGround);
 			backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
@@ -247,7 +247,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 			adapter = new ArtistAllAdapter(this, getActivity());
 			listView.setAdapter(adapter);
 
-			attachItemClickListener();
+			bindListeners();
 		}
 
 		return view;

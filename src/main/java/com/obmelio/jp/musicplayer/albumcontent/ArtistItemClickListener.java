@@ -27,7 +27,7 @@ final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
 		// contentListener no swap happens, and the click listener stays cleared.
 		ListSelectionFragment fragment = new ListSelectionFragment();
 		fragment.setMenuAsDialog(owner.menuAsDialog);
-		fragment.setParentItem(item);
+		fragment.setMediaItem(item);
 
 		if (BaseListFragment.contentListener != null) {
 			BaseListFragment.contentListener.onFragmentSwap(owner, fragment);

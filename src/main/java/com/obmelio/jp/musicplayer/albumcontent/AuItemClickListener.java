@@ -31,11 +31,11 @@ class AuItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Every row opens an album list for its item. No row is handled differently.
 		AlbumListFragment fragment = new AlbumListFragment();
-		fragment.setSourceType(outer.sourceType);
-		fragment.setContentType(item);
+		fragment.setMenuAsDialog(outer.menuAsDialog);
+		fragment.setMediaItem(item);
 
-		if (BaseListFragment.fragmentListener != null)
-			BaseListFragment.fragmentListener.pushFragment(outer, fragment);
+		if (BaseListFragment.contentListener != null)
+			BaseListFragment.contentListener.onFragmentSwap(outer, fragment);
 
 		// Stores the entry's own index, not the adapter position.
 		outer.lastPosition = entry.getIndex();

@@ -21,6 +21,11 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener
       BaseListFragment fragment = owner.getCurrentListFragment();
       fragment.reloadData();
       fragment.bindListeners();
+      // Back at the page's top list, every list of the page has reloaded.
+      if (owner.getChildFragmentManager().getBackStackEntryCount() == 0)
+      {
+        owner.needsRefresh = false;
+      }
     }
     // This callback runs on every back stack change, whether or not a refresh happened.
     if (null != owner.backStackCallback)

@@ -1,22 +1,212 @@
 package com.obmelio.jp.musicplayer.albumcontent;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.obmelio.MediaItem;
+import com.obmelio.MediaItemList;
+import com.obmelio.jp.musicplayer.LibraryListFragment;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the library lists. The content listener is shared by every list: the screen that shows
- * the lists sets it.
+ * the lists sets it. A list is given its parent item and the menu style before it is shown; its
+ * data comes back through onListLoaded, and refresh brings it up to date whenever it shows again.
  */
-public abstract class BaseListFragment extends Fragment {
+public abstract class BaseListFragment extends Fragment implements ActionHost {
+	/**
+	 * How long a list waits after its data changed before it scrolls, so that the new rows are laid
+	 * out first.
+	 */
+	public static final long DELAY_TIME_SET_SELECTION = 100;
+
 	protected static ContentListener contentListener = null;
+
+	/** The list shown, as the last load delivered it. */
+	protected MediaItemList itemList = null;
+	/** The item whose contents the list shows; null for a top list. */
+	protected MediaItem mediaItem = null;
+	/** Item menus open as a dialog rather than as a popup; handed on to the lists opened from this one. */
+	protected boolean menuAsDialog = false;
+	protected RelativeLayout backgroundLayout = null;
+	private ProgressBar progressBar = null;
 
 	public static void setContentListener(ContentListener listener) {
 		contentListener = listener;
 	}
 
 	/**
-	 * Brings the shown list up to date.
+	 * The library changed under a sync: every list loads again when it next refreshes.
 	 */
-	public abstract void refresh();
+	public static void onLibrarySynchronized() {
+		invalidateLists();
+	}
+
+	/**
+	 * Drops the lists the screens keep, so that each one loads again on its next refresh.
+	 */
+	public static void invalidateLists() {
+		LibraryListFragment.clearCache();
+		ComposerListFragment.clearCache();
+		FormatListFragment.clearCache();
+	}
+
+	public void setMediaItem(MediaItem item) {
+		mediaItem = item;
+	}
+
+	public void setMenuAsDialog(boolean asDialog) {
+		menuAsDialog = asDialog;
+	}
+
+	/**
+	 * Shows the list: one entry per item, in the list's order, for the list view's adapter.
+	 */
+	protected void setItemList(MediaItemList list) {
+		itemList = list;
+		BaseListAdapter adapter = getListAdapter();
+		if (adapter != null) {
+			adapter.setItems(createEntries());
+			getListView().post(new AdapterResetRunnable(this, adapter, getListView()));
+		}
+	}
+
+	/**
+	 * After rows were erased from the item list: shows the rest with the given row at the given
+	 * offset from the top.
+	 */
+	protected void restoreScrollPosition(int position, int top) {
+		BaseListAdapter adapter = getListAdapter();
+		adapter.setItems(createEntries());
+		getListView().post(new AdapterRefreshRunnable(this, adapter, getListView(), position, top));
+	}
+
+	private List<Object> createEntries() {
+		List<Object> entries = new ArrayList<Object>();
+		itemList.rdLock();
+		try {
+			int length = itemList.getLength();
+			for (int i = 0; i < length; i++) {
+				MediaItem item = itemList.get(i);
+				if (item != null) {
+					entries.add(new MediaListEntry(i, item));
+				}
+			}
+		} finally {
+			itemList.unlock();
+		}
+		return entries;
+	}
+
+	private BaseListAdapter getListAdapter() {
+		ListView listView = getListView();
+		if (listView == null) {
+			return null;
+		}
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return (BaseListAdapter) adapter;
+	}
+
+	/**
+	 * A load started: the list gives way to a progress circle until hideProgress.
+	 */
+	protected void showProgress() {
+		if (backgroundLayout == null) {
+			return;
+		}
+		if (progressBar == null) {
+			progressBar = new ProgressBar(getActivity());
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			backgroundLayout.addView(progressBar, params);
+		}
+		progressBar.setVisibility(View.VISIBLE);
+		getListView().setVisibility(View.INVISIBLE);
+	}
+
+	protected void hideProgress() {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
+		}
+		if (getListView() != null) {
+			getListView().setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * The album header above a list of tracks; the list fills it from its first item.
+	 */
+	public View createHeaderView(Activity activity) {
+		return View.inflate(activity, R.layout.layout_list_row_type_album_info, null);
+	}
+
+	/**
+	 * Brings the list up to date as it shows again: its title, its listeners (a tap unbinds the
+	 * item listener), and its data when the kept list was dropped.
+	 */
+	public void refresh() {
+		if (getListView() == null) {
+			return;
+		}
+		onRefreshStart();
+		updateTitle();
+		bindListeners();
+		loadIfNeeded();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refresh();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (hidden) {
+			onHidden();
+		}
+	}
+
+	protected abstract ListView getListView();
+
+	/**
+	 * The list was delivered: it shows in place of the progress.
+	 */
+	public void onListLoaded(MediaItemList list) {
+		setItemList(list);
+		hideProgress();
+	}
+
+	/**
+	 * Attaches the list's click and touch listeners again.
+	 */
+	public abstract void bindListeners();
+
+	/**
+	 * Shows the list's title in the host's bar.
+	 */
+	public abstract void updateTitle();
+
+	/**
+	 * Loads the list unless the one it keeps is still valid.
+	 */
+	public abstract void loadIfNeeded();
 
 	/**
 	 * Loads the list's data again.
@@ -24,7 +214,38 @@ public abstract class BaseListFragment extends Fragment {
 	public abstract void reloadData();
 
 	/**
-	 * Attaches the list's click and touch listeners again.
+	 * The choice of an item menu (MenuType) for the selected item.
 	 */
-	public abstract void bindListeners();
+	public void onItemAction(int type) {
+	}
+
+	/**
+	 * The choice of the list menu (MenuType) for the whole list.
+	 */
+	public void onBatchAction(int type) {
+	}
+
+	/**
+	 * Deletes the selected item from the library.
+	 */
+	public void deleteSelectedItem() {
+	}
+
+	/**
+	 * Takes the deleted item's row out of the list.
+	 */
+	public void removeSelectedItem() {
+	}
+
+	/**
+	 * A refresh starts.
+	 */
+	public void onRefreshStart() {
+	}
+
+	/**
+	 * A list opened over this one hides it.
+	 */
+	public void onHidden() {
+	}
 }

@@ -105,7 +105,7 @@ public class CompilationContentFragment extends BaseListFragment {
             adapter = new CompilationListAdapter(this, getActivity());
             listView.setAdapter(adapter);
 
-            bindItemClick();
+            bindListeners();
         }
 
         return view;
@@ -149,8 +149,8 @@ public class CompilationContentFragment extends BaseListFragment {
         if (mediaItem != null) {
             final String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
 
-            if (listener != null) {
-                listener.setTitle(menuType, "", title, "");
+            if (contentListener != null) {
+                contentListener.setTitle(menuType, "", title, "");
             }
         }
     }
@@ -164,11 +164,11 @@ public class CompilationContentFragment extends BaseListFragment {
         selectedPosition = position;
         selectedItem = entry.getMediaItem();
 
-        if (multiSelect) {
-            openMultiMenu(this, selectedItem, null,  null);
+        if (menuAsDialog) {
+            showItemMenuDialog(this, selectedItem, null,  null);
         }
         else {
-            openMenu(this, selectedItem, null,  null);
+            showItemMenu(this, selectedItem, null,  null);
         }
 
         // RowMenuClickListener removes itself on click. Rebinding all visible rows makes their
@@ -177,7 +177,7 @@ public class CompilationContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void bindItemClick() {
+    public void bindListeners() {
         listView.setOnItemClickListener(createItemClickListener());
     }
 
@@ -186,21 +186,21 @@ public class CompilationContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void ensureLoaded() {
+    public void loadIfNeeded() {
         // A present key means onListChanged or onItemDeleted already stored a list for this album.
         if (mediaItem != null) {
             String key = String.valueOf(mediaItem.getLong(70));
             if (loader.contains(key) == false) {
-                loadAlbumDetails();
+                reloadData();
             }
         }
     }
 
     @Override
-    public void loadAlbumDetails() {
+    public void reloadData() {
         if (mediaItem != null) {
             // Change the mode to the loading state
-            showLoading();
+            showProgress();
             // Start to load the contents
             final long albumId = mediaItem.getLong(70);
             MediaLibraryLoader.getInstance().loadAlbumContents(this, Long.valueOf(albumId));
@@ -208,21 +208,21 @@ public class CompilationContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void onListChanged(MediaItemList list) {
+    public void onListLoaded(MediaItemList list) {
         // The artist flag is computed before any other step, so it is already set whether or not
         // the list turns out empty.
         adapter.computeMultipleArtists(list);
-        updateCount(list);
+        setItemList(list);
 
         // An empty list leaves the header unbound and is not cached, so the next ensureLoaded
         // requests it again.
         if (list.getLength() == 0) {
-            updateVisibility();
+            hideProgress();
             return;
         }
 
         bindAlbumInfo();
-        updateVisibility();
+        hideProgress();
 
         // Save the data
         if (mediaItem != null) {
@@ -344,7 +344,7 @@ public class CompilationContentFragment extends BaseListFragment {
     /**
      * Takes name and artist from item 0, then rebinds the header click that ContentClickListener
      * removed. If item 0 is null or anything throws first, no dialog opens and the header stays
-     * without a listener.
+     * without a contentListener.
      */
     final void showAlbumDialog() {
         try {
@@ -359,7 +359,7 @@ public class CompilationContentFragment extends BaseListFragment {
             final String name = item.getString(71);
             final String artist = item.getString(61);
 
-            openAlbumDialog(this, name, artist);
+            showListMenu(this, name, artist);
 
             bindContentClick();
         }
@@ -387,13 +387,13 @@ public class CompilationContentFragment extends BaseListFragment {
 
         player.setPlaylist(itemList, playIndex);
 
-        notifyPlaylistChanged();
+        openPlayer();
 
         selectedPosition = entry.getIndex();
     }
 
     @Override
-    public void onMenuAction(int action) {
+    public void onItemAction(int action) {
         if (action == MenuType.TYPE_PLAY_NEXT) {
             AudioFormatUtils.playNext(selectedItem);
         }
@@ -404,11 +404,11 @@ public class CompilationContentFragment extends BaseListFragment {
             AudioFormatUtils.enqueueItem(selectedItem);
         }
         else if (action == MenuType.TYPE_DELETE) {
-            deleteContent();
+            deleteSelectedItem();
         }
 
-        if (listener != null) {
-            listener.notifyChanged();
+        if (contentListener != null) {
+            contentListener.onListRefresh();
         }
     }
 
@@ -416,7 +416,7 @@ public class CompilationContentFragment extends BaseListFragment {
      * Acts on the whole itemList, not on selectedItem.
      */
     @Override
-    public void onPlaylistAction(int action) {
+    public void onBatchAction(int action) {
         if (action == MenuType.TYPE_PLAY_NEXT) {
             AudioFormatUtils.playListNext(itemList);
         }
@@ -427,8 +427,8 @@ public class CompilationContentFragment extends BaseListFragment {
             AudioFormatUtils.enqueueList(itemList);
         }
 
-        if (listener != null) {
-            listener.notifyChanged();
+        if (contentListener != null) {
+            contentListener.onListRefresh();
         }
     }
 
@@ -437,7 +437,7 @@ public class CompilationContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshStart() {
     }
 
     /**
@@ -463,8 +463,8 @@ public class CompilationContentFragment extends BaseListFragment {
 
         // An emptied list is reported through notifyEmpty. Otherwise the scroll spot is kept.
         if (itemCount == 0) {
-            if (listener != null) {
-                listener.notifyEmpty();
+            if (contentListener != null) {
+                contentListener.attachListeners();
             }
         }
         else {
@@ -476,11 +476,11 @@ public class CompilationContentFragment extends BaseListFragment {
             restoreScrollPosition(firstVisibleItem, offset);
         }
 
-        resetState();
+        BaseListFragment.invalidateLists();
 
         // Notify album info & contents changed.
-        if (listener != null) {
-            listener.notifyDeleted();
+        if (contentListener != null) {
+            contentListener.updateActionBar();
         }
 
         // Save the data
@@ -491,7 +491,7 @@ public class CompilationContentFragment extends BaseListFragment {
     }
 
     @Override
-    public void deleteContent() {
+    public void deleteSelectedItem() {
         final long contentId = selectedItem.getLong(50);
         HDLibrary hdLibrary = HDLibrary.getSharedLibrary();
         hdLibrary.deleteContentAsync(contentId, new DeleteCallback(this));

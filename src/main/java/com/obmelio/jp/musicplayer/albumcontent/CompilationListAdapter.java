@@ -155,8 +155,8 @@ public class CompilationListAdapter extends BaseListAdapter {
         // Track format.
         TextView format = (TextView)view.findViewById(R.id.ListRow_TextView_Format);
         final String encodingString = mediaItem.getString(101);
-        final String formatText = FormatText.formatLabel(encodingString);
-        boolean isHighRes = FormatText.isHighRes(encodingString);
+        final String formatText = FormatText.getFormatLabel(encodingString);
+        boolean isHighRes = FormatText.isHighResolution(encodingString);
         format.setTypeface(FontFaces.getEnglishTypeface());
         format.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
         // High-res formats are tinted teal, all others blue.

@@ -28,12 +28,12 @@ class ComposerItemClickListener implements AdapterView.OnItemClickListener
 
         // Load composer albums
         final AlbumListFragment3 albums = new AlbumListFragment3();
-        albums.setKey( owner.listKey );
-        albums.setItem( mediaItem );
+        albums.setMenuAsDialog( owner.menuAsDialog );
+        albums.setMediaItem( mediaItem );
 
-        if( BaseListFragment.listManager != null )
+        if( BaseListFragment.contentListener != null )
         {
-            BaseListFragment.listManager.showFragment( owner, albums );
+            BaseListFragment.contentListener.onFragmentSwap( owner, albums );
         }
 
         // The entry index, not the adapter position, becomes the selection that removeSelectedItem

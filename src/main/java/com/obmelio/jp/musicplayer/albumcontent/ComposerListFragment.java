@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.obmelio.MediaItemList;
 import com.obmelio.jp.musicplayer.R;
-import com.obmelio.jp.musicplayer.a.ActionType;
+import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 import com.obmelio.jp.musicplayer.common.SkinManager;
@@ -30,7 +30,7 @@ public class ComposerListFragment extends BaseListFragment
      * Clears the cache of the most recently created view, so the next loadIfNeeded requests again;
      * any exception, including none created yet, is swallowed.
      */
-    public static void refresh()
+    public static void clearCache()
     {
         try { (( ComposerListFragment ) instance.get()).listCache.clear(); }
         catch( Exception ex )
@@ -64,20 +64,20 @@ public class ComposerListFragment extends BaseListFragment
     @Override
     public void onListLoaded( MediaItemList list )
     {
-        setList( list );
+        setItemList( list );
         // Cached after setList so loadIfNeeded skips the request from now on.
-        listCache.put( "0", list );
+        listCache.store( "0", list );
 
-        showCachedList();
+        hideProgress();
     }
 
     @Override
-    public void onDelete()
+    public void deleteSelectedItem()
     {
     }
 
     @Override
-    public void bindItemClickListener()
+    public void bindListeners()
     {
         // A new listener on each bind; the item listener clears itself on a tap, so this must be
         // called again to re-enable taps.
@@ -85,20 +85,20 @@ public class ComposerListFragment extends BaseListFragment
     }
 
     @Override
-    public void updateHeader()
+    public void updateTitle()
     {
-        if( listManager != null )
+        if( contentListener != null )
         {
-            listManager.setTitle( listType, "", getString( R.string.ONKStringComposers ), "" );
+            contentListener.setTitle( listType, "", getString( R.string.ONKStringComposers ), "" );
         }
     }
 
     @Override
     public void onItemAction( int actionId )
     {
-        if( actionId == ActionType.TYPE_DELETE )
+        if( actionId == MenuType.TYPE_DELETE )
         {
-            onDelete();
+            deleteSelectedItem();
         }
     }
 
@@ -118,15 +118,15 @@ public class ComposerListFragment extends BaseListFragment
         // Only the presence of key "0" is checked; the cached list is not reread here.
         if( !listCache.contains( "0" ) )
         {
-            requestList();
+            reloadData();
         }
     }
 
     @Override
-    public void requestList()
+    public void reloadData()
     {
         // The loading indicator is shown before the load starts.
-        showLoading();
+        showProgress();
 
         // Load the composers
         MediaLibraryLoader.getInstance().loadComposers( this, null );
@@ -145,24 +145,24 @@ public class ComposerListFragment extends BaseListFragment
         {
             // Erase and length check share one write lock, so the emptiness test sees the list
             // right after this erase.
-            m_item_list.wrLock();
+            itemList.wrLock();
 
-            m_item_list.eraseItemAt( selectedPosition );
-            isEmpty = ( m_item_list.getLength() == 0 );
+            itemList.eraseItemAt( selectedPosition );
+            isEmpty = ( itemList.getLength() == 0 );
         }
         finally
         {
             // Unlocking in finally keeps an exception from eraseItemAt from leaving the list
             // locked.
-            m_item_list.unlock();
+            itemList.unlock();
         }
 
         if( isEmpty )
         {
-            if( listManager != null )
+            if( contentListener != null )
             {
                 // An emptied list is reported to the manager instead of restoring the scroll.
-                listManager.onListEmpty();
+                contentListener.attachListeners();
             }
         }
         else
@@ -210,7 +210,7 @@ public class ComposerListFragment extends BaseListFragment
         listView.setAdapter( adapter );
 
         // Bound last, once the adapter is set.
-        bindItemClickListener();
+        bindListeners();
 
         return v;
     }

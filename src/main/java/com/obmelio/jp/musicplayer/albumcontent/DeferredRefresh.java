@@ -15,6 +15,6 @@ class DeferredRefresh implements Runnable
     @Override
     public void run()
     {
-      this.owner.owner.reload();
+      this.owner.f.reloadData();
     }
   }

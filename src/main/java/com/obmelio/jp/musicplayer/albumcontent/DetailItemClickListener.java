@@ -29,10 +29,10 @@ class DetailItemClickListener implements AdapterView.OnItemClickListener
       MediaListEntry localMediaListEntry = (MediaListEntry)localListView.getItemAtPosition(paramInt);
       MediaItem localMediaItem = localMediaListEntry.getMediaItem();
       FeaturedEqManager localEqualizerFragment = new FeaturedEqManager();
-      localEqualizerFragment.setCategory(owner.category);
+      localEqualizerFragment.setMenuAsDialog(owner.menuAsDialog);
       localEqualizerFragment.setMediaItem(localMediaItem);
-      if (null != BaseListFragment.reloadCallback)
-    	  BaseListFragment.reloadCallback.onOpen(owner, localEqualizerFragment);
+      if (null != BaseListFragment.contentListener)
+    	  BaseListFragment.contentListener.onFragmentSwap(owner, localEqualizerFragment);
       // Records the index of the opened entry on the host.
       owner.selectedIndex = localMediaListEntry.getIndex();
     }

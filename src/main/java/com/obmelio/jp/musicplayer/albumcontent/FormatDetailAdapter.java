@@ -36,10 +36,10 @@ public class FormatDetailAdapter extends BaseListAdapter
     private LayoutInflater inflater;
 
     @Override
-    protected int getRowType() { return 15; }
+    protected int getItemTypeCount() { return 15; }
 
     @Override
-    protected int getRowHeight() { return 53; }
+    protected int getViewId() { return 53; }
 
     private View.OnClickListener createMenuClickListener()
     {
@@ -125,9 +125,9 @@ public class FormatDetailAdapter extends BaseListAdapter
 
             TextView format = ( TextView ) view.findViewById( R.id.ListRow_TextView_Format );
             String libFormat = currentItem.getString( 101 );
-            String encoderModeFormat = FormatText.format( libFormat );
+            String encoderModeFormat = FormatText.getFormatLabel( libFormat );
             // isHiRes chooses teal rather than blue for the format text.
-            boolean bIsHQD = FormatText.isHiRes( libFormat );
+            boolean bIsHQD = FormatText.isHighResolution( libFormat );
 
             format.setTypeface( FontFaces.getEnglishTypeface() );
             format.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesDescriptionEN ) );

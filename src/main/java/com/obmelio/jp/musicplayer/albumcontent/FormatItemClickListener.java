@@ -28,12 +28,12 @@ class FormatItemClickListener implements AdapterView.OnItemClickListener
 
         // Start the details fragment
         final FormatDetailFragment details = new FormatDetailFragment();
-        details.setKey( owner.listKey );
-        details.setItem( mediaItem );
+        details.setMenuAsDialog( owner.menuAsDialog );
+        details.setMediaItem( mediaItem );
 
-        if( BaseListFragment.listManager != null )
+        if( BaseListFragment.contentListener != null )
         {
-            BaseListFragment.listManager.showFragment( owner, details );
+            BaseListFragment.contentListener.onFragmentSwap( owner, details );
         }
 
         // The entry index, not the adapter position, becomes the selection that removeSelectedItem

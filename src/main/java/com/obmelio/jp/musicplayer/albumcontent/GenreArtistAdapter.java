@@ -33,12 +33,12 @@ public class GenreArtistAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	protected int getRowLayoutType() {
+	protected int getViewId() {
 		return 53;
 	}
 
 	@Override
-	protected int getTitleLayoutType() {
+	protected int getItemTypeCount() {
 		return 15;
 	}
 
@@ -84,10 +84,10 @@ public class GenreArtistAdapter extends BaseListAdapter {
 			// Set text of format info
 			TextView textViewFormatInfo = (TextView)row.findViewById(R.id.ListRow_TextView_Format);
 			String formatInfo = item.getString(101);
-			String formatText = FormatText.toDisplayText(formatInfo);
+			String formatText = FormatText.getFormatLabel(formatInfo);
 
 			// The raw format info decides the text color
-			boolean highlight = FormatText.isHighlighted(formatInfo);
+			boolean highlight = FormatText.isHighResolution(formatInfo);
 
 			textViewFormatInfo.setTypeface(FontFaces.getEnglishTypeface());
 			textViewFormatInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(

@@ -25,8 +25,8 @@ import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows the items under parentItem. Each loaded list is cached in listCache under
- * parentItem.getLong(60), written as decimal text.
+ * Shows the items under mediaItem. Each loaded list is cached in listCache under
+ * mediaItem.getLong(60), written as decimal text.
  */
 public class GenreArtistAllContentFragment extends BaseListFragment {
 	/**
@@ -55,16 +55,16 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 
 	final void playItemAt(int position) {
 		// The click listener is removed so further taps are ignored until
-		// attachItemClickListener() runs again.
+		// bindListeners() runs again.
 		listView.setOnItemClickListener(null);
 
 		MusicPlayer _player = MusicPlayer.getSharedPlayer();
 		MediaListEntry _entry = (MediaListEntry)listView.getItemAtPosition(position);
-		// The player gets the entry's own index into m_item_list, which may differ from the row
+		// The player gets the entry's own index into itemList, which may differ from the row
 		// position.
 		int playItem = _entry.getIndex();
-		_player.setPlaylist(m_item_list, playItem);
-		onPlaylistSet();
+		_player.setPlaylist(itemList, playItem);
+		openPlayer();
 		selectedPosition = _entry.getIndex();
 	}
 
@@ -84,11 +84,11 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 		// The length is read while the write lock is held, so it matches the list right after the
 		// erase. Unlocking in finally frees the lock even if the erase throws.
 		try {
-			m_item_list.wrLock();
-			m_item_list.eraseItemAt(index);
-			nLength = m_item_list.getLength();
+			itemList.wrLock();
+			itemList.eraseItemAt(index);
+			nLength = itemList.getLength();
 		} finally {
-			m_item_list.unlock();
+			itemList.unlock();
 		}
 
 		// An emptied list is not redrawn through refreshList. Listeners are reattached instead.
@@ -102,20 +102,20 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 			int savedPosition = listView.getFirstVisiblePosition();
 			int savedOffset = listView.getChildAt(0).getTop();
 
-			refreshList(savedPosition, savedOffset);
+			restoreScrollPosition(savedPosition, savedOffset);
 		}
 
-		BaseListFragment.refreshLists();
+		BaseListFragment.invalidateLists();
 
 		if (contentListener != null) {
 			contentListener.updateActionBar();
 		}
 
-		// The cache entry is replaced with the edited list, so loadIfUncached() still finds it and
+		// The cache entry is replaced with the edited list, so loadIfNeeded() still finds it and
 		// does not reload.
-		if (parentItem != null) {
-			String tag = String.valueOf(parentItem.getLong(60));
-			listCache.put(tag, m_item_list);
+		if (mediaItem != null) {
+			String tag = String.valueOf(mediaItem.getLong(60));
+			listCache.store(tag, itemList);
 		}
 
 	}
@@ -134,17 +134,17 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onCleanup() {
+	public void onRefreshStart() {
 
 	}
 
 	@Override
-	public void onPrepare() {
+	public void onHidden() {
 
 	}
 
 	@Override
-	public void onMenuAction(int menuType) {
+	public void onItemAction(int menuType) {
 		// These actions use selectedItem as set by showItemActions(). onListRefresh runs for every
 		// menuType, including ones that match no branch.
 		if (menuType == MenuType.TYPE_PLAY_NEXT) {
@@ -165,17 +165,17 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 	@Override
 	public void onListLoaded(MediaItemList l) {
 		setItemList(l);
-		hideLoading();
+		hideProgress();
 
-		if (parentItem != null) {
-			String tag = String.valueOf(parentItem.getLong(60));
-			// The key matches the one loadIfUncached() and removeItemAndRefresh() use.
-			listCache.put(tag, l);
+		if (mediaItem != null) {
+			String tag = String.valueOf(mediaItem.getLong(60));
+			// The key matches the one loadIfNeeded() and removeItemAndRefresh() use.
+			listCache.store(tag, l);
 		}
 	}
 
 	@Override
-	public void attachItemClickListener() {
+	public void bindListeners() {
 		listView.setOnItemClickListener(createItemClickListener());
 	}
 
@@ -202,9 +202,9 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 		selectedItem = _entry.getMediaItem();
 
 		if (menuAsDialog) {
-			showMenuDialog(GenreArtistAllContentFragment.this, selectedItem, null, null);
+			showItemMenuDialog(GenreArtistAllContentFragment.this, selectedItem, null, null);
 		} else {
-			showMenuPopup(GenreArtistAllContentFragment.this, selectedItem, null, null);
+			showItemMenu(GenreArtistAllContentFragment.this, selectedItem, null, null);
 		}
 
 		// Menu listeners are recreated because MenuItemClickListener clears its own listener when
@@ -213,24 +213,24 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadIfUncached() {
-		// Content loads only when nothing is cached for this parent. Without parentItem, nothing
+	public void loadIfNeeded() {
+		// Content loads only when nothing is cached for this parent. Without mediaItem, nothing
 		// happens.
-		if (parentItem != null) {
-			String tag = String.valueOf(parentItem.getLong(60));
+		if (mediaItem != null) {
+			String tag = String.valueOf(mediaItem.getLong(60));
 			if (!listCache.contains(tag)) {
-				loadContent();
+				reloadData();
 			}
 		}
 	}
 
 	@Override
-	public void loadContent() {
-		if (parentItem != null) {
-			showLoading();
+	public void reloadData() {
+		if (mediaItem != null) {
+			showProgress();
 
-			long contentType = parentItem.getLong(80);
-			long contentID = parentItem.getLong(60);
+			long contentType = mediaItem.getLong(80);
+			long contentID = mediaItem.getLong(60);
 			// The result comes back through onListLoaded().
 			MediaLibraryLoader.getInstance().loadAlbumContents(GenreArtistAllContentFragment.this, contentType, contentID);
 		}
@@ -257,8 +257,8 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 
 		View view = inflater.inflate(R.layout.list_genre_artist_all_content, container, false);
 
-		// Without parentItem, listView and adapter stay unset.
-		if (parentItem != null) {
+		// Without mediaItem, listView and adapter stay unset.
+		if (mediaItem != null) {
 			backgroundLayout = (RelativeLayout)view.findViewById(R.id.GenreArtistAllContent_Layout_BackGround);
 			backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
 
@@ -274,7 +274,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 			adapter = new GenreArtistAdapter(this, this.getActivity());
 			listView.setAdapter(adapter);
 
-			attachItemClickListener();
+			bindListeners();
 		}
 
 		return view;

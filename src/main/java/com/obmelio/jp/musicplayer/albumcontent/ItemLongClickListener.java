@@ -35,7 +35,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			String title = item.getString(71);
 			// Items whose key 123 flag is set pass an empty artist name.
 			String artistName = isFolder ? "" : item.getString(61);
-			parent.showContextMenu(parent, new PointF(x, y), title, artistName);
+			parent.showPopupAt(parent, new PointF(x, y), title, artistName);
 		}
 		
 		// Always consumes the long press, even when there is no item, so no item click follows.

@@ -31,24 +31,24 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
         {
             // Load the detail list
             final ListDetailFragment details = new ListDetailFragment();
-            details.setKey( owner.listKey );
-            details.setSource( owner.detailSource );
+            details.setMenuAsDialog( owner.menuAsDialog );
+            details.setMediaItem( owner.mediaItem );
 
-            if( BaseListFragment.listManager != null )
+            if( BaseListFragment.contentListener != null )
             {
-                BaseListFragment.listManager.showFragment( owner, details );
+                BaseListFragment.contentListener.onFragmentSwap( owner, details );
             }
         }
         else
         {
             // Load the content
             final AlbumContentFragment details = new AlbumContentFragment();
-            details.setKey( owner.listKey );
-            details.setItem( mediaItem );
+            details.setMenuAsDialog( owner.menuAsDialog );
+            details.setMediaItem( mediaItem );
 
-            if( BaseListFragment.listManager != null )
+            if( BaseListFragment.contentListener != null )
             {
-                BaseListFragment.listManager.showFragment( owner, details );
+                BaseListFragment.contentListener.onFragmentSwap( owner, details );
             }
         }
 

@@ -30,18 +30,18 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 		// 遷移先のフラグメントを作成
 		if (item == null) {
 			GenreArtistAllContentFragment fragment = new GenreArtistAllContentFragment();
-			fragment.setAlternate(this.parent.alternate);
+			fragment.setMenuAsDialog(this.parent.menuAsDialog);
 			fragment.setMediaItem(this.parent.mediaItem);
-			if (BaseListFragment.callback != null) {
-				BaseListFragment.callback.pushFragment(this.parent, fragment);
+			if (BaseListFragment.contentListener != null) {
+				BaseListFragment.contentListener.onFragmentSwap(this.parent, fragment);
 			}
 
 		} else {
 			AlbumContentFragment2 fragment = new AlbumContentFragment2();
-			fragment.setAlternate(this.parent.alternate);
+			fragment.setMenuAsDialog(this.parent.menuAsDialog);
 			fragment.setMediaItem(item);
-			if (BaseListFragment.callback != null) {
-				BaseListFragment.callback.pushFragment(this.parent, fragment);
+			if (BaseListFragment.contentListener != null) {
+				BaseListFragment.contentListener.onFragmentSwap(this.parent, fragment);
 			}
 		}
 		

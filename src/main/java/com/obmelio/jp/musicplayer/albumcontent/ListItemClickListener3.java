@@ -28,10 +28,10 @@ class ListItemClickListener3 implements AdapterView.OnItemClickListener
         // taps keep toggling the selection.
         this.owner.m_list_view.setOnItemClickListener(null);
         PlaylistListFragment playlistfragment = new PlaylistListFragment();
-        playlistfragment.setCategory(this.owner.category);
+        playlistfragment.setMenuAsDialog(this.owner.menuAsDialog);
         playlistfragment.setMediaItem(item);
-        if (null != BaseListFragment.reloadCallback)
-          BaseListFragment.reloadCallback.onOpen(this.owner, playlistfragment);
+        if (null != BaseListFragment.contentListener)
+          BaseListFragment.contentListener.onFragmentSwap(this.owner, playlistfragment);
         // Records which entry was opened.
         this.owner.selectedIndex = entry.getIndex();
       }
@@ -44,10 +44,10 @@ class ListItemClickListener3 implements AdapterView.OnItemClickListener
         }
         this.owner.m_list_view.setOnItemClickListener(null);
         PlaylistListFragment playlistFragment2 = new PlaylistListFragment();
-        playlistFragment2.setCategory(this.owner.category);
+        playlistFragment2.setMenuAsDialog(this.owner.menuAsDialog);
         playlistFragment2.setMediaItem(item);
-        if (null != BaseListFragment.reloadCallback)
-          BaseListFragment.reloadCallback.onOpen(this.owner, playlistFragment2);
+        if (null != BaseListFragment.contentListener)
+          BaseListFragment.contentListener.onFragmentSwap(this.owner, playlistFragment2);
         this.owner.selectedIndex = entry.getIndex();
       }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.R;
 
 /**
@@ -49,6 +50,27 @@ public class PageFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getChildFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+		if (savedInstanceState == null) {
+			getChildFragmentManager().beginTransaction().add(R.id.page_content_fragment, createTopList()).commit();
+		}
+	}
+
+	/**
+	 * The list the page opens with: albums, artists, songs, playlists, or the sections of More.
+	 */
+	private BaseListFragment createTopList() {
+		switch (getIndex()) {
+		case 0:
+			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_ALBUMS);
+		case 1:
+			return new TrackListFragment();
+		case 2:
+			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_TRACKS);
+		case 3:
+			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_PLAYLISTS);
+		default:
+			return new CategoryListFragment();
+		}
 	}
 
 	@Override
@@ -69,20 +91,30 @@ public class PageFragment extends Fragment {
 	}
 
 	/**
-	 * Shows create in place of kill; BACK brings kill back.
+	 * Shows create over kill; kill is hidden, not removed, so BACK brings it back as it was.
 	 */
 	public void onFragmentSwap(BaseListFragment kill, BaseListFragment create) {
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.replace(R.id.page_content_fragment, create);
+		transaction.add(R.id.page_content_fragment, create);
+		transaction.hide(kill);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
+	/**
+	 * The list showing has emptied: the page goes back to the list under it.
+	 */
 	public void attachListeners() {
-		BaseListFragment fragment = getCurrentListFragment();
-		if (fragment != null) {
-			fragment.bindListeners();
+		if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+			getChildFragmentManager().popBackStack();
 		}
+	}
+
+	/**
+	 * BACK: closes the list opened last; false when the page shows its top list.
+	 */
+	public boolean handleBackKey() {
+		return getChildFragmentManager().popBackStackImmediate();
 	}
 
 	public void refresh() {

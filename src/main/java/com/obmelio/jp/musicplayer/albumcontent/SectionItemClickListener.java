@@ -34,41 +34,41 @@ class SectionItemClickListener implements AdapterView.OnItemClickListener
     {
       AlbumDetailFragment fragment = new AlbumDetailFragment();
       fragment.setMediaItem( null );
-      fragment.setCategory(owner.category);
+      fragment.setMenuAsDialog(owner.menuAsDialog);
       // If no reloadCallback is registered, the fragment is built but never opened.
-      if( null != BaseListFragment.reloadCallback )
+      if( null != BaseListFragment.contentListener )
       {
-        BaseListFragment.reloadCallback.onOpen( owner, fragment );
+        BaseListFragment.contentListener.onFragmentSwap( owner, fragment );
       }
     }
     else if( idx == owner.sectionAlbumList )
     {
       AlbumListFragment2 fragment = new AlbumListFragment2();
       fragment.setMediaItem( null );
-      fragment.setCategory(owner.category);
-      if( null != BaseListFragment.reloadCallback )
+      fragment.setMenuAsDialog(owner.menuAsDialog);
+      if( null != BaseListFragment.contentListener )
       {
-        BaseListFragment.reloadCallback.onOpen( owner, fragment );
+        BaseListFragment.contentListener.onFragmentSwap( owner, fragment );
       }
     }
     else if( idx == owner.sectionComposer )
     {
       ComposerListFragment fragment = new ComposerListFragment();
       fragment.setMediaItem( null );
-      fragment.setCategory(owner.category);
-      if( null != BaseListFragment.reloadCallback )
+      fragment.setMenuAsDialog(owner.menuAsDialog);
+      if( null != BaseListFragment.contentListener )
       {
-        BaseListFragment.reloadCallback.onOpen( owner, fragment );
+        BaseListFragment.contentListener.onFragmentSwap( owner, fragment );
       }
     }
     else if( idx == owner.sectionFormat )
     {
       FormatListFragment fragment = new FormatListFragment();
       fragment.setMediaItem( null );
-      fragment.setCategory(owner.category);
-      if( null != BaseListFragment.reloadCallback )
+      fragment.setMenuAsDialog(owner.menuAsDialog);
+      if( null != BaseListFragment.contentListener )
       {
-        BaseListFragment.reloadCallback.onOpen( owner, fragment );
+        BaseListFragment.contentListener.onFragmentSwap( owner, fragment );
       }
     }
   }

@@ -27,7 +27,7 @@ final class SelectionItemClickListener implements AdapterView.OnItemClickListene
 		// contentListener no swap happens, and the click listener stays cleared.
 		ArtistListFragment fragment = new ArtistListFragment();
 		fragment.setMenuAsDialog(owner.menuAsDialog);
-		fragment.setParentItem(item);
+		fragment.setMediaItem(item);
 
 		if (BaseListFragment.contentListener != null) {
 			BaseListFragment.contentListener.onFragmentSwap(owner, fragment);

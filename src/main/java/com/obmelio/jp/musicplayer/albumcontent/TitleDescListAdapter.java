@@ -52,7 +52,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
   {			
     // A recycled view is reused only if it carries this adapter's view id; any other view is
     // inflated again.
-    if ((v == null) || (v.getId() != viewId)) {
+    if ((v == null) || (v.getId() != rowViewId)) {
       v = android.view.View.inflate(owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null);
     }
     // When the owner has no activity, the row is returned without any data bound to it.
@@ -60,7 +60,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
       return v;
     }
     // The id lets the check above recognise this row when it is recycled.
-    v.setId(viewId);		
+    v.setId(rowViewId);		
     Drawable drawable = SkinManager.getSelectorDrawable();
     v.setBackground(drawable);
 
@@ -91,8 +91,8 @@ public class TitleDescListAdapter extends BaseListAdapter {
     // The title variable is reused here to hold the format value.
     title = mediaItem.getString(101);
 
-    String formatString = FormatText.formatLabel(title);
-    boolean isHiRes = FormatText.isHiRes(title);
+    String formatString = FormatText.getFormatLabel(title);
+    boolean isHiRes = FormatText.isHighResolution(title);
     format.setTypeface( FontFaces.getEnglishTypeface() );
     format.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN) );
     // Hi-res formats are drawn in teal and all other formats in blue.
@@ -145,7 +145,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
   }
 
   @Override
-  protected int getLayoutType()
+  protected int getItemTypeCount()
   {
     return 15;
   }

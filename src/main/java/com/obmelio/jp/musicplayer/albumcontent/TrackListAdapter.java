@@ -44,7 +44,7 @@ public class TrackListAdapter extends BaseListAdapter {
             v.setId(rowViewId);
             v.setBackground(com.obmelio.jp.musicplayer.common.SkinManager.getSelectorDrawable());
 
-            final MediaListEntry entry = (MediaListEntry) entries.get(position);
+            final MediaListEntry entry = (MediaListEntry) items.get(position);
             final MediaItem item = entry.getMediaItem();
 
             //ListItem Number + Time + Title + Format + Menu
@@ -62,7 +62,7 @@ public class TrackListAdapter extends BaseListAdapter {
             }
             numberText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackNumber));
-            numberText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
+            numberText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getTextColorStateList());
             numberText.setText(strNumber);
 
             TextView timeText = v.findViewById(R.id.ListRow_TextView_Time);
@@ -70,7 +70,7 @@ public class TrackListAdapter extends BaseListAdapter {
             String time = AudioFormatUtils.formatDuration(timeLong);
             timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackMusicTime));
-            timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryTextColor());
+            timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
             timeText.setText(time);
 
             TextView titleText = v.findViewById(R.id.ListRow_TextView_Title);
@@ -83,19 +83,19 @@ public class TrackListAdapter extends BaseListAdapter {
                 titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesTitleEN));
             }
-            titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getPrimaryTextColor());
+            titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getTextColorStateList());
             titleText.setText(trackTitle);
 
             TextView formatText = v.findViewById(R.id.ListRow_TextView_Format);
             String formatCode = item.getString(101);
-            String formatNamme = com.obmelio.jp.musicplayer.common.FormatText.getFormatName(formatCode);
-            final boolean isLosless = com.obmelio.jp.musicplayer.common.FormatText.isLossless(formatCode);
+            String formatNamme = com.obmelio.jp.musicplayer.common.FormatText.getFormatLabel(formatCode);
+            final boolean isLosless = com.obmelio.jp.musicplayer.common.FormatText.isHighResolution(formatCode);
             formatText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             formatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
             if (isLosless) {
-                formatText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getLosslessFormatColor());
+                formatText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getTealColorStateList());
             } else {
-                formatText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getFormatColor());
+                formatText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getBlueColorStateList());
             }
             formatText.setText(formatNamme);
 

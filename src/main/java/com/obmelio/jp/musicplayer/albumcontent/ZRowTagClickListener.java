@@ -16,7 +16,7 @@ class ZRowTagClickListener implements View.OnClickListener {
 		Object tagObj = v.getTag();
 		if (tagObj != null) {
 			final int tag = Integer.valueOf(tagObj.toString());
-			outer.fragment.onItemMenuClick(tag);
+			outer.fragment.onItemSelected(tag);
 		}
 	}
 }

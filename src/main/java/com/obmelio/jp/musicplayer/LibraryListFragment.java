@@ -1,0 +1,331 @@
+package com.obmelio.jp.musicplayer;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.obmelio.HDLibrary;
+import com.obmelio.MediaItem;
+import com.obmelio.MediaItemList;
+import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
+import com.obmelio.jp.musicplayer.albumcontent.PageFragment;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.ListStateStore;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * A library list of one kind: tracks (0), playlists (1), the contents of one item (3), albums (4),
+ * artists (5) or genres (6). A top list shows the whole library; given an item, it shows what that
+ * item holds. A tap opens the tapped item's list over this one.
+ */
+public class LibraryListFragment extends BaseListFragment {
+	public static final int TYPE_TRACKS = 0;
+	public static final int TYPE_PLAYLISTS = 1;
+	public static final int TYPE_CONTENTS = 3;
+	public static final int TYPE_ALBUMS = 4;
+	public static final int TYPE_ARTISTS = 5;
+	public static final int TYPE_GENRES = 6;
+
+	private static final String ARG_TYPE = "type";
+	private static final String CACHE_KEY = "0";
+	private static final int[] LAYOUTS = {R.layout.list_music, R.layout.list_playlist, R.layout.list_music,
+			R.layout.list_album_content, R.layout.list_album, R.layout.list_artist, R.layout.list_genre};
+
+	/** The lists that exist, so that clearCache reaches each of them. */
+	private static final Set<LibraryListFragment> instances =
+			Collections.newSetFromMap(new WeakHashMap<LibraryListFragment, Boolean>());
+
+	final Handler handler = new Handler();
+	/** DOING while a load runs; its result is dropped once the view is gone (CANCEL). */
+	SyncState loadState = SyncState.FINISH;
+	public ListView listView;
+	public int selectedPosition;
+	private ListAdapter adapter;
+	private int listType;
+	private final ListStateStore listCache = new ListStateStore();
+
+	public static LibraryListFragment newInstance(int type) {
+		LibraryListFragment fragment = new LibraryListFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_TYPE, type);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public LibraryListFragment() {
+		this(TYPE_TRACKS);
+	}
+
+	protected LibraryListFragment(int type) {
+		listType = type;
+		synchronized (instances) {
+			instances.add(this);
+		}
+	}
+
+	/**
+	 * Drops the kept list of every library list, so each loads again on its next refresh.
+	 */
+	public static void clearCache() {
+		synchronized (instances) {
+			for (LibraryListFragment fragment : instances) {
+				fragment.listCache.clear();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null && getArguments().containsKey(ARG_TYPE)) {
+			listType = getArguments().getInt(ARG_TYPE);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(LAYOUTS[listType], container, false);
+		backgroundLayout = (RelativeLayout) view.findViewById(R.id.Library_Layout_BackGround);
+		backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
+		listView = (ListView) view.findViewById(R.id.Library_ListView);
+		int dividerHeight = listView.getDividerHeight();
+		listView.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
+		listView.setDividerHeight(dividerHeight);
+		adapter = new ListAdapter(this, getActivity());
+		listView.setAdapter(adapter);
+		if (itemList != null) {
+			generateListAdapter(adapter.getListType(), itemList);
+		}
+		bindListeners();
+		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (loadState == SyncState.DOING) {
+			loadState = SyncState.CANCEL;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	protected ListView getListView() {
+		return listView;
+	}
+
+	@Override
+	public void bindListeners() {
+		listView.setOnItemClickListener(new ItemClickListener(this));
+	}
+
+	@Override
+	public void updateTitle() {
+		if (contentListener == null) {
+			return;
+		}
+		String title = (mediaItem != null)
+				? ControlsState.toDisplayText(getActivity(), mediaItem.getString(nameKey(mediaItem))) : getListTitle();
+		if (title != null) {
+			contentListener.setTitle(getPageIndex(), "", title, "");
+		}
+	}
+
+	/**
+	 * The title of a list of the whole library: its page's.
+	 */
+	protected String getListTitle() {
+		return (getParentFragment() instanceof PageFragment) ? ((PageFragment) getParentFragment()).getTitle() : null;
+	}
+
+	/**
+	 * The index of the library page this list shows in.
+	 */
+	protected int getPageIndex() {
+		Object parent = getParentFragment();
+		return (parent instanceof PageFragment) ? ((PageFragment) parent).getIndex() : 0;
+	}
+
+	@Override
+	public void loadIfNeeded() {
+		if (!listCache.contains(CACHE_KEY) && loadState != SyncState.DOING) {
+			reloadData();
+		}
+	}
+
+	/**
+	 * Requests the list of this kind, narrowed to the item when the list has one.
+	 */
+	@Override
+	public void reloadData() {
+		showProgress();
+		loadState = SyncState.DOING;
+		HDLibrary library = HDLibrary.getSharedLibrary();
+		Long artist = (mediaItem == null) ? null : mediaItem.getLong(60);
+		switch (listType) {
+		case TYPE_PLAYLISTS:
+			library.getPlaylistsAsync(null, new PlaylistListCallback(this));
+			break;
+		case TYPE_ALBUMS:
+			library.getAlbumsAsync(null, artist, new AlbumListCallback(this));
+			break;
+		case TYPE_ARTISTS:
+			library.getArtistsAsync(null, null, null, 1L, new ArtistListCallback(this));
+			break;
+		case TYPE_GENRES:
+			library.getGenresAsync(null, new GenreListCallback(this));
+			break;
+		case TYPE_CONTENTS:
+			loadContents(library);
+			break;
+		default:
+			library.getAlbumContentsAsync(null, null, null, null, null, null, 1L, new TrackListCallback(this));
+			break;
+		}
+	}
+
+	/**
+	 * The tracks of the item: a playlist, an album, a genre, an artist or a format.
+	 */
+	private void loadContents(HDLibrary library) {
+		MediaListCallback callback = new MediaListCallback(this);
+		if (mediaItem.getLong(110) != 0) {
+			library.getPlaylistContentsAsync(mediaItem.getLong(110), callback);
+		} else if (mediaItem.getLong(70) != 0) {
+			library.getAlbumContentsAsync(mediaItem.getLong(70), null, null, null, null, null, 1L, callback);
+		} else if (mediaItem.getLong(80) != 0) {
+			library.getAlbumContentsAsync(null, mediaItem.getLong(80), null, null, null, null, 1L, callback);
+		} else if (mediaItem.getLong(100) != 0) {
+			library.getAlbumContentsAsync(null, null, null, mediaItem.getLong(100), null, null, 1L, callback);
+		} else {
+			library.getAlbumContentsAsync(null, null, null, null, mediaItem.getLong(60), null, 1L, callback);
+		}
+	}
+
+	/**
+	 * A list delivered through MediaLibraryLoader, by the lists that load through it.
+	 */
+	@Override
+	public void onListLoaded(MediaItemList list) {
+		generateListAdapter(listType, list);
+		onListShown();
+	}
+
+	/**
+	 * Shows the list with the rows of the given kind.
+	 */
+	void generateListAdapter(int type, MediaItemList items) {
+		adapter.setListType(type);
+		setItemList(items);
+	}
+
+	void updateMediaList(int type, MediaItemList items) {
+		generateListAdapter(type, items);
+	}
+
+	void refreshView() {
+		handler.post(new NotifyDataChangedRunnable(this, adapter));
+		onListShown();
+	}
+
+	private void onListShown() {
+		loadState = SyncState.FINISH;
+		listCache.store(CACHE_KEY, itemList);
+		hideProgress();
+	}
+
+	void onTrackListLoaded() {
+		onListShown();
+	}
+
+	void onPlaylistListLoaded() {
+		onListShown();
+	}
+
+	void onAlbumListLoaded() {
+		onListShown();
+	}
+
+	void onArtistListLoaded() {
+		onListShown();
+	}
+
+	void onGenreListLoaded() {
+		onListShown();
+	}
+
+	/**
+	 * The view went away while the list loaded: the load ends without a list.
+	 */
+	void onLoadCanceled() {
+		loadState = SyncState.FINISH;
+	}
+
+	void cancelUpdate() {
+		onLoadCanceled();
+	}
+
+	/**
+	 * A tap on a row: the tapped item's list opens over this one. Tracks open no list.
+	 */
+	void onListItemClick(View view, int position) {
+		MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
+		BaseListFragment next = createNextList(adapter.getListType());
+		if (next == null) {
+			return;
+		}
+		listView.setOnItemClickListener(null);
+		next.setMenuAsDialog(menuAsDialog);
+		next.setMediaItem(entry.getMediaItem());
+		if (contentListener != null) {
+			contentListener.onFragmentSwap(this, next);
+		}
+		selectedPosition = entry.getIndex();
+	}
+
+	/**
+	 * The list a row of the given kind opens: an artist's albums, the tracks of an album, a
+	 * playlist or a genre.
+	 */
+	protected BaseListFragment createNextList(int type) {
+		switch (type) {
+		case TYPE_ARTISTS:
+			return newInstance(TYPE_ALBUMS);
+		case TYPE_PLAYLISTS:
+		case TYPE_ALBUMS:
+		case TYPE_GENRES:
+			return newInstance(TYPE_CONTENTS);
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * The key of an item's name in a list of the kind given by the item's keys.
+	 */
+	static int nameKey(MediaItem item) {
+		if (item.getLong(110) != 0) {
+			return 111;
+		} else if (item.getLong(70) != 0) {
+			return 71;
+		} else if (item.getLong(80) != 0) {
+			return 81;
+		} else if (item.getLong(90) != 0) {
+			return 91;
+		} else if (item.getLong(100) != 0) {
+			return 101;
+		}
+		return 61;
+	}
+}

@@ -1,0 +1,25 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import com.obmelio.jp.musicplayer.LibraryListFragment;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
+
+/**
+ * The compilations of the More page.
+ */
+public class AlbumListFragment2 extends LibraryListFragment {
+	public AlbumListFragment2() {
+		super(TYPE_ALBUMS);
+	}
+
+	@Override
+	public void reloadData() {
+		showProgress();
+		MediaLibraryLoader.getInstance().loadCompilations(this, null);
+	}
+
+	@Override
+	protected String getListTitle() {
+		return getString(R.string.ONKTitleCompilations);
+	}
+}

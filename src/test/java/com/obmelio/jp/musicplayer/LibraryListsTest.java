@@ -1,0 +1,139 @@
+package com.obmelio.jp.musicplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obmelio.HDLibrary;
+import com.obmelio.TestAudio;
+import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
+import com.obmelio.jp.musicplayer.common.PlaybackHost;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LibraryListsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MainActivity open(File music) throws Exception {
+        AppHost.storeSyncFolder(music);
+        AppHost.startApplication();
+        return AppHost.follow(AppHost.launch(), MainActivity.class, 60000);
+    }
+
+    private static PlaybackHost host(MainActivity main) {
+        return (PlaybackHost) main.m_view_pager.getAdapter();
+    }
+
+    /** The list showing in a page, once its rows are there (count rows, or at least one if -1). */
+    private static ListView page(MainActivity main, int index, int count) throws Exception {
+        main.m_view_pager.setCurrentItem(index);
+        ListView[] list = new ListView[1];
+        AppHost.waitFor(20000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            BaseListFragment f = host(main).getPage(index).getCurrentListFragment();
+            list[0] = (f == null || f.getView() == null) ? null : (ListView) f.getView().findViewById(R.id.Library_ListView);
+            return list[0] != null && list[0].getChildCount() > 0 && (count < 0 || list[0].getAdapter().getCount() == count);
+        });
+        return list[0];
+    }
+
+    private static String rowText(View row) {
+        StringBuilder text = new StringBuilder();
+        collect(row, text);
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(rowText(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.getActionBar().getCustomView().findViewById(R.id.titleTextView)).getText().toString();
+    }
+
+    @Test
+    public void eachPageListsTheLibraryAndATapOpensTheNextLevelBackKeepsTheScroll() throws Exception {
+        File music = tmp.newFolder();
+        for (int i = 0; i < 24; i++) {
+            String n = String.format("%02d", i);
+            TestAudio.make(music, "t" + n + (i == 0 ? ".flac" : ".mp3"), 1.2, 440, 44100, "title=Song " + n,
+                    "artist=Artist " + (i < 2 ? "00" : n), "album=Album " + (i < 2 ? "00" : n), "genre=" + (i % 2 == 0 ? "Jazz" : "Pop"),
+                    "composer=Writer", "track=" + (i + 1));
+        }
+        MainActivity main = open(music);
+
+        ListView albums = page(main, 0, 23);
+        assertEquals("Album 00 Artist 00", rows(albums).get(0).replaceAll("\\s+", " "));
+        assertEquals("Albums", title(main));
+        ListView songs = page(main, 2, 24);
+        assertEquals("0:01 Song 00 FLAC Album 00 / Artist 00", rows(songs).get(0).replaceAll("\\s+", " "));
+        assertEquals("0:01 Song 01 MP3 Album 00 / Artist 00", rows(songs).get(1).replaceAll("\\s+", " "));
+        ListView artists = page(main, 1, 23);
+        assertEquals("Artist 00 1 album, 2 songs", rows(artists).get(0).replaceAll("\\s+", " "));
+        ListView more = page(main, 4, 4);
+        assertEquals("[Genres, Compilations, Composers, Formats]", rows(more).toString());
+        tap(more, 0);
+        ListView genres = page(main, 4, 2);
+        assertEquals("[Jazz 12 albums, 12 songs, Pop 12 albums, 12 songs]", rows(genres).toString().replaceAll("\\s+", " "));
+        assertEquals("Genres", title(main));
+
+        albums = page(main, 0, 23);
+        albums.setSelectionFromTop(15, -7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, albums.getFirstVisiblePosition());
+        tap(albums, 15);
+        ListView tracks = page(main, 0, 1);
+        assertNotSame(albums, tracks);
+        assertEquals("0:01 Song 16 MP3 Album 16 / Artist 16", rows(tracks).get(0).replaceAll("\\s+", " "));
+        assertEquals("Album 16", title(main));
+        main.onBackPressed();
+        assertSame(albums, page(main, 0, 23));
+        assertEquals(15, albums.getFirstVisiblePosition());
+        assertEquals(-7, albums.getChildAt(0).getTop());
+        assertEquals("Albums", title(main));
+        tap(albums, 16);
+        assertEquals("Album 17", title(main));
+    }
+}
