@@ -26,9 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +45,16 @@ public class LibraryListsTest {
         return (PlaybackHost) main.m_view_pager.getAdapter();
     }
 
-    /** The list showing in a page, once its rows are there (count rows, or at least one if -1). */
+    /** The list showing in a page, once it has loaded its count rows. */
     private static ListView page(MainActivity main, int index, int count) throws Exception {
         main.m_view_pager.setCurrentItem(index);
         ListView[] list = new ListView[1];
         AppHost.waitFor(20000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             BaseListFragment f = host(main).getPage(index).getCurrentListFragment();
-            list[0] = (f == null || f.getView() == null) ? null : (ListView) f.getView().findViewById(R.id.Library_ListView);
-            return list[0] != null && list[0].getChildCount() > 0 && (count < 0 || list[0].getAdapter().getCount() == count);
+            list[0] = (f == null || f.getView() == null) ? null : (ListView) ((ViewGroup) f.getView()).getChildAt(0);
+            return list[0] != null && list[0].getVisibility() == View.VISIBLE && list[0].getAdapter().getCount() == count
+                    && (count == 0 || list[0].getChildCount() > 0);
         });
         return list[0];
     }
@@ -135,5 +134,43 @@ public class LibraryListsTest {
         assertEquals("Albums", title(main));
         tap(albums, 16);
         assertEquals("Album 17", title(main));
+    }
+
+    @Test
+    public void aSyncThatChangesTheLibraryRefreshesTheLists() throws Exception {
+        File music = tmp.newFolder();
+        TestAudio.make(music, "a.mp3", 1.2, 440, 44100, "title=One", "artist=A", "album=First");
+        MainActivity main = open(music);
+        tap(page(main, 0, 1), 0);
+        assertEquals("[0:01 One MP3 First / A]", rows(page(main, 0, 1)).toString().replaceAll("\\s+", " "));
+        assertEquals(1, page(main, 2, 1).getCount());
+
+        // The settings screen's sync: the library changes, the lists are told, the screen shows again.
+        TestAudio.make(music, "b.mp3", 1.2, 440, 44100, "title=Two", "artist=A", "album=First");
+        TestAudio.make(music, "c.mp3", 2.2, 440, 44100, "title=Three", "artist=B", "album=Second");
+        HDLibrary.getSharedLibrary().synchronizeContentsAsync(new String[] {music.getPath()}, true, (ok, n) -> { }).waitForCompletion();
+        BaseListFragment.onLibrarySynchronized();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(MusicPlayerApplication.LOCAL_BROADCAST_FILTER_SYNCRONIZED));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onStart();
+
+        assertEquals(3, page(main, 2, 3).getCount());
+        assertEquals("[0:01 One MP3 First / A, 0:01 Two MP3 First / A]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
+        main.onBackPressed();
+        assertEquals("[First A, Second B]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
+    }
+
+    @Test
+    public void anEmptyLibraryShowsEmptyLists() throws Exception {
+        MainActivity main = open(tmp.newFolder());
+        for (int i = 0; i < 4; i++) {
+            page(main, i, 0);
+        }
+        tap(page(main, 4, 4), 1);
+        assertEquals("Compilations", title(main));
+        page(main, 4, 0);
+        main.onBackPressed();
+        tap(page(main, 4, 4), 3);
+        page(main, 4, 0);
     }
 }
