@@ -74,9 +74,9 @@ public class BezierCurve {
                     // This is the cubic Bernstein form. At t = 0.5, the weights on p0, p0_, p1_
                     // and p1 are 0.125, 0.375, 0.375 and 0.125.
                     float x = (p0.y * (1f - bezierT) * (1f - bezierT) * (1f - bezierT) + 3f * p0_.y * bezierT * (1f - bezierT) * (1f - bezierT) + 3f * p1_.y * bezierT * bezierT * (1f - bezierT)) + bezierT * (p1.y * bezierT * bezierT);
-                    if(xPos < num) {
-                        // yDatas is indexed from min, so it needs max - min + 1 slots. x values at
-                        // or above num are not written.
+                    if(xPos - min < num) {
+                        // yDatas is indexed from min: only the first num x values from min are
+                        // written.
                         yDatas[xPos - min] = x;
                     }
                 }

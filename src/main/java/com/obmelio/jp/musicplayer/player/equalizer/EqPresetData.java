@@ -59,4 +59,27 @@ public class EqPresetData {
     public int getSortOrder() {
         return (displayNo == null) ? 0 : displayNo;
     }
+
+    /**
+     * The curve's points, each a frequency in Hz and a gain in dB.
+     */
+    @SuppressWarnings("unchecked")
+    public List<List<Float>> getCurvePoints() {
+        return (List<List<Float>>) points;
+    }
+
+    /**
+     * Where the frequency lies across the curve, on a scale of octaves: 0 at maxHz / 2^octaves, 1
+     * at maxHz.
+     */
+    public float toFrequencyRatio(float hz, float maxHz, int octaves) {
+        return 1.0f + (float) (Math.log(hz / maxHz) / Math.log(2.0)) / octaves;
+    }
+
+    /**
+     * Where the gain lies down the curve: 0 at +maxdB, 1 at -maxdB.
+     */
+    public float toGainRatio(float dB, float maxdB) {
+        return (maxdB - dB) / (2.0f * maxdB);
+    }
 }

@@ -5,17 +5,23 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 
 /**
  * The store of equalizer presets, one per process. User presets are ".plist" files in
@@ -96,7 +102,56 @@ public class EqualizerManager {
         return (eqSetting != null && eqSetting.eqType != null) ? eqSetting.eqType : EqConstants.kEQTypeUserPreset;
     }
 
-    private static EqPresetData createFlat() {
+    /**
+     * Makes a copy of the preset the current setting, and stores it.
+     */
+    public synchronized EqPresetData selectPreset(EqPresetData preset) {
+        setEqSetting(copy(preset));
+        return eqSetting;
+    }
+
+    /**
+     * The setting in use from now on, stored in ".eq".
+     */
+    public synchronized void setEqSetting(EqPresetData setting) {
+        eqSetting = setting;
+        writePreset(new File(userDirectory, EqConstants.kCurrentSettingFileName), setting);
+    }
+
+    /**
+     * Stores a user preset; one with no file yet gets a new id and a file of that name.
+     */
+    public synchronized void storePreset(EqPresetData preset) {
+        if (preset.filePath == null) {
+            preset.eqId = UUID.randomUUID().toString();
+            preset.filePath = new File(userDirectory, preset.eqId + EqConstants.kEqSettingFilePrefix).getPath();
+            presets.add(preset);
+        }
+        writePreset(new File(preset.filePath), preset);
+        Collections.sort(presets, new FavoriteThenNameComparator(this));
+    }
+
+    public synchronized void deletePreset(EqPresetData preset) {
+        new File(preset.filePath).delete();
+        presets.remove(preset);
+    }
+
+    /**
+     * A copy of the preset's fields; lists are shared, and replaced rather than changed.
+     */
+    static EqPresetData copy(EqPresetData preset) {
+        EqPresetData copy = new EqPresetData();
+        try {
+            for (Field field : EqPresetData.class.getFields()) {
+                field.set(copy, field.get(preset));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return copy;
+    }
+
+    static EqPresetData createFlat() {
         EqPresetData flat = new EqPresetData();
         flat.eqId = EqConstants.kEqPresetameFlat;
         flat.presetName = EqConstants.kEqPresetameFlat;
@@ -146,6 +201,53 @@ public class EqualizerManager {
             return data;
         } catch (IOException | XmlPullParserException | ClassCastException | NumberFormatException e) {
             return null;
+        }
+    }
+
+    /**
+     * Writes the preset as readPreset reads it; its file path is not written. A failed write
+     * throws.
+     */
+    private static void writePreset(File file, EqPresetData data) {
+        Map<String, Object> values = new TreeMap<String, Object>();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            for (Field field : EqPresetData.class.getFields()) {
+                if (field.get(data) != null && !field.getName().equals("filePath")) {
+                    values.put(field.getName(), field.get(data));
+                }
+            }
+            XmlSerializer xml = Xml.newSerializer();
+            xml.setOutput(out, "UTF-8");
+            xml.startDocument("UTF-8", null);
+            xml.startTag(null, "plist").attribute(null, "version", "1.0");
+            writeValue(xml, values);
+            xml.endTag(null, "plist");
+            xml.endDocument();
+        } catch (IOException | IllegalAccessException e) {
+            throw new IllegalStateException("EQ preset not stored: " + file, e);
+        }
+    }
+
+    private static void writeValue(XmlSerializer xml, Object value) throws IOException {
+        if (value instanceof Map) {
+            xml.startTag(null, "dict");
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                xml.startTag(null, "key").text((String) entry.getKey()).endTag(null, "key");
+                writeValue(xml, entry.getValue());
+            }
+            xml.endTag(null, "dict");
+        } else if (value instanceof List) {
+            xml.startTag(null, "array");
+            for (Object element : (List<?>) value) {
+                writeValue(xml, element);
+            }
+            xml.endTag(null, "array");
+        } else if (value instanceof Boolean) {
+            xml.startTag(null, value.toString()).endTag(null, value.toString());
+        } else {
+            String tag = (value instanceof Integer) ? "integer" : (value instanceof Float) ? "real" : "string";
+            xml.startTag(null, tag).text(value.toString()).endTag(null, tag);
         }
     }
 
