@@ -25,10 +25,11 @@ import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.PlayerScreen;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.common.VolumeBar;
+import com.obmelio.jp.musicplayer.player.equalizer.EqualizerActivity;
 
 /**
  * The player screen: what plays with its format, the transport, the queue over it on demand, the
- * volume bar on the volume keys, and sharing from the action bar's menu.
+ * volume bar on the volume keys, and sharing and the equalizer screen from the action bar's menu.
  */
 public class MusicPlayerActivity extends PlayerScreen
 		implements PlaybackControls, PopupMenu.OnMenuItemClickListener {
@@ -198,6 +199,10 @@ public class MusicPlayerActivity extends PlayerScreen
 	public boolean onMenuItemClick(MenuItem item) {
 		if (item.getItemId() == R.id.menu_player_share) {
 			((PlayControlFragment) getSupportFragmentManager().findFragmentById(R.id.playControlFragment)).share();
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_player_equalizer) {
+			startActivity(new Intent(this, EqualizerActivity.class));
 			return true;
 		}
 		return false;

@@ -3,7 +3,7 @@ package com.obmelio.jp.musicplayer.player;
 import android.view.View;
 
 /**
- * Reports play and pause taps to the panel's listener.
+ * Reports a tap to the panel's listener: pause while the player plays, play otherwise.
  */
 class PanelPlayPauseListener implements View.OnClickListener {
 	final PlayerPanel panel;
@@ -17,9 +17,9 @@ class PanelPlayPauseListener implements View.OnClickListener {
 		// With no listener, a tap does nothing.
 		if (panel.listener != null) {
 			if (panel.playing) {
-				panel.listener.onPlay();
-			} else {
 				panel.listener.onPause();
+			} else {
+				panel.listener.onPlay();
 			}
 		}
 	}

@@ -11,9 +11,9 @@ import java.util.List;
  * are reported as removed.
  */
 class ControlPointTouchListener implements View.OnTouchListener {
-    final ControlPoint owner;
+    final ControlPointView owner;
 
-    ControlPointTouchListener(ControlPoint owner){
+    ControlPointTouchListener(ControlPointView owner){
         this.owner = owner;
     }
 
@@ -21,13 +21,13 @@ class ControlPointTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent e){
         final EqualizerCurveController mgr = EqualizerCurveController.getInstance(owner.getContext());
         // While not editable, the touch is still consumed so nothing else reacts to it.
-        if(!mgr.isEditable()){
+        if(!mgr.isEnabled()){
             return true;
         }
-        ControlPoint prevPt = null;
-        ControlPoint nextPt = null;
+        ControlPointView prevPt = null;
+        ControlPointView nextPt = null;
         int selfPointIndex = 0;
-        final List<ControlPoint> list = mgr.getControlPoints();
+        final List<ControlPointView> list = mgr.getPoints();
         final int numElements = list.size();
 
         // 自身が何番目にいるか
@@ -46,10 +46,10 @@ class ControlPointTouchListener implements View.OnTouchListener {
 
         final int action = e.getActionMasked();    // マルチタッチを考慮
         if(action == MotionEvent.ACTION_DOWN){
-            mgr.notifyControlPointEvent(EqConstants.kEventControlPointMoved, selfPointIndex);
+            mgr.onPointAction(EqConstants.kEventControlPointMoved, selfPointIndex);
         }else if (action == MotionEvent.ACTION_MOVE) {
             final float viewW = owner.getWidth();
-            final float viewH = owner.getWidth();
+            final float viewH = owner.getHeight();
             final float eventX = e.getX();
             final float eventY = e.getY();
             final float offsetX = viewW/2.0f;
@@ -65,7 +65,7 @@ class ControlPointTouchListener implements View.OnTouchListener {
 
             // Clamping first guarantees that the edge tests below see values exactly at rect.left
             // or rect.right.
-            final RectF rect = mgr.getMovableRect();
+            final RectF rect = mgr.getBounds();
 
             // 移動先
             if(moveToX <= rect.left){
@@ -85,7 +85,7 @@ class ControlPointTouchListener implements View.OnTouchListener {
             int useNo = 0;
 
             // 自身が左か右境界にいるか
-            boolean isAttachedEdge = mgr.isEdgePoint(selfPointIndex);
+            boolean isAttachedEdge = mgr.isEndpoint(selfPointIndex);
 
             // The first and last points only move vertically.
             if (!isAttachedEdge) {
@@ -98,24 +98,24 @@ class ControlPointTouchListener implements View.OnTouchListener {
                     int onLeftSwapNum = 0;
 
                     for (int index = selfPointIndex - 1; index >= 0; index--) {
-                        ControlPoint testEl = list.get(index);
+                        ControlPointView testEl = list.get(index);
                         if (moveToX < testEl.getLocation().x) {
-                            mgr.notifyControlPointEvent(EqConstants.kEventControlPointRemoved, index);
+                            mgr.onPointAction(EqConstants.kEventControlPointRemoved, index);
                             onLeftSwapNum++;
                         }
                     }
 
-                    mgr.notifyControlPointEvent(EqConstants.kEventControlPointRemovedOnEdge, selfPointIndex - onLeftSwapNum);
+                    mgr.onPointAction(EqConstants.kEventControlPointRemovedOnEdge, selfPointIndex - onLeftSwapNum);
                     return true;
                 } else if (moveToX >= rect.right) {
                     // Removed points lie after the owner, so its index is unchanged.
                     for (int index = (numElements - 1); index > selfPointIndex; index--) {
-                        ControlPoint testEl = list.get(index);
+                        ControlPointView testEl = list.get(index);
                         if (moveToX > testEl.getLocation().x) {
-                            mgr.notifyControlPointEvent(EqConstants.kEventControlPointRemoved, index);
+                            mgr.onPointAction(EqConstants.kEventControlPointRemoved, index);
                         }
                     }
-                    mgr.notifyControlPointEvent(EqConstants.kEventControlPointRemovedOnEdge, selfPointIndex);
+                    mgr.onPointAction(EqConstants.kEventControlPointRemovedOnEdge, selfPointIndex);
                     return true;
                 }else {
 
@@ -129,10 +129,10 @@ class ControlPointTouchListener implements View.OnTouchListener {
                         // Indices are reported from highest to lowest. useNo counts the removals
                         // so the final Moved event uses the shifted index.
                         for (int index = currIdx - 1; index >= 0; index--) {
-                            ControlPoint testEl = list.get(index);
+                            ControlPointView testEl = list.get(index);
 
                             if (moveToX <= testEl.getLocation().x) {
-                                mgr.notifyControlPointEvent(EqConstants.kEventControlPointRemoved, index);
+                                mgr.onPointAction(EqConstants.kEventControlPointRemoved, index);
                                 useNo++;
                                 isSwap = true;
                             }
@@ -141,9 +141,9 @@ class ControlPointTouchListener implements View.OnTouchListener {
                         // Passed points lie after the owner, so isSwap stays false and its index
                         // is unchanged.
                         for(int index = numElements-1; index > selfPointIndex; index--) {
-                            ControlPoint testEl = list.get(index);
+                            ControlPointView testEl = list.get(index);
                             if (moveToX >= testEl.getLocation().x) {
-                                mgr.notifyControlPointEvent(EqConstants.kEventControlPointRemoved, index);
+                                mgr.onPointAction(EqConstants.kEventControlPointRemoved, index);
                             }
                         }
                     }
@@ -157,12 +157,12 @@ class ControlPointTouchListener implements View.OnTouchListener {
             owner.position.y = moveToY;
 
             if (!isSwap) {
-                mgr.notifyControlPointEvent(EqConstants.kEventControlPointMoved, selfPointIndex);
+                mgr.onPointAction(EqConstants.kEventControlPointMoved, selfPointIndex);
             } else {
-                mgr.notifyControlPointEvent(EqConstants.kEventControlPointMoved, selfPointIndex - useNo);
+                mgr.onPointAction(EqConstants.kEventControlPointMoved, selfPointIndex - useNo);
             }
         }else if (action == MotionEvent.ACTION_UP) {
-            mgr.notifyControlPointEvent(EqConstants.kEventControlPointMoveEnded, selfPointIndex);
+            mgr.onPointAction(EqConstants.kEventControlPointMoveEnded, selfPointIndex);
             // Reports the click so accessibility services see the tap.
             v.performClick();
         }

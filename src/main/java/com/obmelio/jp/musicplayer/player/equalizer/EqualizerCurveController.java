@@ -66,7 +66,7 @@ public class EqualizerCurveController {
 		return instance;
 	}
 
-	private void handleTouchDown(MotionEvent event) {
+	void handleTouchDown(MotionEvent event) {
 
 
 		float globalX = event.getX();
@@ -207,7 +207,7 @@ public class EqualizerCurveController {
         return nearestPT; // empty point
     }
 
-	private void handleDrag(MotionEvent event) {
+	void handleDrag(MotionEvent event) {
 
 		if (dragging) {
 
@@ -567,7 +567,7 @@ public class EqualizerCurveController {
 		this.pointViewListener = callback;
 	}
 
-	public void loadPreset(EqItem carry) {
+	public void loadPreset(EqPresetData carry) {
 
 		if (carry == null) {
 
@@ -598,7 +598,7 @@ public class EqualizerCurveController {
 	 * Each entry needs at least two values. The ratios map into the area; for example, with x =
 	 * 0.5, left 20 and width 300 the point lands at 170.
 	 */
-	public void loadPreset(EqItem carry, RectF area) {
+	public void loadPreset(EqPresetData carry, RectF area) {
 
 		if (carry == null || area == null) {
 			return;

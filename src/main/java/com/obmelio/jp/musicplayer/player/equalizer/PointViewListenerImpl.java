@@ -18,11 +18,11 @@ class PointViewListenerImpl implements PointViewListener
     */
    public void clearPointViews()
    {
-      List pts = owner.curveController.getControlPoints();
+      List pts = owner.curveController.getPoints();
       int count = pts.size();
       for (int i = 0; i < count; i++)
       {
-         ImageView image = ((ControlPoint) pts.get(i)).getImageView();
+         ImageView image = ((ControlPointView) pts.get(i)).getImageView();
          owner.removeView(image);
       }
    }
@@ -32,7 +32,7 @@ class PointViewListenerImpl implements PointViewListener
     */
    public void addPointView(int index)
    {
-      ControlPoint pt = owner.curveController.getControlPoint(index);
+      ControlPointView pt = owner.curveController.getPoint(index);
       ImageView image = pt.getImageView();
       owner.addView(image);
    }
@@ -47,7 +47,7 @@ class PointViewListenerImpl implements PointViewListener
     */
    public void removePointView(int index)
    {
-      ControlPoint pt = owner.curveController.getControlPoint(index);
+      ControlPointView pt = owner.curveController.getPoint(index);
       ImageView image = pt.getImageView();
       owner.removeView(image);
    }

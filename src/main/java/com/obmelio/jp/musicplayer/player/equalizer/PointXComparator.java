@@ -15,7 +15,7 @@ class PointXComparator implements Comparator
     * Sorts by ascending x. It never returns 0, so two points with equal x both come back as a
     * before b.
     */
-   public int compareByX(ControlPoint a, ControlPoint b)
+   public int compareByX(ControlPointView a, ControlPointView b)
    {
       if (a.getLocation().x <= b.getLocation().x)
          return -1;
@@ -24,6 +24,6 @@ class PointXComparator implements Comparator
 
    public int compare(Object o1, Object o2)
    {
-      return compareByX((ControlPoint)o1, (ControlPoint)o2);
+      return compareByX((ControlPointView)o1, (ControlPointView)o2);
    }
 }

@@ -26,19 +26,18 @@ class SpectrumTouchListener implements View.OnTouchListener
 
       if (action == MotionEvent.ACTION_DOWN)
       {
-         owner.touching = true;
-         EqualizerCurveController.onTouchDown(owner, event);
+         owner.dragging = true;
+         owner.handleTouchDown(event);
       }
       else if (action == MotionEvent.ACTION_MOVE)
       {
-         EqualizerCurveController.onTouchMove(owner, event);
+         owner.handleDrag(event);
       }
       else if (action == MotionEvent.ACTION_UP)
       {
-         owner.touching = false;
+         owner.dragging = false;
          // -1 leaves no point selected between gestures.
          owner.selectedIndex = -1;
-         owner.endTouch();
          owner.pointState.setVisible(true);
          // Reports the finished gesture as a click, as Android expects of a view with a touch
          // listener.
