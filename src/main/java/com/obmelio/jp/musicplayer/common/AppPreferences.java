@@ -73,4 +73,10 @@ public class AppPreferences {
 		}
 	}
 
+	/**
+	 * The EQ switch as last stored; off before it is first set.
+	 */
+	public boolean getEqualizerMode() {
+		return preferences.getBoolean(context.getString(R.string.key_setting_equalizer_mode), false);
+	}
 }
