@@ -361,5 +361,13 @@ public class EqualizerScreenTest {
             double hz = 32000 * Math.pow(2, 10 * ((line[peak - 1] - area.left) / area.width() - 1));
             return hz > 400 && hz < 480;
         });
+
+        // The panel's play/pause: a tap while it plays pauses, the next one plays.
+        AppHost.waitFor(3000, () -> text(R.id.playButton).equals("Pause"));
+        click(R.id.playButton);
+        assertEquals(MusicPlayer.StatePaused, player.getPlaybackState());
+        AppHost.waitFor(3000, () -> text(R.id.playButton).equals("Play"));
+        click(R.id.playButton);
+        assertEquals(MusicPlayer.StatePlaying, player.getPlaybackState());
     }
 }
