@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
@@ -19,6 +20,7 @@ import com.obmelio.jp.musicplayer.common.LibraryPagerAdapter;
 import com.obmelio.jp.musicplayer.common.PlaybackHost;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.player.MusicPlayerService;
+import com.obmelio.jp.musicplayer.setting.SettingActivity;
 
 /**
  * The library screen: one page per kind of list, chosen by tab or by swiping. The action bar shows
@@ -153,6 +155,16 @@ public class MainActivity extends FragmentActivity
         popup.inflate(R.menu.library_list_popup);
         popup.setOnMenuItemClickListener(new OptionsMenuClickListener(this));
         popup.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item)
+    {
+        if (item.getItemId() == R.id.menu_library_settings) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

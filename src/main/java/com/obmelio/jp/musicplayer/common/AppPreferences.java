@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 
 import java.util.Collections;
@@ -73,4 +74,44 @@ public class AppPreferences {
 		}
 	}
 
+	/**
+	 * Puts the value under the key into the change that setChangePending(true) opened.
+	 */
+	public void holdChange(String key, String value) {
+		if (pendingChange != null) {
+			pendingChange.putString(key, value);
+		}
+	}
+
+	/**
+	 * The headphone type of the model last chosen; 0 before the first choice.
+	 */
+	public int getHeadphoneType() {
+		return preferences.getInt(context.getString(R.string.key_setting_headphone_type), 0);
+	}
+
+	public void setHeadphoneType(int type) {
+		preferences.edit().putInt(context.getString(R.string.key_setting_headphone_type), type).apply();
+	}
+
+	/**
+	 * Hands the stored playback options to the player: when the playback service starts, and after
+	 * each change on the settings screen. The lists keep their values as strings.
+	 */
+	public void applyPlaybackSettings(MusicPlayer player) {
+		player.setUpsamplingMode(getListValue(R.string.key_setting_upsampling));
+		player.setDSDOutputMode(getListValue(R.string.key_setting_dsd_output));
+		player.setDSMMode(getListValue(R.string.key_setting_realtime_dsd_conversion));
+		player.setEqualizerQuality(getListValue(R.string.key_setting_eq_quality));
+		player.dontPauseDeviceWhileDoP(getListValue(R.string.key_setting_dop_pause) != 0);
+		player.supportFor48kHzDoP(preferences.getBoolean(context.getString(R.string.key_setting_48khz_dop), false));
+		player.setChangeUsbVolumeInBgEnabled(getListValue(R.string.key_setting_usb_volume_in_background) != 0);
+		player.setScreenOnWhilePlaying(preferences.getBoolean(context.getString(R.string.key_setting_screen_on_while_playing), false));
+		player.setCrossfadeTime(getListValue(R.string.key_setting_crossfade));
+		player.setHeadphoneType(getHeadphoneType());
+	}
+
+	private int getListValue(int keyId) {
+		return Integer.parseInt(preferences.getString(context.getString(keyId), "0"));
+	}
 }

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.common.AppPreferences;
 
 /**
  * Plays in the background. On creation it sets the engine's player up for audio focus and the
- * media buttons, without which the player does not play.
+ * media buttons, without which the player does not play, and with the stored playback options.
  */
 public class MusicPlayerService extends Service {
 	static MusicPlayer sharedPlayer = null;
@@ -19,6 +20,7 @@ public class MusicPlayerService extends Service {
 		super.onCreate();
 		sharedPlayer = MusicPlayer.getSharedPlayer();
 		sharedPlayer.setupRemoteControl(this);
+		AppPreferences.getInstance().applyPlaybackSettings(sharedPlayer);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.obmelio.jp.musicplayer.setting;
 
 import android.content.DialogInterface;
 
+import com.obmelio.jp.musicplayer.common.AppPreferences;
+
 class SelectItemClickListener implements DialogInterface.OnClickListener {
     final HeadphoneDialogFragment dialog;
 
@@ -14,6 +16,8 @@ class SelectItemClickListener implements DialogInterface.OnClickListener {
         int n2 = this.dialog.listView.getCheckedItemPosition();
         // The adapter's item id, not the list position, is used as the catalog index.
         int n3 = (int)this.dialog.listView.getItemIdAtPosition(n2);
-        this.dialog.catalog.getType(n3);
+        // Stored, the type reaches the player through the settings screen's listener.
+        AppPreferences.getInstance().setHeadphoneType(this.dialog.catalog.getType(n3));
+        ((HeadphoneSettingFragment) this.dialog.getTargetFragment()).showHeadphone();
     }
 }

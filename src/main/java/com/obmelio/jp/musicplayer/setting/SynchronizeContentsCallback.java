@@ -92,10 +92,11 @@ implements IHDLibraryExecuteCallback
             Notification.Builder builder = new Notification.Builder(this.appContext);
             builder.setSmallIcon(R.drawable.ic_stat_notify);
             builder.setTicker(this.appContext.getString(R.string.ONKNotificationCompleteSyncronizeInBackGround));
+            // Tickers are not shown since Android 5: the text stays in the notification itself.
+            builder.setContentText(this.appContext.getString(R.string.ONKNotificationCompleteSyncronizeInBackGround));
             Notification notification = builder.build();
             notification.priority = 1;
             notificationManager.notify(R.id.notification_id_setting_syncronized_in_background, notification);
-            notificationManager.cancel(R.id.notification_id_setting_syncronized_in_background);
         }
     }
 

@@ -1,0 +1,169 @@
+package com.obmelio.jp.musicplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obmelio.MusicPlayer;
+import com.obmelio.TestAudio;
+import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
+import com.obmelio.jp.musicplayer.common.AppPreferences;
+import com.obmelio.jp.musicplayer.common.PlaybackHost;
+import com.obmelio.jp.musicplayer.player.MusicPlayerService;
+import com.obmelio.jp.musicplayer.setting.SettingActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * The settings screen as the program opens it: from the library screen's overflow menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private MainActivity main;
+
+    private SettingActivity open(File music) throws Exception {
+        AppHost.storeSyncFolder(music);
+        AppHost.startApplication();
+        main = AppHost.follow(AppHost.launch(), MainActivity.class, 60000);
+        main.getActionBar().getCustomView().findViewById(R.id.rightImageButton).performClick();
+        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        popup.getOnMenuItemClickListener().onMenuItemClick(
+                ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_library_settings));
+        return AppHost.follow(main, SettingActivity.class, 5000);
+    }
+
+    /** Taps the preference's row and returns the dialog it opened. */
+    private static AlertDialog tap(SettingActivity settings, int keyId) {
+        Preference preference = settings.findPreference(settings.getString(keyId));
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = listIn(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The folder tree's row of the folder, as the tree shows it. */
+    private static View row(ListView tree, File folder) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (((TextView) row.findViewById(R.id.textView)).getText().toString().equals(folder.getName())) {
+                row.setTag(i);
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static CheckedTextView check(ListView tree, File folder) {
+        return (CheckedTextView) row(tree, folder).findViewById(R.id.checkedTextView);
+    }
+
+    private static void expand(ListView tree, File folder) {
+        View row = row(tree, folder);
+        tree.performItemClick(row, (Integer) row.getTag(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the songs page lists that many songs. */
+    private void songs(int count) throws Exception {
+        main.m_view_pager.setCurrentItem(2);
+        AppHost.waitFor(20000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            BaseListFragment f = ((PlaybackHost) main.m_view_pager.getAdapter()).getPage(2).getCurrentListFragment();
+            View list = (f == null || f.getView() == null) ? null : ((ViewGroup) f.getView()).getChildAt(0);
+            return list instanceof ListView && ((ListView) list).getAdapter().getCount() == count;
+        });
+    }
+
+    @Test
+    public void foldersPickedInTheTreeAreStoredAndSyncNowBringsTheirSongsToTheLists() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        File a = new File(music, "A");
+        File b = new File(music, "B");
+        TestAudio.make(a, "a.mp3", 1.2, 440, 44100, "title=One", "artist=X", "album=First");
+        TestAudio.make(b, "b.mp3", 1.2, 440, 44100, "title=Two", "artist=X", "album=Second");
+        TestAudio.make(b, "c.mp3", 1.2, 440, 44100, "title=Three", "artist=Y", "album=Third");
+        SettingActivity settings = open(a);
+        songs(1);
+
+        AlertDialog dialog = tap(settings, R.string.key_setting_sync_folders);
+        ListView tree = listIn(dialog.getWindow().getDecorView());
+        assertNull(row(tree, a));
+        expand(tree, music);
+        assertTrue(check(tree, a).isChecked());
+        assertFalse(check(tree, b).isChecked());
+        check(tree, music).performClick();
+        assertTrue(check(tree, b).isChecked());
+        check(tree, a).performClick();
+        assertFalse(check(tree, music).isChecked());
+        assertTrue(check(tree, b).isChecked());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singleton(b.getPath()), AppPreferences.getInstance().getSyncFolders());
+
+        press(tap(settings, R.string.key_setting_synchronize), DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        AppHost.waitFor(60000, () -> !progress.isShowing());
+        settings.finish();
+        main.onStart();
+        songs(3);
+    }
+}
