@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obmelio.HDLibrary;
 import com.obmelio.MusicPlayer;
 import com.obmelio.TestAudio;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
@@ -42,7 +44,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -78,6 +79,13 @@ public class SettingsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the entry in the list the preference's row opens; returns the dialog that follows. */
+    private static Dialog pick(SettingActivity settings, int keyId, int index) {
+        shadowOf(tap(settings, keyId)).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void press(Dialog dialog, int button) {
@@ -165,5 +173,114 @@ public class SettingsTest {
         settings.finish();
         main.onStart();
         songs(3);
+    }
+
+    private static int trackCount() {
+        final int[] count = {-1};
+        HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, null, null, null, null, null, 1L,
+                (code, list) -> {
+                    list.rdLock();
+                    count[0] = list.getLength();
+                    list.unlock();
+                }).waitForCompletion();
+        return count[0];
+    }
+
+    private Notification syncNotification() {
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(R.id.notification_id_setting_syncronized_in_background);
+    }
+
+    @Test
+    public void syncNowCancelledKeepsWhatWasSyncedAndInBackgroundEndsWithTheNotification() throws Exception {
+        int many = 4000;
+        File music = tmp.newFolder();
+        File first = TestAudio.make(music, "t0.mp3", 0.2, 440, 44100, "title=Tone", "artist=A", "album=B");
+        SettingActivity settings = open(music);
+        for (int i = 1; i < many; i++) {
+            Files.copy(first.toPath(), new File(music, "t" + i + ".mp3").toPath());
+        }
+        MusicPlayerApplication app = (MusicPlayerApplication) main.getApplication();
+
+        press(tap(settings, R.string.key_setting_synchronize), DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        press(progress, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(progress.isShowing());
+        AppHost.waitFor(60000, app::isContentsChanged);
+        assertTrue(trackCount() < many);
+        assertNull(syncNotification());
+
+        app.setContentsChanged(false);
+        press(tap(settings, R.string.key_setting_synchronize), DialogInterface.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        AppHost.waitFor(120000, () -> syncNotification() != null);
+        assertTrue(app.isContentsChanged());
+        assertEquals(many, trackCount());
+        assertEquals(main.getString(R.string.ONKNotificationCompleteSyncronizeInBackGround),
+                syncNotification().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anOptionThatStopsPlaybackIsKeptAndHandedToThePlayerOnlyAfterOk() throws Exception {
+        SettingActivity settings = open(tmp.newFolder());
+        MusicPlayer player = MusicPlayer.getSharedPlayer();
+        player.setUpsamplingMode(0);
+        ListPreference upsampling = (ListPreference) settings.findPreference(settings.getString(R.string.key_setting_upsampling));
+
+        press(pick(settings, R.string.key_setting_upsampling, 2), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("0", upsampling.getValue());
+        assertEquals(0, player.getUpsamplingMode());
+
+        press(pick(settings, R.string.key_setting_upsampling, 2), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Up to 192 kHz", upsampling.getSummary().toString());
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(settings).getString(upsampling.getKey(), null));
+        assertEquals(2, player.getUpsamplingMode());
+
+        // Applied again when the playback service starts.
+        player.setUpsamplingMode(0);
+        AppHost.startService(MusicPlayerService.class);
+        assertEquals(2, player.getUpsamplingMode());
+    }
+
+    @Test
+    public void dsdConversionAndDoPAt48kHzAreKeptAsTheirDialogsAnswerAndTheUsbDriverStaysLocked() throws Exception {
+        SettingActivity settings = open(tmp.newFolder());
+        ListPreference conversion = (ListPreference) settings.findPreference(settings.getString(R.string.key_setting_realtime_dsd_conversion));
+        press(pick(settings, R.string.key_setting_realtime_dsd_conversion, 1), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("0", conversion.getValue());
+        press(pick(settings, R.string.key_setting_realtime_dsd_conversion, 1), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", conversion.getValue());
+
+        CheckBoxPreference dop = (CheckBoxPreference) settings.findPreference(settings.getString(R.string.key_setting_48khz_dop));
+        press(tap(settings, R.string.key_setting_48khz_dop), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dop.isChecked());
+        press(tap(settings, R.string.key_setting_48khz_dop), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean(dop.getKey(), false));
+
+        assertFalse(settings.findPreference(settings.getString(R.string.key_setting_obmelio_usb_driver)).isEnabled());
+    }
+
+    @Test
+    public void aHeadphoneModelPickedIsStoredAndAboutOpensItsPage() throws Exception {
+        SettingActivity settings = open(tmp.newFolder());
+        View panel = settings.findViewById(R.id.settingHeadphoneContainer);
+        TextView name = (TextView) panel.findViewById(R.id.headphoneNameTextView);
+        assertEquals("None", name.getText().toString());
+
+        panel.findViewById(R.id.headphoneSelectButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ListView models = listIn(dialog.getWindow().getDecorView());
+        models.performItemClick(models.getAdapter().getView(3, null, models), 3, 3);
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, AppPreferences.getInstance().getHeadphoneType());
+        assertEquals("Earphone A", name.getText().toString());
+
+        panel.findViewById(R.id.headphoneAboutButton).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(settings.getString(R.string.ONKStringUrlAboutObmelioHeadphone), page.getDataString());
     }
 }
