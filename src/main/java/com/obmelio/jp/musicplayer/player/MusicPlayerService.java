@@ -9,7 +9,8 @@ import com.obmelio.jp.musicplayer.common.AppPreferences;
 
 /**
  * Plays in the background. On creation it sets the engine's player up for audio focus and the
- * media buttons, without which the player does not play, and with the EQ switch as last stored.
+ * media buttons, without which the player does not play, with the stored playback options and
+ * the EQ switch as last stored.
  */
 public class MusicPlayerService extends Service {
 	static MusicPlayer sharedPlayer = null;
@@ -21,6 +22,7 @@ public class MusicPlayerService extends Service {
 		sharedPlayer = MusicPlayer.getSharedPlayer();
 		sharedPlayer.setupRemoteControl(this);
 		sharedPlayer.setEqualizerMode(AppPreferences.getInstance().getEqualizerMode());
+		AppPreferences.getInstance().applyPlaybackSettings(sharedPlayer);
 	}
 
 	@Override
