@@ -39,7 +39,7 @@ public class FeaturedEqInstaller {
         EqualizerManager.getInstance().loadFeaturedPresets();
     }
 
-    private static void delete(File file) {
+    static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -1,6 +1,9 @@
 package com.obmelio.jp.musicplayer.player.equalizer;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.obmelio.jp.musicplayer.R;
 
 /**
  * Single shared instance; it holds only the application context so that no Activity is kept alive
@@ -9,7 +12,7 @@ import android.content.Context;
 public  class FeaturedEqManager {
 
     private final  String baseUrl = "http://featuredeq.download.example/presets/";
-    private final  String manifestName = "manager.xml";
+    final  String manifestName = "manager.xml";
 
     Context context = null;
     private static FeaturedEqManager instance = null;
@@ -50,5 +53,14 @@ public  class FeaturedEqManager {
     OnToggleListener callback = null;
     public void setCallback(OnToggleListener callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Where the presets and their manifest are fetched from: the setting key_setting_featured_eq_url,
+     * by default the download server's base URL.
+     */
+    String getBaseUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(context.getString(R.string.key_setting_featured_eq_url), baseUrl);
     }
 }
