@@ -26,6 +26,7 @@ import com.obmelio.jp.musicplayer.common.PlayerScreen;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.common.VolumeBar;
 import com.obmelio.jp.musicplayer.player.equalizer.EqualizerActivity;
+import com.obmelio.jp.musicplayer.player.equalizer.FeaturedEQActivity;
 
 /**
  * The player screen: what plays with its format, the transport, the queue over it on demand, the
@@ -203,6 +204,10 @@ public class MusicPlayerActivity extends PlayerScreen
 		}
 		if (item.getItemId() == R.id.menu_player_equalizer) {
 			startActivity(new Intent(this, EqualizerActivity.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_player_featured_eq) {
+			startActivity(new Intent(this, FeaturedEQActivity.class));
 			return true;
 		}
 		return false;

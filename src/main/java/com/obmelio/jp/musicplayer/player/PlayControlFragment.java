@@ -137,4 +137,11 @@ public class PlayControlFragment extends Fragment implements AdapterView.OnItemC
 		startActivity(send);
 		sharePopup.dismiss();
 	}
+
+	/**
+	 * Hears the EQ switch after the player and the stored setting follow it.
+	 */
+	public void setEqualizerListener(EqualizerModeListener listener) {
+		equalizerListener = listener;
+	}
 }

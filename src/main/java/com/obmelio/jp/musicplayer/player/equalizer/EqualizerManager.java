@@ -137,6 +137,14 @@ public class EqualizerManager {
     }
 
     /**
+     * Deletes the featured preset with its folder.
+     */
+    public synchronized void deleteFeaturedPreset(EqPresetData preset) {
+        FeaturedEqInstaller.delete(new File(preset.directoryPath));
+        featuredSettings.remove(preset);
+    }
+
+    /**
      * A copy of the preset's fields; lists are shared, and replaced rather than changed.
      */
     static EqPresetData copy(EqPresetData preset) {

@@ -2,7 +2,7 @@ package com.obmelio.jp.musicplayer.player.equalizer;
 
 import java.util.List;
 
-class FeaturedListUpdateListener implements ManagerCallback
+class FeaturedListUpdateListener implements OnToggleListener
 {
    final FeaturedEQActivity activity;
 

@@ -19,12 +19,12 @@ class FeaturedPlaybackListenerImpl implements EqualizerModeListener
       EqualizerManager host = owner.getCurveHost();
       int mode = host.getMode();
       // Mode 3 always turns the curve off. Otherwise a locked curve keeps its state. The adapter
-      // must be a FeaturedAdapter.
+      // must be a FeaturedPresetAdapter.
       if (mode == 3)
          owner.setCurveEnabled(false);
       else if (!owner.isCurveLocked())
          owner.setCurveEnabled(enabled);
 
-      ((FeaturedAdapter) owner.featuredListView.getAdapter()).notifyDataSetChanged();
+      ((FeaturedPresetAdapter) owner.featuredListView.getAdapter()).notifyDataSetChanged();
    }
 }
