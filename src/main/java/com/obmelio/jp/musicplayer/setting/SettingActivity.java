@@ -1,7 +1,9 @@
 package com.obmelio.jp.musicplayer.setting;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaRouter;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -13,16 +15,20 @@ import com.obmelio.AsyncOperation;
 import com.obmelio.HDLibrary;
 import com.obmelio.MusicPlayer;
 import com.obmelio.UnlockerService;
+import com.obmelio.UsbHost;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.AppPreferences;
+import com.obmelio.jp.musicplayer.dialog.MediaRouteDialogFragment;
 
 /**
- * The settings screen: the library's folders and its sync, the playback options and the
- * headphone model. Each stored change is handed to the player at once.
+ * The settings screen: the library's folders and its sync, the playback options, the audio
+ * output (a USB DAC) and the headphone model. Each stored change is handed to the player at once.
  */
 public class SettingActivity extends PreferenceActivity
         implements Preference.OnPreferenceChangeListener, SharedPreferences.OnSharedPreferenceChangeListener
 {
+    private final MediaRouter.Callback routeSelectedCallback = new RouteSelectedCallback(this);
+
     @Override
     protected void onCreate(final Bundle savedInstanceState)
     {
@@ -33,7 +39,9 @@ public class SettingActivity extends PreferenceActivity
         findPreference(getString(R.string.key_setting_dsd_output)).setOnPreferenceChangeListener(this);
         findPreference(getString(R.string.key_setting_48khz_dop)).setOnPreferenceChangeListener(this);
         // USB audio for other makers' DACs stays off while the licence is locked.
-        findPreference(getString(R.string.key_setting_obmelio_usb_driver)).setEnabled(UnlockerService.isUnlocked());
+        final Preference usbDriver = findPreference(getString(R.string.key_setting_obmelio_usb_driver));
+        usbDriver.setEnabled(UnlockerService.isUnlocked());
+        usbDriver.setOnPreferenceChangeListener(this);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .add(R.id.settingHeadphoneContainer, new HeadphoneSettingFragment()).commit();
@@ -45,12 +53,15 @@ public class SettingActivity extends PreferenceActivity
     {
         super.onResume();
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        ((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE))
+                .addCallback(MediaRouter.ROUTE_TYPE_LIVE_AUDIO | MediaRouter.ROUTE_TYPE_USER, routeSelectedCallback);
     }
 
     @Override
     protected void onPause()
     {
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        ((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE)).removeCallback(routeSelectedCallback);
         super.onPause();
     }
 
@@ -66,16 +77,32 @@ public class SettingActivity extends PreferenceActivity
                     .show();
             return true;
         }
+        if (getString(R.string.key_setting_media_route).equals(preference.getKey())) {
+            MediaRouteDialogFragment.create().show(getFragmentManager(), "MediaRouteDialog");
+            return true;
+        }
         return super.onPreferenceTreeClick(screen, preference);
     }
 
     /**
      * Upsampling and DSD output stop playback: the new value is held until the dialog's OK.
-     * Turning DoP at 48 kHz on is asked first; turning it off is not.
+     * Turning DoP at 48 kHz on is asked first; turning it off is not. The USB driver turned on
+     * offers a search for a USB device.
      */
     @Override
     public boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
+        if (getString(R.string.key_setting_obmelio_usb_driver).equals(preference.getKey())) {
+            if ((Boolean) newValue) {
+                new AlertDialog.Builder(this)
+                        .setTitle(preference.getTitle())
+                        .setMessage(R.string.ONKSearchForUSBDeviceMessage)
+                        .setPositiveButton(android.R.string.ok, new SearchStartClickListener(this))
+                        .setNegativeButton(R.string.ONKDialogCancelButtonTitle, new NoOpDialogClickListener(this))
+                        .show();
+            }
+            return true;
+        }
         if (preference instanceof CheckBoxPreference) {
             if (!(Boolean) newValue) {
                 return true;
@@ -134,5 +161,27 @@ public class SettingActivity extends PreferenceActivity
     void setOptionEnabled(final boolean enabled)
     {
         ((CheckBoxPreference) findPreference(getString(R.string.key_setting_48khz_dop))).setChecked(enabled);
+    }
+
+    /**
+     * Looks for a USB DAC in the background; with true, the user is asked for its permission.
+     */
+    void startDeviceSearch(final boolean requestPermission)
+    {
+        new SearchDevicesTask(this).execute(requestPermission);
+    }
+
+    /**
+     * The USB route (the only user route) chosen: its device is handed to the player. Another
+     * route chosen: an open USB device is taken back.
+     */
+    void onMediaRouteSelected(final MediaRouter.RouteInfo route)
+    {
+        final MusicPlayer player = MusicPlayer.getSharedPlayer();
+        if ((route.getSupportedTypes() & MediaRouter.ROUTE_TYPE_USER) != 0) {
+            player.UsbHostModeChangeRequest(true);
+        } else if (player.getUsbState() == UsbHost.OpenUsbAudio) {
+            player.UsbHostModeChangeRequest(false);
+        }
     }
 }
