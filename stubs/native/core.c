@@ -1,7 +1,8 @@
 /*
  * Stand-in for the missing native engine library (libObmelioLibrary.so): the core.
  * ObmelioLibrary, MediaItem, MediaItemList, AsyncOperation, the job worker, the licence state
- * store of UnlockerService, and plain stand-ins for the USB device (UsbHost) and SystemInfo.
+ * store of UnlockerService, and plain stand-ins for the USB device (UsbHost: another maker's
+ * device is not opened while locked) and SystemInfo.
  */
 #include "obmelio.h"
 
@@ -702,6 +703,12 @@ JNIEXPORT jint JNICALL Java_com_obmelio_UsbHost_jniSetUsbVolume(JNIEnv *env, job
 JNIEXPORT void JNICALL Java_com_obmelio_UsbHost_jniSetUsbProductType(JNIEnv *env, jobject self, jint type)
 {
     atomic_store(&usb_product_type, type);
+}
+
+int usb_device_entitled(void)
+{
+    int type = atomic_load(&usb_product_type);
+    return type == 1 || type == 3 || atomic_load(&unlocker_state) == 1;
 }
 
 /* ---- SystemInfo ---- */

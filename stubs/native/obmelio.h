@@ -129,6 +129,9 @@ typedef struct ObCurve {
 
 float *curve_copy_y(ObCurve *curve, int *count); /* malloc'd copy of the y data, or NULL */
 
+/* Whether the USB device may be opened: an own-brand product type (1 or 3), or the app unlocked. */
+int usb_device_entitled(void);
+
 /* ---- end of playback helpers ---- */
 
 #endif

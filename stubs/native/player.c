@@ -19,7 +19,7 @@
 
 enum { ST_STOPPED = 0, ST_PLAYING = 1, ST_PAUSED = 2, ST_INTERRUPTED = 3 };
 enum { NAV_NONE, NAV_NEXT, NAV_PREV, NAV_TO, NAV_END };
-enum { EV_TRACK = -1, EV_STATE = 0, EV_ENDED = 2, EV_SHUFFLE = 3, EV_ERROR = 4, EV_USB_CLOSED = 6, EV_USB_OPENED = 7 };
+enum { EV_TRACK = -1, EV_STATE = 0, EV_ENDED = 2, EV_SHUFFLE = 3, EV_ERROR = 4, EV_USB_OPEN_ERROR = 5, EV_USB_CLOSED = 6, EV_USB_OPENED = 7 };
 
 #define RING 2048
 #define MAX_EVENTS 64
@@ -840,7 +840,9 @@ JNIEXPORT void JNICALL Java_com_obmelio_MusicPlayer_jniSetEqualizerData(JNIEnv *
 
 JNIEXPORT void JNICALL Java_com_obmelio_MusicPlayer_jniUsbHostModeChangeRequest(JNIEnv *env, jobject self, jlong h, jboolean enable, jint fd, jint vid, jint pid)
 {
-    LOCKED(h, if (enable) {
+    LOCKED(h, if (enable && !usb_device_entitled()) {
+        push_event(p, EV_USB_OPEN_ERROR, NULL, NULL);
+    } else if (enable) {
         p->usb_open = 1;
         p->usb_fd = fd;
         p->usb_vid = vid;
