@@ -12,6 +12,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.media.IAudioService;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -25,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmelio.HDLibrary;
+import com.obmelio.IMusicPlayerCallback;
 import com.obmelio.MusicPlayer;
 import com.obmelio.TestAudio;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
@@ -36,7 +43,10 @@ import com.obmelio.jp.musicplayer.setting.SettingActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowUsbManager;
 
 /**
  * The settings screen as the program opens it: from the library screen's overflow menu.
@@ -282,5 +294,76 @@ public class SettingsTest {
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(settings.getString(R.string.ONKStringUrlAboutObmelioHeadphone), page.getDataString());
+    }
+
+    /** The audio service's stream volumes as a device has them (Robolectric's answer 0 for the maximum). */
+    static final class DeviceVolumes extends IAudioService.Default {
+        @Override
+        public int getStreamMaxVolume(int stream) {
+            return 15;
+        }
+    }
+
+    /** A USB audio class device of that vendor and product, on the given port. */
+    private static UsbDevice dac(int vendor, int product, int port) {
+        UsbConfiguration config = new UsbConfiguration(1, "c", 0, 0);
+        config.setInterfaces(new UsbInterface[] {new UsbInterface(0, 0, "i", 1, 1, 0)});
+        return new UsbDevice.Builder("/dev/bus/usb/001/00" + port, vendor, product, 0, 0, 0, "m", "p", "1",
+                new UsbConfiguration[] {config}, null, true, false, false, false, false)
+                .build(new IUsbSerialReader.Default());
+    }
+
+    /** Opens the audio output dialog and taps its search row; returns the routes listed then, the checked one with "*". */
+    private static List<String> search(SettingActivity settings, ListView[] shown) throws Exception {
+        ListView list = shown[0] = listIn(tap(settings, R.string.key_setting_media_route).getWindow().getDecorView());
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        row.performClick();
+        assertFalse(row.isEnabled());
+        AppHost.waitFor(10000, row::isEnabled);
+        List<String> routes = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            CheckedTextView route = (CheckedTextView) list.getAdapter().getView(i, null, list);
+            routes.add(route.getText() + (route.isChecked() ? "*" : ""));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        return routes;
+    }
+
+    @Test
+    public void aUsbDacSearchedFromTheAudioOutputDialogIsOpenedAsTheRouteOnlyWhenOwnBrandWhileLocked() throws Exception {
+        ShadowServiceManager.addBinderService(Context.AUDIO_SERVICE, IAudioService.class, new DeviceVolumes());
+        SettingActivity settings = open(tmp.newFolder());
+        AppHost.startService(MusicPlayerService.class);
+        MusicPlayer player = MusicPlayer.getSharedPlayer();
+        List<Integer> events = new ArrayList<>();
+        IMusicPlayerCallback callback = (p, code) -> events.add(code);
+        player.addCallback(callback);
+        ShadowUsbManager usb = shadowOf((UsbManager) settings.getSystemService(Context.USB_SERVICE));
+        ListView[] list = new ListView[1];
+        String phone = search(settings, list).get(0);
+        assertEquals(Collections.singletonList(phone), search(settings, list));
+
+        UsbDevice own = dac(61680, 1, 2);
+        usb.addOrUpdateUsbDevice(own, true);
+        assertEquals(Arrays.asList(phone.replace("*", ""), "USB Audio*"), search(settings, list));
+        AppHost.waitFor(5000, () -> events.contains(MusicPlayer.UsbDeviceOpenNotification));
+        assertEquals("USB Audio f0f0:0001", player.getUsbDeviceName());
+
+        // The phone chosen again: the USB device is taken back.
+        search(settings, list);
+        list[0].performItemClick(null, 0, 0);
+        AppHost.waitFor(5000, () -> events.contains(MusicPlayer.UsbDeviceCloseNotification));
+        assertNull(player.getUsbDeviceName());
+        player.closeUsbDevice();
+
+        // The own-brand DAC has turned the USB driver on; another maker's is still not opened while locked.
+        usb.removeUsbDevice(own);
+        usb.addOrUpdateUsbDevice(dac(61681, 1, 3), true);
+        search(settings, list);
+        AppHost.waitFor(5000, () -> events.contains(MusicPlayer.UsbDeviceOpenErrorNotification));
+        assertNull(player.getUsbDeviceName());
+        assertEquals(phone, search(settings, list).get(0));
+        player.removeCallback(callback);
+        player.closeUsbDevice();
     }
 }
