@@ -296,7 +296,7 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.ONKStringUrlAboutObmelioHeadphone), page.getDataString());
     }
 
-    /** The audio service's stream volumes as a device has them (Robolectric's answer 0 for the maximum). */
+    /** A stream's maximum volume as a device has it: Robolectric's audio service answers 0, which the USB volume divides by. */
     static final class DeviceVolumes extends IAudioService.Default {
         @Override
         public int getStreamMaxVolume(int stream) {
@@ -340,8 +340,9 @@ public class SettingsTest {
         player.addCallback(callback);
         ShadowUsbManager usb = shadowOf((UsbManager) settings.getSystemService(Context.USB_SERVICE));
         ListView[] list = new ListView[1];
-        String phone = search(settings, list).get(0);
-        assertEquals(Collections.singletonList(phone), search(settings, list));
+        List<String> routes = search(settings, list);
+        assertEquals(1, routes.size());
+        String phone = routes.get(0);
 
         UsbDevice own = dac(61680, 1, 2);
         usb.addOrUpdateUsbDevice(own, true);
@@ -354,7 +355,7 @@ public class SettingsTest {
         list[0].performItemClick(null, 0, 0);
         AppHost.waitFor(5000, () -> events.contains(MusicPlayer.UsbDeviceCloseNotification));
         assertNull(player.getUsbDeviceName());
-        player.closeUsbDevice();
+        player.closeUsbDevice(); // unplugged: what the engine's detach receiver does
 
         // The own-brand DAC has turned the USB driver on; another maker's is still not opened while locked.
         usb.removeUsbDevice(own);
