@@ -12,11 +12,13 @@ import android.widget.RelativeLayout;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.PageFragment;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 import java.util.ArrayList;
@@ -277,12 +279,22 @@ public class LibraryListFragment extends BaseListFragment {
 	}
 
 	/**
-	 * A tap on a row: the tapped item's list opens over this one. Tracks open no list.
+	 * A tap on a row: the tapped item's list opens over this one. A tap on a track plays the list
+	 * from it; a queue edited since it was set is replaced only when the dialog that asks says so.
 	 */
 	void onListItemClick(View view, int position) {
 		MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
 		BaseListFragment next = createNextList(adapter.getListType());
 		if (next == null) {
+			MediaItemHolder holder = new MediaItemHolder(this);
+			holder.setMediaItem(entry.getMediaItem());
+			holder.setPosition(entry.getIndex());
+			holder.setCount(adapter.getCount());
+			if (MusicPlayer.getSharedPlayer().isCurrentQueueEditing()) {
+				ReplaceQueueDialogFactory.createReplaceQueueDialog(getActivity(), new ConfirmClickListener(this, holder)).show();
+			} else {
+				performConfirmedAction(holder);
+			}
 			return;
 		}
 		listView.setOnItemClickListener(null);
@@ -292,6 +304,17 @@ public class LibraryListFragment extends BaseListFragment {
 			contentListener.onFragmentSwap(this, next);
 		}
 		selectedPosition = entry.getIndex();
+	}
+
+	/**
+	 * Plays the list from the held track and opens the player. Taps wait until the list shows
+	 * again.
+	 */
+	void performConfirmedAction(MediaItemHolder holder) {
+		listView.setOnItemClickListener(null);
+		MusicPlayer.getSharedPlayer().setPlaylist(itemList, holder.getPosition());
+		openPlayer();
+		selectedPosition = holder.getPosition();
 	}
 
 	/**

@@ -19,6 +19,11 @@ public class AlbumListFragment2 extends LibraryListFragment {
 	}
 
 	@Override
+	public void bindListeners() {
+		listView.setOnItemClickListener(new AlbumItemClickListener(this));
+	}
+
+	@Override
 	protected String getListTitle() {
 		return getString(R.string.ONKTitleCompilations);
 	}

@@ -1,6 +1,7 @@
 package com.obmelio.jp.musicplayer.albumcontent;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -13,8 +14,13 @@ import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.dialog.AnchoredPopup;
+import com.obmelio.jp.musicplayer.dialog.AnimatedPopup;
+import com.obmelio.jp.musicplayer.dialog.ButtonDialogFragment;
 import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.player.MusicPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +66,9 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		LibraryListFragment.clearCache();
 		ComposerListFragment.clearCache();
 		FormatListFragment.clearCache();
+		ArtistAlbumContentFragment.refreshPlayHistory();
+		ArtistAllContentFragment.refreshCurrentInstance();
+		CompilationContentFragment.refreshInstance();
 	}
 
 	public void setMediaItem(MediaItem item) {
@@ -247,5 +256,71 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 	 * A list opened over this one hides it.
 	 */
 	public void onHidden() {
+	}
+
+	/**
+	 * The list has set the player's queue: the player screen opens and starts it.
+	 */
+	protected void openPlayer() {
+		MusicPlayerActivity.open(getActivity(), true);
+	}
+
+	/**
+	 * The item menu as a popup over the screen; the choice goes to fragment.onItemAction. Without
+	 * a title the item's name shows, without a description its artist.
+	 */
+	protected void showItemMenu(BaseListFragment fragment, MediaItem item, String title, String desc) {
+		new AnimatedPopup(getActivity(), fragment, true, itemTitle(item, title), itemDesc(item, desc)).show();
+	}
+
+	/**
+	 * The item menu as a dialog: play next, play now, add to the end of the queue.
+	 */
+	protected void showItemMenuDialog(BaseListFragment fragment, MediaItem item, String title, String desc) {
+		ButtonDialogFragment dialog = ButtonDialogFragment.newInstance(itemTitle(item, title), itemDesc(item, desc));
+		ItemMenuDialogListener listener = new ItemMenuDialogListener(fragment);
+		dialog.setPositiveButton(getString(R.string.ONKMenuPlayNextTitle), listener);
+		dialog.setNeutralButton(getString(R.string.ONKMenuPlayNowTitle), listener);
+		dialog.setNegativeButton(getString(R.string.ONKMenuAddLastTitle), listener);
+		dialog.show(getFragmentManager(), null);
+	}
+
+	private String itemTitle(MediaItem item, String title) {
+		if (title == null) {
+			title = item.getString(51);
+			if (title.isEmpty()) {
+				title = item.getString(71);
+			}
+		}
+		return ControlsState.toDisplayText(getActivity(), title);
+	}
+
+	private String itemDesc(MediaItem item, String desc) {
+		return ControlsState.toDisplayText(getActivity(), (desc == null) ? item.getString(61) : desc);
+	}
+
+	/**
+	 * The menu of the whole list (an album from its header); the choice goes to fragment.onBatchAction.
+	 */
+	protected void showListMenu(BaseListFragment fragment, String title, String desc) {
+		new AnimatedPopup(getActivity(), fragment, false, ControlsState.toDisplayText(getActivity(), title),
+				ControlsState.toDisplayText(getActivity(), desc)).show();
+	}
+
+	/**
+	 * The whole name of a long-pressed row, below the point pressed in this list; fragment hears
+	 * when it closes.
+	 */
+	protected void showPopupAt(BaseListFragment fragment, PointF point, String title, String desc) {
+		AnchoredPopup popup = new AnchoredPopup(getActivity(), point, ControlsState.toDisplayText(getActivity(), title),
+				ControlsState.toDisplayText(getActivity(), desc));
+		popup.setOnDismissListener(new PopupDismissListener(this, fragment));
+		popup.show(getListView());
+	}
+
+	/**
+	 * The popup of showPopupAt closed.
+	 */
+	public void onPopupDismissed() {
 	}
 }

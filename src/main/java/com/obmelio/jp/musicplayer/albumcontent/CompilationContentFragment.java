@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.HDLibrary;
+import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.MusicPlayer;
@@ -102,7 +103,7 @@ public class CompilationContentFragment extends BaseListFragment {
             headerView = createHeaderView(getActivity());
             listView.addHeaderView(headerView);
 
-            adapter = new CompilationListAdapter(this, getActivity());
+            adapter = createAdapter();
             listView.setAdapter(adapter);
 
             bindListeners();
@@ -181,7 +182,7 @@ public class CompilationContentFragment extends BaseListFragment {
         listView.setOnItemClickListener(createItemClickListener());
     }
 
-    private AdapterView.OnItemClickListener createItemClickListener() {
+    AdapterView.OnItemClickListener createItemClickListener() {
         return new CompilationItemClickListener(this);
     }
 
@@ -337,7 +338,7 @@ public class CompilationContentFragment extends BaseListFragment {
         }
     }
 
-    private View.OnClickListener createContentClickListener() {
+    View.OnClickListener createContentClickListener() {
         return new ContentClickListener(this);
     }
 
@@ -494,6 +495,14 @@ public class CompilationContentFragment extends BaseListFragment {
     public void deleteSelectedItem() {
         final long contentId = selectedItem.getLong(50);
         HDLibrary hdLibrary = HDLibrary.getSharedLibrary();
-        hdLibrary.deleteContentAsync(contentId, new DeleteCallback(this));
+        hdLibrary.deleteContentAsync(contentId, createDeleteCallback());
+    }
+
+    CompilationListAdapter createAdapter() {
+        return new CompilationListAdapter(this, getActivity());
+    }
+
+    IHDLibraryExecuteCallback createDeleteCallback() {
+        return new DeleteCallback(this);
     }
 }

@@ -88,7 +88,7 @@ public class CompilationListAdapter extends BaseListAdapter {
         }
     }
 
-    private View.OnClickListener createMenuClickListener() {
+    View.OnClickListener createMenuClickListener() {
         return new RowMenuClickListener(this);
     }
 
@@ -198,9 +198,13 @@ public class CompilationListAdapter extends BaseListAdapter {
         ImageView icon = (ImageView)view.findViewById(R.id.ListRow_ImageView_Menu);
         icon.setBackground(SkinManager.loadDrawableForView(view, "ic_menu_moreoverflow"));
         // The icon forwards its click to the menu layout, so both go through one handler.
-        icon.setOnClickListener(new MenuClickListener(this, menu));
+        icon.setOnClickListener(createIconClickListener(menu));
 
         return view;
+    }
+
+    View.OnClickListener createIconClickListener(RelativeLayout menu) {
+        return new MenuClickListener(this, menu);
     }
 
     /**

@@ -8,6 +8,8 @@ import com.obmelio.jp.musicplayer.LibraryListFragment;
 public class TrackListFragment extends LibraryListFragment {
 	/** The index of the artist opened last. */
 	int lastPosition;
+	/** Where the last touch on the list was. */
+	float touchX;
 
 	public TrackListFragment() {
 		super(TYPE_ARTISTS);
@@ -16,5 +18,6 @@ public class TrackListFragment extends LibraryListFragment {
 	@Override
 	public void bindListeners() {
 		listView.setOnItemClickListener(new AuItemClickListener(this));
+		listView.setOnTouchListener(new AuTouchXListener(this));
 	}
 }

@@ -3,8 +3,8 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.View;
 
 class AnimatedPopupActionListener implements View.OnClickListener {
-	final FeaturedEqManager manager;
-	AnimatedPopupActionListener(final FeaturedEqManager manager) {
+	final AnimatedPopup manager;
+	AnimatedPopupActionListener(final AnimatedPopup manager) {
 		this.manager = manager;
 	}
 	

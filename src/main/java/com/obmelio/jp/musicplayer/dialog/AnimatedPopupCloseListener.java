@@ -3,12 +3,12 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.View;
 
 /**
- * Click handler that calls close on the FeaturedEqManager it holds.
+ * Click handler that calls close on the AnimatedPopup it holds.
  */
 class AnimatedPopupCloseListener implements View.OnClickListener {
-	final FeaturedEqManager manager;
+	final AnimatedPopup manager;
 	
-	AnimatedPopupCloseListener(final FeaturedEqManager manager) {
+	AnimatedPopupCloseListener(final AnimatedPopup manager) {
 		this.manager = manager;
 	}
 	

@@ -3,8 +3,8 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.View;
 
 class AnimatedPopupHideListener implements View.OnClickListener {
-	final FeaturedEqManager manager;
-	AnimatedPopupHideListener(final FeaturedEqManager manager) {
+	final AnimatedPopup manager;
+	AnimatedPopupHideListener(final AnimatedPopup manager) {
 		this.manager = manager;
 	}
 	

@@ -5,8 +5,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 
 class AnimatedPopupRemoveListener implements Animation.AnimationListener {
-	final FeaturedEqManager manager;
-	AnimatedPopupRemoveListener(final FeaturedEqManager manager) {
+	final AnimatedPopup manager;
+	AnimatedPopupRemoveListener(final AnimatedPopup manager) {
 		this.manager = manager;
 	}
 	

@@ -3,8 +3,8 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.animation.Animation;
 
 class FeaturedEqAnimationEndListener implements Animation.AnimationListener {
-	final FeaturedEqManager manager;
-	FeaturedEqAnimationEndListener(final FeaturedEqManager manager) {
+	final AnimatedPopup manager;
+	FeaturedEqAnimationEndListener(final AnimatedPopup manager) {
 		this.manager = manager;
 	}
 	

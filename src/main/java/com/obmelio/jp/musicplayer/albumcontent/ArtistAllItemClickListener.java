@@ -1,0 +1,32 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+
+/**
+ * A tap on a track plays the list from it. A queue edited since it was set is replaced only when
+ * the dialog that asks says so; the album header plays nothing.
+ */
+class ArtistAllItemClickListener implements AdapterView.OnItemClickListener {
+	final ArtistAllContentFragment fragment;
+
+	ArtistAllItemClickListener(ArtistAllContentFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (!(parent.getItemAtPosition(position) instanceof MediaListEntry)) {
+			return;
+		}
+		if (MusicPlayer.getSharedPlayer().isCurrentQueueEditing()) {
+			ReplaceQueueDialogFactory.createReplaceQueueDialog(fragment.getActivity(), new PlayFromPositionDialogListener(this, position)).show();
+		} else {
+			fragment.playFromPosition(position);
+		}
+	}
+}
