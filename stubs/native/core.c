@@ -450,22 +450,47 @@ JNIEXPORT jint JNICALL Java_com_obmelio_MediaItemList_jniGetCurrentPlayOrder(JNI
     return h ? LIST(h)->play_order : 0;
 }
 
+/* The Java API's lock is reentrant for the thread that holds it for writing, as the engine's was:
+ * eraseItemAt takes the write lock that its callers already hold. */
+static int list_lock_held(ObList *l)
+{
+    return atomic_load(&l->writer) == (unsigned long)pthread_self();
+}
+
 JNIEXPORT void JNICALL Java_com_obmelio_MediaItemList_jniRdLock(JNIEnv *env, jobject self, jlong h)
 {
-    if (h)
+    if (!h)
+        return;
+    if (list_lock_held(LIST(h)))
+        LIST(h)->writer_depth++;
+    else
         pthread_rwlock_rdlock(&LIST(h)->lock);
 }
 
 JNIEXPORT void JNICALL Java_com_obmelio_MediaItemList_jniWrLock(JNIEnv *env, jobject self, jlong h)
 {
-    if (h)
-        pthread_rwlock_wrlock(&LIST(h)->lock);
+    if (!h)
+        return;
+    if (list_lock_held(LIST(h))) {
+        LIST(h)->writer_depth++;
+        return;
+    }
+    pthread_rwlock_wrlock(&LIST(h)->lock);
+    atomic_store(&LIST(h)->writer, (unsigned long)pthread_self());
 }
 
 JNIEXPORT void JNICALL Java_com_obmelio_MediaItemList_jniUnLock(JNIEnv *env, jobject self, jlong h)
 {
-    if (h)
-        pthread_rwlock_unlock(&LIST(h)->lock);
+    if (!h)
+        return;
+    if (list_lock_held(LIST(h))) {
+        if (LIST(h)->writer_depth > 0) {
+            LIST(h)->writer_depth--;
+            return;
+        }
+        atomic_store(&LIST(h)->writer, 0);
+    }
+    pthread_rwlock_unlock(&LIST(h)->lock);
 }
 
 /* ---- AsyncOperation ---- */

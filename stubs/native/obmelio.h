@@ -57,6 +57,8 @@ typedef struct ObList {
     int play_order;   /* position of the current track in the play order */
     int editing;      /* set once the list has been edited through the Java API */
     atomic_int version; /* bumped on every change */
+    atomic_ulong writer; /* the thread holding the write lock; the Java API's lock is reentrant for it */
+    int writer_depth;    /* the holder's nested rdLock/wrLock calls */
 } ObList;
 
 ObList *list_new(void);

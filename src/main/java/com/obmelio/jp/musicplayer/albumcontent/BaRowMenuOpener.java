@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
  * Passes a click on this view on to the given menu layout, so both open the same menu.
  */
 class BaRowMenuOpener implements View.OnClickListener {
-	final SongsFragment outer;
+	final ArtistAllAdapter outer;
 	final RelativeLayout layout;
 	
-	BaRowMenuOpener(SongsFragment outer, RelativeLayout layout) {
+	BaRowMenuOpener(ArtistAllAdapter outer, RelativeLayout layout) {
 		this.outer = outer;
 		this.layout = layout;
 	}

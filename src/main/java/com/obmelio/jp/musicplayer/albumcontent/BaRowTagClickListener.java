@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 class BaRowTagClickListener implements View.OnClickListener {
-	final SongsFragment outer;
+	final ArtistAllAdapter outer;
 	
-	BaRowTagClickListener(SongsFragment outer) {
+	BaRowTagClickListener(ArtistAllAdapter outer) {
 		this.outer = outer;
 	}
 	
@@ -18,7 +18,7 @@ class BaRowTagClickListener implements View.OnClickListener {
 		if(tagObj != null) {
 			final int tag = Integer.valueOf(tagObj.toString());
 
-			outer.fragment.onItemMenuClick(tag);
+			outer.owner.onItemMenuClick(tag);
 		}
 	}	
 }

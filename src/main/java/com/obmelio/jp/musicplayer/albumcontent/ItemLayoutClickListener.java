@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 class ItemLayoutClickListener implements View.OnClickListener {
 
     final RelativeLayout layout;
-    final ListFragmentHost host;
+    final TrackListAdapter host;
 
 
-    ItemLayoutClickListener(ListFragmentHost host, RelativeLayout layout) {
+    ItemLayoutClickListener(TrackListAdapter host, RelativeLayout layout) {
         this.host = host;
         this.layout = layout;
     }

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
  */
 class RowLayoutClickListener implements View.OnClickListener {
 
-    final ListFragmentHost host;
+    final TrackListAdapter host;
     final RelativeLayout layout;
 
-    RowLayoutClickListener(ListFragmentHost host, RelativeLayout layout) {
+    RowLayoutClickListener(TrackListAdapter host, RelativeLayout layout) {
         this.host = host;
         this.layout = layout;
     }

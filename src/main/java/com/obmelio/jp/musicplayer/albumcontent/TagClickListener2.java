@@ -4,9 +4,9 @@ import android.view.View;
 
 class TagClickListener2 implements View.OnClickListener {
 
-    final ListFragmentHost host;
+    final TrackListAdapter host;
 
-    TagClickListener2(ListFragmentHost host) {
+    TagClickListener2(TrackListAdapter host) {
         this.host = host;
     }
 
@@ -20,7 +20,7 @@ class TagClickListener2 implements View.OnClickListener {
             // The tag's text must be a decimal int, or Integer.valueOf throws
             // NumberFormatException.
             int position = Integer.valueOf(tag.toString());
-            host.owner.onItemSelected(position);
+            host.fragment.onItemSelected(position);
         }
     }
 
