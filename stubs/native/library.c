@@ -58,7 +58,7 @@ struct LibJob {
     ObOp *op;
     jobject cb;
     int kind;
-    Arg arg[7];         /* ?1..?7 of the job's SQL */
+    Arg arg[8];         /* ?1..?8 of the job's SQL */
     char **dirs;
     int ndirs, full;
     ObList *list;
@@ -109,7 +109,7 @@ static int64_t sql_long(sqlite3 *db, const char *sql, const Arg *args, int n, in
 /* One MediaItem per row, column i stored under keys[i]; NULL columns are left out. */
 static void query_into(sqlite3 *db, const char *sql, const int *keys, const Arg *args, ObList *list)
 {
-    sqlite3_stmt *s = prepare(db, sql, args, 7);
+    sqlite3_stmt *s = prepare(db, sql, args, 8);
     while (s && sqlite3_step(s) == SQLITE_ROW) {
         ObItem *item = item_new();
         for (int i = 0; keys[i]; i++) {
@@ -145,9 +145,10 @@ static void query_into(sqlite3 *db, const char *sql, const int *keys, const Arg 
 
 #define TRACK_KEYS 50, 51, 60, 61, 70, 71, 80, 81, 90, 91, 100, 101, 120, 126, 127, 124, 136, 137, 140, 123, 134, 135
 
-/* ?3 artist, ?4 genre, ?5 composer. The album's artist is its album artist, else its first track's. */
+/* ?3 artist, ?4 genre, ?5 composer, the last two kept in the rows. The album's artist is its album
+   artist, else its first track's. */
 #define ALBUM_SQL(outer) \
-    "SELECT a.id, a.name, ar.id, ar.name, a.album_artist, a.n, a.d, a.y, a.art, a.comp FROM (" \
+    "SELECT a.id, a.name, ar.id, ar.name, a.album_artist, a.n, a.d, a.y, a.art, a.comp, ?4, ?5 FROM (" \
     " SELECT al.id, al.name, al.album_artist, al.art, COUNT(c.id) n, SUM(c.duration) d, MAX(c.year) y," \
     " " COMPILATION("al.id") " comp, COALESCE((SELECT id FROM artist WHERE name = al.album_artist" \
     " AND al.album_artist <> ''), MIN(c.artist_id)) artist_id" \
@@ -167,21 +168,21 @@ static const struct {
     const char *sql;
     int keys[26];
 } LISTS[] = {
-    /* ?3 album, ?4 genre, ?5 artist, ?6 album name, ?7 format */
+    /* ?3 album, ?4 genre, ?5 artist, ?6 album name, ?7 format, ?8 composer */
     [L_TRACKS] = {TRACK_COLS TRACK_FROM " WHERE" NAME_FILTER("c.title")
                   " AND (?3 IS NULL OR c.album_id = ?3) AND (?4 IS NULL OR c.genre_id = ?4)"
                   " AND (?5 IS NULL OR c.artist_id = ?5) AND (?6 IS NULL OR al.name = ?6)"
-                  " AND (?7 IS NULL OR c.format_id = ?7)"
+                  " AND (?7 IS NULL OR c.format_id = ?7) AND (?8 IS NULL OR c.composer_id = ?8)"
                   " ORDER BY al.name COLLATE NOCASE, al.id, c.track, c.title COLLATE NOCASE",
                   {TRACK_KEYS}},
-    [L_ALBUMS] = {ALBUM_SQL(""), {70, 71, 60, 61, 140, 121, 120, 127, 124, 123}},
-    [L_COMPILATIONS] = {ALBUM_SQL("WHERE a.comp"), {70, 71, 60, 61, 140, 121, 120, 127, 124, 123}},
-    /* ?3 genre, ?4 composer */
-    [L_ARTISTS] = {"SELECT ar.id, ar.name, COUNT(c.id), COUNT(DISTINCT c.album_id), MAX(al.art)"
+    [L_ALBUMS] = {ALBUM_SQL(""), {70, 71, 60, 61, 140, 121, 120, 127, 124, 123, 80, 90}},
+    [L_COMPILATIONS] = {ALBUM_SQL("WHERE a.comp"), {70, 71, 60, 61, 140, 121, 120, 127, 124, 123, 80, 90}},
+    /* ?3 genre, ?4 composer, both kept in the rows */
+    [L_ARTISTS] = {"SELECT ar.id, ar.name, COUNT(c.id), COUNT(DISTINCT c.album_id), MAX(al.art), ?3, ?4"
                    " FROM content c JOIN artist ar ON ar.id = c.artist_id JOIN album al ON al.id = c.album_id"
                    " WHERE" NAME_FILTER("ar.name") " AND (?3 IS NULL OR c.genre_id = ?3)"
                    " AND (?4 IS NULL OR c.composer_id = ?4) GROUP BY ar.id ORDER BY ar.name COLLATE NOCASE, ar.id",
-                   {60, 61, 121, 122, 124}},
+                   {60, 61, 121, 122, 124, 80, 90}},
     [L_GENRES] = {CATEGORY_SQL("genre"), {80, 81, 121, 122, 120}},
     [L_COMPOSERS] = {CATEGORY_SQL("composer"), {90, 91, 121, 122, 120}},
     [L_FORMATS] = {CATEGORY_SQL("format"), {100, 101, 121, 122, 120}},
@@ -209,7 +210,7 @@ static void job_free(ObJob *job)
     LibJob *j = (LibJob *)job;
     if (j->cb)
         (*ob_env())->DeleteGlobalRef(ob_env(), j->cb);
-    for (int i = 0; i < 7; i++)
+    for (int i = 0; i < 8; i++)
         free(j->arg[i].s);
     for (int i = 0; i < j->ndirs; i++)
         free(j->dirs[i]);
@@ -811,8 +812,9 @@ JNIEXPORT jobject JNICALL Java_com_obmelio_HDLibrary_artistAlbumsAsync(JNIEnv *e
     return job_post(env, j);
 }
 
-/* MediaLibraryLoader passes album (p1), genre (p2), artist (p5), the merged album name (p6), flag (p7). */
-JNIEXPORT jobject JNICALL Java_com_obmelio_HDLibrary_albumContentsAsync(JNIEnv *env, jobject self, jlong h, jobject album, jobject genre, jobject p3, jobject p4, jobject artist, jstring name, jobject flag, jobject cb)
+/* MediaLibraryLoader passes album (p1), genre (p2), composer (p3), format (p4), artist (p5), the merged album
+   name (p6), flag (p7). */
+JNIEXPORT jobject JNICALL Java_com_obmelio_HDLibrary_albumContentsAsync(JNIEnv *env, jobject self, jlong h, jobject album, jobject genre, jobject composer, jobject p4, jobject artist, jstring name, jobject flag, jobject cb)
 {
     LibJob *j = job_new(env, h, cb, list_run, L_TRACKS);
     if (!j)
@@ -822,6 +824,7 @@ JNIEXPORT jobject JNICALL Java_com_obmelio_HDLibrary_albumContentsAsync(JNIEnv *
     arg_long(env, j, 5, artist);
     arg_str(env, j, 6, name);
     arg_long(env, j, 7, p4);
+    arg_long(env, j, 8, composer);
     return job_post(env, j);
 }
 

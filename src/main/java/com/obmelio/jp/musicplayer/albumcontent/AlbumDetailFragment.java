@@ -4,11 +4,16 @@ import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.R;
 
 /**
- * The genre list of the More page.
+ * The genre list of the More page: a tap opens the genre's artists.
  */
 public class AlbumDetailFragment extends LibraryListFragment {
 	public AlbumDetailFragment() {
 		super(TYPE_GENRES);
+	}
+
+	@Override
+	public void bindListeners() {
+		listView.setOnItemClickListener(new ArtistItemClickListener(this));
 	}
 
 	@Override

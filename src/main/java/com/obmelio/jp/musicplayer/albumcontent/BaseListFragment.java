@@ -3,18 +3,22 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.app.Activity;
 import android.graphics.PointF;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.FontFaces;
+import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.dialog.AnchoredPopup;
 import com.obmelio.jp.musicplayer.dialog.AnimatedPopup;
 import com.obmelio.jp.musicplayer.dialog.ButtonDialogFragment;
@@ -69,6 +73,9 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		ArtistAlbumContentFragment.refreshPlayHistory();
 		ArtistAllContentFragment.refreshCurrentInstance();
 		CompilationContentFragment.refreshInstance();
+		ArtistListFragment.clearListCache();
+		AlbumContentFragment2.resetSavedPosition();
+		GenreArtistAllContentFragment.clearListCache();
 	}
 
 	public void setMediaItem(MediaItem item) {
@@ -322,5 +329,20 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 	 * The popup of showPopupAt closed.
 	 */
 	public void onPopupDismissed() {
+	}
+
+	/**
+	 * The row of all the songs above a list of albums: an entry without an item, which the list's
+	 * tap takes for the songs of the list's own item.
+	 */
+	protected void addAllSongsRow(ListView listView) {
+		View row = View.inflate(getActivity(), R.layout.layout_list_row_type_icon_title_arrow_for_other, null);
+		row.setBackground(SkinManager.getSelectorDrawable());
+		TextView title = (TextView) row.findViewById(R.id.ListRow_TextView_Title);
+		title.setTypeface(FontFaces.getEnglishTypeface());
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListOneLineTitleEN));
+		title.setTextColor(SkinManager.getTextColorStateList());
+		title.setText(R.string.ONKStringAllSongs);
+		listView.addHeaderView(row, new MediaListEntry(-1, null), true);
 	}
 }

@@ -47,16 +47,16 @@ public class GenreArtistAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View bindRow(View row, int position) {
-		// A recycled view is reused only if it carries rowId. Any other view is replaced by a
+	public View getView(View row, int position) {
+		// A recycled view is reused only if it carries rowViewId. Any other view is replaced by a
 		// fresh inflation.
-		if (row == null || row.getId() != rowId) {
+		if (row == null || row.getId() != rowViewId) {
 			row = View.inflate(owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null);
 		}
 
-		// With no attached activity, the row is returned unbound and without rowId.
+		// With no attached activity, the row is returned unbound and without rowViewId.
 		if (owner.getActivity() != null) {
-			row.setId(rowId);
+			row.setId(rowViewId);
 
 			MediaListEntry entry = (MediaListEntry)items.get(position);
 			MediaItem item = entry.getMediaItem();

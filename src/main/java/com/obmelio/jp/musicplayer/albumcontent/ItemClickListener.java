@@ -13,9 +13,17 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
 	final ArtistAlbumContentFragment fragment;
+	/** The genre artist's album, in place of fragment. */
+	final AlbumContentFragment2 owner;
 
 	ItemClickListener(ArtistAlbumContentFragment fragment) {
 		this.fragment = fragment;
+		this.owner = null;
+	}
+
+	ItemClickListener(AlbumContentFragment2 owner) {
+		this.fragment = null;
+		this.owner = owner;
 	}
 
 	@Override
@@ -24,7 +32,13 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		if (MusicPlayer.getSharedPlayer().isCurrentQueueEditing()) {
-			ReplaceQueueDialogFactory.createReplaceQueueDialog(fragment.getActivity(), new PlayTrackDialogListener(this, position)).show();
+			if (owner != null) {
+				ReplaceQueueDialogFactory.createReplaceQueueDialog(owner.getActivity(), new ItemMenuClickListener(this, position)).show();
+			} else {
+				ReplaceQueueDialogFactory.createReplaceQueueDialog(fragment.getActivity(), new PlayTrackDialogListener(this, position)).show();
+			}
+		} else if (owner != null) {
+			owner.playFromPosition(position);
 		} else {
 			fragment.playFromPosition(position);
 		}

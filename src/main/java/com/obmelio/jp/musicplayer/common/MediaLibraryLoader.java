@@ -66,8 +66,8 @@ public class MediaLibraryLoader {
 		HDLibrary.getSharedLibrary().getArtistAlbumsAsync(genre, composer, null, flg, new ArtistAlbumsCallback(this, target));
 	}
 
-	private void loadArtistAlbumsAll(Object target, Long genre, Long composer, Long flg, Long opt) {
-		HDLibrary.getSharedLibrary().getArtistAlbumsAsync(genre, composer, flg, opt, new ArtistAlbumsAllCallback(this, target));
+	private void loadArtistAlbumsAll(Object target, Long genre, Long composer, Long artist, Long flg) {
+		HDLibrary.getSharedLibrary().getArtistAlbumsAsync(genre, composer, artist, flg, new ArtistAlbumsAllCallback(this, target));
 	}
 
 	private void loadAlbumContents(Object target, Long artist, Long format, Long album, Long genre, Long composer, String compilation, Long flg) {
@@ -514,5 +514,14 @@ public class MediaLibraryLoader {
 	 */
 	public void loadFormats(Fragment target, String albumDisplayName) {
 		loadFormats((Object)target, albumDisplayName);
+	}
+	/**
+	 * ジャンル内のアーティスト別アルバムリストを検索する。
+	 * @param target
+	 * @param genre ジャンルID
+	 * @param artist アーティストID
+	 */
+	public void loadArtistAlbumsAll(Fragment target, Long genre, Long artist) {
+		loadArtistAlbumsAll(target, genre, null, artist, FLAG_ALL);
 	}
 }

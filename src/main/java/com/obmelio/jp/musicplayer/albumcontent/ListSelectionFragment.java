@@ -1,0 +1,30 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import com.obmelio.jp.musicplayer.LibraryListFragment;
+import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
+
+/**
+ * The artists of one genre: a tap opens the artist's albums in the genre, a long press shows the
+ * artist's whole name where the list was touched.
+ */
+public class ListSelectionFragment extends LibraryListFragment {
+	/** Where the last touch on the list was. */
+	float touchX;
+
+	public ListSelectionFragment() {
+		super(TYPE_ARTISTS);
+	}
+
+	@Override
+	public void reloadData() {
+		showProgress();
+		MediaLibraryLoader.getInstance().loadArtists(this, null, mediaItem.getLong(80));
+	}
+
+	@Override
+	public void bindListeners() {
+		listView.setOnItemClickListener(new SelectionItemClickListener(this));
+		listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		listView.setOnTouchListener(new ItemTouchListener(this));
+	}
+}
