@@ -74,6 +74,7 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		ArtistAllContentFragment.refreshCurrentInstance();
 		CompilationContentFragment.refreshInstance();
 		ArtistListFragment.clearListCache();
+		FormatDetailFragment.clearListCache();
 		AlbumContentFragment2.resetSavedPosition();
 		GenreArtistAllContentFragment.clearListCache();
 	}

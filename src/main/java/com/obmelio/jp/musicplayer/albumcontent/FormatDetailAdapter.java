@@ -41,9 +41,14 @@ public class FormatDetailAdapter extends BaseListAdapter
     @Override
     protected int getViewId() { return 53; }
 
-    private View.OnClickListener createMenuClickListener()
+    View.OnClickListener createMenuClickListener()
     {
         return new DetailMenuTagClickListener( this );
+    }
+
+    View.OnClickListener createIconClickListener( final RelativeLayout layout )
+    {
+        return new DetailMenuClickForwarder( this, layout );
     }
 
     //----------------------------------------------------------------------------------------------
@@ -82,7 +87,7 @@ public class FormatDetailAdapter extends BaseListAdapter
         View view;
 
         // Create new row
-        if( ( convertView != null ) && ( convertView.getId() == rowTagId ) )
+        if( ( convertView != null ) && ( convertView.getId() == rowViewId ) )
         {
             view = convertView;
         }
@@ -96,7 +101,7 @@ public class FormatDetailAdapter extends BaseListAdapter
         // With no attached activity the row is returned without its texts or listeners.
         if( activity != null )
         {
-            view.setId( rowTagId );
+            view.setId( rowViewId );
 
             MediaItem currentItem = ( ( MediaListEntry ) items.get( position ) ).getMediaItem();
 
@@ -107,8 +112,8 @@ public class FormatDetailAdapter extends BaseListAdapter
             String textTitle = currentItem.getString( 51 );
             String strAlbTitle = ControlsState.toDisplayText( inflater.getContext(), textTitle );
 
-            // Japanese text takes the Japanese face, other text the English one; both branches use
-            // the same size.
+            // Japanese text takes the Japanese face and the JP size, other text the English face and
+            // the EN size.
             if( ControlsState.isJapanese( view.getContext(), strAlbTitle ) )
             {
                 title.setTypeface( FontFaces.getJapaneseTypeface() );
@@ -117,7 +122,7 @@ public class FormatDetailAdapter extends BaseListAdapter
             else
             {
                 title.setTypeface( FontFaces.getEnglishTypeface() );
-                title.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesTitleJP ) );
+                title.setTextSize( 0, owner.getResources().getDimension( R.dimen.ONKLibraryListTwoLinesTitleEN ) );
             }
 
             title.setTextColor( SkinManager.getTextColorStateList() );
@@ -173,7 +178,7 @@ public class FormatDetailAdapter extends BaseListAdapter
             ImageView image = ( ImageView ) view.findViewById( R.id.ListRow_ImageView_Menu );
             image.setBackground( SkinManager.loadDrawableForView( view, "ic_menu_moreoverflow" ) );
             // Icon taps go through the layout's listener, so both paths carry the same tag.
-            image.setOnClickListener( new DetailMenuClickForwarder( this, layout ) );
+            image.setOnClickListener( createIconClickListener( layout ) );
         }
 
         return view;
