@@ -1,11 +1,13 @@
 package com.obmelio.jp.musicplayer;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -350,5 +352,17 @@ public class LibraryListFragment extends BaseListFragment {
 			return 101;
 		}
 		return 61;
+	}
+
+	/** The first row shown and its offset from the top, to which the list goes back when its data changes. */
+	int selectionPosition;
+	int selectionTop;
+
+	/**
+	 * A finger started scrolling the list: the keyboard, if one is open, gives it the room.
+	 */
+	void onTouchScrollStarted() {
+		InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		input.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 	}
 }

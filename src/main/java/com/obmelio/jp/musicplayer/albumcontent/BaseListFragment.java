@@ -2,13 +2,18 @@ package com.obmelio.jp.musicplayer.albumcontent;
 
 import android.app.Activity;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.SearchView;
 
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
@@ -322,5 +327,28 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 	 * The popup of showPopupAt closed.
 	 */
 	public void onPopupDismissed() {
+	}
+
+	/**
+	 * The lists of the library screen put the search button in its bar.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(getParentFragment() instanceof PageFragment);
+	}
+
+	/**
+	 * The search button, added once however many of the screen's lists offer it: a tap opens the
+	 * search screen.
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		if (menu.findItem(R.id.menu_library_search) == null) {
+			SearchView searchView = new SearchView(getActivity());
+			searchView.setOnSearchClickListener(new SearchClickListener(this, searchView));
+			menu.add(Menu.NONE, R.id.menu_library_search, Menu.NONE, R.string.ONKTitleSearch)
+					.setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		}
 	}
 }

@@ -24,5 +24,7 @@ final class SearchClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(_context, SearchListActivity.class);
 		_context.startActivity(intent);
+		// Folded again, so that the button opens the search again on the way back.
+		searchView.setIconified(true);
 	}
 }
