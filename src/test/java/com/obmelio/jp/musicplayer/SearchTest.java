@@ -185,7 +185,7 @@ public class SearchTest {
         type("writ");
         assertEquals("[Composers, Writer 1 album, 1 song]", rows(list(2)));
         tap(list(2), 1);
-        assertEquals("[Second Alpha]", rows(list(1)));
+        assertEquals("[All songs, Second Alpha]", rows(list(2)));
     }
 
     @Test
