@@ -69,6 +69,7 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		ArtistAlbumContentFragment.refreshPlayHistory();
 		ArtistAllContentFragment.refreshCurrentInstance();
 		CompilationContentFragment.refreshInstance();
+		EditableListFragment.clearCache();
 	}
 
 	public void setMediaItem(MediaItem item) {

@@ -3,13 +3,13 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that does nothing, so the folder list stays as it was.
+ * Dialog button handler that does nothing, so the playlist stays as it was.
  */
 class DialogCancelListenerB implements DialogInterface.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
 
-    DialogCancelListenerB(FolderListFragment paramPlaylistFragment)
+    DialogCancelListenerB(PlaylistListFragment paramPlaylistFragment)
     {
       this.owner = paramPlaylistFragment;
     }

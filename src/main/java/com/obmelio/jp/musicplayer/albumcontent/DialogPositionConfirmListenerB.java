@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DialogPositionConfirmListenerB implements DialogInterface.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
     final int position;
 
-    DialogPositionConfirmListenerB(FolderListFragment paramPlaylistFragment, int paramInt)
+    DialogPositionConfirmListenerB(PlaylistListFragment paramPlaylistFragment, int paramInt)
     {
       this.owner = paramPlaylistFragment;
       this.position = paramInt;

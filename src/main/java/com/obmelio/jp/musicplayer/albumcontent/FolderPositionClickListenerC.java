@@ -4,14 +4,14 @@ import android.view.View;
 
 /**
  * Click handler that keeps a fixed position and forwards every tap to
- * FolderListFragment.handlePositionClick.
+ * PlaylistListFragment.handlePositionClick.
  */
 class FolderPositionClickListenerC implements View.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
     final int position;
 
-    FolderPositionClickListenerC(FolderListFragment paramPlaylistListFragment, int paramInt)
+    FolderPositionClickListenerC(PlaylistListFragment paramPlaylistListFragment, int paramInt)
     {
       this.owner = paramPlaylistListFragment;
       this.position = paramInt;
@@ -20,6 +20,6 @@ class FolderPositionClickListenerC implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-      FolderListFragment.handlePositionClick(owner, this.position);
+      PlaylistListFragment.handlePositionClick(owner, this.position);
     }
   }

@@ -67,7 +67,7 @@ public class PageFragment extends Fragment {
 		case 2:
 			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_TRACKS);
 		case 3:
-			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_PLAYLISTS);
+			return new EditableListFragment();
 		default:
 			return new CategoryListFragment();
 		}

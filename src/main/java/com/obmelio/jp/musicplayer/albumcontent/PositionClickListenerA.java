@@ -3,14 +3,14 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 /**
- * Click handler bound to one row position; it delegates to ItemListHost.handlePositionClick.
+ * Click handler bound to one row position; it delegates to EditableListFragment.handlePositionClick.
  */
 class PositionClickListenerA implements View.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
     final int position;
 
-    PositionClickListenerA(ItemListHost host, int position2)
+    PositionClickListenerA(EditableListFragment host, int position2)
     {
       this.owner = host;
       this.position = position2;
@@ -19,6 +19,6 @@ class PositionClickListenerA implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-      ItemListHost.handlePositionClick(this.owner, this.position);
+      EditableListFragment.handlePositionClick(this.owner, this.position);
     }
   }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class PrimaryActionListener implements View.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
 
-    PrimaryActionListener(ItemListHost host)
+    PrimaryActionListener(EditableListFragment host)
     {
       this.owner = host;
     }

@@ -3,13 +3,13 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 /**
- * Forwards a click to the folder fragment's primary action.
+ * Forwards a click to the playlist fragment's primary action.
  */
 class PrimaryActionListenerB implements View.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
 
-    PrimaryActionListenerB(FolderListFragment paramPlaylistFragment)
+    PrimaryActionListenerB(PlaylistListFragment paramPlaylistFragment)
     {
       this.owner = paramPlaylistFragment;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class SecondaryActionListener implements View.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
 
-    SecondaryActionListener(ItemListHost host)
+    SecondaryActionListener(EditableListFragment host)
     {
       this.owner = host;
     }

@@ -1,0 +1,160 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelio.HDLibrary;
+import com.obmelio.MediaItem;
+import com.obmelio.MediaItemList;
+import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+
+/**
+ * The songs of one playlist, opened from the playlists page. A tap plays the playlist from the
+ * song. A library playlist can be edited: Edit shows a Delete button on each song, which takes the
+ * song out of the playlist once confirmed, and Done ends it. A device playlist only plays.
+ */
+public class PlaylistListFragment extends BaseListFragment {
+	ListView m_list_view;
+	PlaylistMusicAdapter adapter;
+	final Handler handler = new Handler();
+	/** The first row shown and its offset, put back when the rows change. */
+	int savedPosition = 0;
+	int savedTop = 0;
+	private Button editButton;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.list_playlist_music, container, false);
+		backgroundLayout = (RelativeLayout) view.findViewById(R.id.Library_Layout_BackGround);
+		backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
+		m_list_view = (ListView) view.findViewById(R.id.Library_ListView);
+		int dividerHeight = m_list_view.getDividerHeight();
+		m_list_view.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
+		m_list_view.setDividerHeight(dividerHeight);
+		if (!EditableListFragment.isDevicePlaylist(mediaItem)) {
+			View header = inflater.inflate(R.layout.layout_list_row_type_playlist_button, m_list_view, false);
+			editButton = (Button) header.findViewById(R.id.ListRow_Button_Primary);
+			editButton.setOnClickListener(new PrimaryActionListenerB(this));
+			header.findViewById(R.id.ListRow_Button_Secondary).setVisibility(View.GONE);
+			m_list_view.addHeaderView(header, null, false);
+		}
+		adapter = new PlaylistMusicAdapter(this, getActivity());
+		adapter.registerDataSetObserver(new SecondaryListChangeObserver(this));
+		m_list_view.setAdapter(adapter);
+		if (itemList != null) {
+			restoreScrollPosition(savedPosition, savedTop);
+		}
+		bindListeners();
+		return view;
+	}
+
+	@Override
+	protected ListView getListView() {
+		return m_list_view;
+	}
+
+	@Override
+	public void bindListeners() {
+		m_list_view.setOnItemClickListener(new PlaylistItemClickListener(this));
+	}
+
+	@Override
+	public void updateTitle() {
+		if (contentListener != null && getParentFragment() instanceof PageFragment) {
+			contentListener.setTitle(((PageFragment) getParentFragment()).getIndex(), "",
+					ControlsState.toDisplayText(getActivity(), mediaItem.getString(111)), "");
+		}
+	}
+
+	@Override
+	public void loadIfNeeded() {
+		if (itemList == null) {
+			reloadData();
+		}
+	}
+
+	@Override
+	public void reloadData() {
+		showProgress();
+		MediaLibraryLoader.getInstance().loadPlaylistContents(this, mediaItem.getLong(110));
+	}
+
+	@Override
+	public void onListLoaded(MediaItemList list) {
+		itemList = list;
+		restoreScrollPosition(savedPosition, savedTop);
+		hideProgress();
+	}
+
+	/**
+	 * Plays the playlist from the song at the list position and opens the player; taps wait until
+	 * the list shows again.
+	 */
+	void playFromPosition(int position) {
+		m_list_view.setOnItemClickListener(null);
+		MediaListEntry entry = (MediaListEntry) m_list_view.getItemAtPosition(position);
+		MusicPlayer.getSharedPlayer().setPlaylist(itemList, entry.getIndex());
+		openPlayer();
+	}
+
+	/**
+	 * Edit shows the songs' Delete buttons, Done hides them.
+	 */
+	void onPrimaryAction() {
+		adapter.m_is_edit_now = !adapter.m_is_edit_now;
+		editButton.setText(adapter.m_is_edit_now ? R.string.ONKPlaylistDoneTitle : R.string.ONKPlaylistEditTitle);
+		keepScrollPosition();
+		handler.post(new NotifyRunnable(this));
+	}
+
+	/**
+	 * A song's Delete button: asks before the song at the adapter position leaves the playlist.
+	 */
+	static void handlePositionClick(PlaylistListFragment fragment, int position) {
+		MediaItem item = ((MediaListEntry) fragment.adapter.getItem(position)).getMediaItem();
+		View content = View.inflate(fragment.getActivity(), R.layout.dialog_delete_list_row, null);
+		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Message)).setText(R.string.ONKConfirmDeletePlaylistContentMessage);
+		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Title)).setText(item.getString(51));
+		new AlertDialog.Builder(fragment.getActivity()).setView(content)
+				.setPositiveButton(R.string.ONKMenuDeleteTitle, new DialogPositionConfirmListenerB(fragment, position))
+				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new DialogCancelListenerB(fragment)).show();
+	}
+
+	/**
+	 * Takes the song at the adapter position out of the playlist.
+	 */
+	void deletePosition(int position) {
+		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
+		HDLibrary.getSharedLibrary().deletePlaylistContentAsync(item.getLong(130), new LoggingCallback(this));
+	}
+
+	/**
+	 * The playlist changed: its songs load again where they were, and the playlists page's counts
+	 * when it shows again.
+	 */
+	void refreshAfterChange() {
+		EditableListFragment.clearCache();
+		keepScrollPosition();
+		reloadData();
+	}
+
+	private void keepScrollPosition() {
+		View first = m_list_view.getChildAt(0);
+		savedPosition = m_list_view.getFirstVisiblePosition();
+		savedTop = (first == null) ? 0 : first.getTop();
+	}
+}

@@ -1,0 +1,50 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelio.MediaItem;
+import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
+import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
+
+/**
+ * The songs of a playlist in its order: number, title, artist and time; in the edit mode each
+ * with its Delete button.
+ */
+class PlaylistMusicAdapter extends BaseListAdapter {
+	final PlaylistListFragment fragment;
+	boolean m_is_edit_now = false;
+
+	PlaylistMusicAdapter(PlaylistListFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public View getView(View convertView, int position) {
+		View view = convertView;
+		if (view == null || view.getId() != rowViewId) {
+			view = View.inflate(context, R.layout.layout_list_row_type_playlist_music, null);
+		}
+		view.setId(rowViewId);
+		view.setBackground(SkinManager.getSelectorDrawable());
+		MediaListEntry entry = (MediaListEntry) items.get(position);
+		MediaItem item = entry.getMediaItem();
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Number), String.valueOf(entry.getIndex() + 1),
+				R.dimen.ONKLibraryListAlbumTrackNumber, R.dimen.ONKLibraryListAlbumTrackNumber, SkinManager.getTextColorStateList());
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(51),
+				R.dimen.ONKLibraryListTwoLinesTitleJP, R.dimen.ONKLibraryListTwoLinesTitleEN, SkinManager.getTextColorStateList());
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Artist), item.getString(61),
+				R.dimen.ONKLibraryListTwoLinesDescriptionJP, R.dimen.ONKLibraryListTwoLinesDescriptionEN, SkinManager.getSecondaryColorStateList());
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), AudioFormatUtils.formatDuration(item.getLong(120)),
+				R.dimen.ONKLibraryListAlbumTrackMusicTime, R.dimen.ONKLibraryListAlbumTrackMusicTime, SkinManager.getSecondaryColorStateList());
+		View delete = view.findViewById(R.id.ListRow_Button_Delete);
+		delete.setVisibility(m_is_edit_now ? View.VISIBLE : View.GONE);
+		delete.setOnClickListener(new FolderPositionClickListenerC(fragment, position));
+		return view;
+	}
+}
