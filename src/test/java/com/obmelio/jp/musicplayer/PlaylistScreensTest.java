@@ -96,10 +96,7 @@ public class PlaylistScreensTest {
         AppHost.waitFor(60000, () -> (next[0] = shadowOf(startUp).getNextStartedActivity()) != null);
         // The library's playlists: Road (Three, One) and Walk (Two), made as the engine offers.
         HDLibrary library = HDLibrary.getSharedLibrary();
-        MediaItemList old = rows(cb -> library.getPlaylistsWithoutAndroidPlaylistAsync(null, cb));
-        for (int i = 0; i < old.getLength(); i++) {
-            library.deletePlaylistAsync(old.get(i).getLong(110), (ok, n) -> { }).waitForCompletion();
-        }
+        deletePlaylists();
         MediaItemList tracks = rows(cb -> library.getAlbumContentsAsync(null, null, null, null, null, null, 1L, cb));
         MediaItemList road = new MediaItemList();
         road.addItem(tracks.get(2));
@@ -118,6 +115,15 @@ public class PlaylistScreensTest {
     public void stop() throws Exception {
         player.stop();
         AppHost.waitFor(5000, () -> player.getPlaybackState() == MusicPlayer.StateStopped);
+        deletePlaylists();
+    }
+
+    private static void deletePlaylists() {
+        HDLibrary library = HDLibrary.getSharedLibrary();
+        MediaItemList old = rows(cb -> library.getPlaylistsWithoutAndroidPlaylistAsync(null, cb));
+        for (int i = 0; i < old.getLength(); i++) {
+            library.deletePlaylistAsync(old.get(i).getLong(110), (ok, n) -> { }).waitForCompletion();
+        }
     }
 
     private static MediaItemList rows(java.util.function.Function<com.obmelio.IHDLibraryCallback, com.obmelio.AsyncOperation> call) {
@@ -126,7 +132,7 @@ public class PlaylistScreensTest {
         return list.get();
     }
 
-    /** The list showing on the playlists page, once it shows count rows (a header counts). */
+    /** The list showing on the playlists page, once it shows count rows. */
     private ListView page(int count) throws Exception {
         main.m_view_pager.setCurrentItem(3);
         ListView[] list = new ListView[1];
@@ -187,67 +193,80 @@ public class PlaylistScreensTest {
         return names;
     }
 
+    /** The page's buttons above the list, as they read; one is pressed when given. */
+    private static String buttons(ListView list, int press) {
+        View bar = ((View) list.getParent()).findViewById(R.id.Playlist_Layout_Buttons);
+        if (press != 0) {
+            bar.findViewById(press).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return bar.getVisibility() == View.VISIBLE ? text(bar).trim() : "";
+    }
+
     @Test
     public void thePlaylistsOfTheLibraryAndTheDeviceOpenToTheirSongsAndPlayFromOne() throws Exception {
-        assertEquals("[Edit, Road 2 songs 0:02, Walk 1 song 0:01, Trip]", rows(page(4)));
+        assertEquals("[Road 2 songs 0:02, Walk 1 song 0:01, Trip]", rows(page(3)));
+        assertEquals("Edit", buttons(page(3), 0));
         assertEquals("Playlists", title());
-        tap(page(4), 1);
-        assertEquals("[Edit, 1 Three Alpha 0:01, 2 One Alpha 0:01]", rows(page(3)));
+        tap(page(3), 0);
+        assertEquals("[1 Three Alpha 0:01, 2 One Alpha 0:01]", rows(page(2)));
         assertEquals("Road", title());
-        tap(page(3), 2);
+        tap(page(2), 1);
         assertEquals(MusicPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         MediaItemList queue = player.getCurrentQueue();
         assertEquals("One", queue.get(queue.getCurrentTrack()).getString(51));
         assertEquals(2, queue.getLength());
 
         main.onBackPressed();
-        tap(page(4), 3);
+        tap(page(3), 2);
         assertEquals("[1 Two Alpha 0:01]", rows(page(1)));
+        assertEquals("", buttons(page(1), 0));
         assertEquals("Trip", title());
     }
 
     @Test
     public void theEditModeRenamesAPlaylistAndDeletesTheSelectedOnesOnceConfirmed() throws Exception {
-        press(page(4), 0, R.id.ListRow_Button_Primary);
-        assertEquals("[Done Delete, Road 2 songs 0:02 Rename, Walk 1 song 0:01 Rename, Trip]", rows(page(4)));
-        assertFalse(page(4).getChildAt(0).findViewById(R.id.ListRow_Button_Secondary).isEnabled());
+        assertEquals("Done Delete", buttons(page(3), R.id.ListRow_Button_Primary));
+        assertEquals("[Road 2 songs 0:02 Rename, Walk 1 song 0:01 Rename, Trip]", rows(page(3)));
+        assertFalse(((View) page(3).getParent()).findViewById(R.id.ListRow_Button_Secondary).isEnabled());
 
-        press(page(4), 1, R.id.ListRow_Button_Rename);
+        press(page(3), 0, R.id.ListRow_Button_Rename);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom).getRootView()
                 .findFocus()).setText("Drive");
         answer(AlertDialog.BUTTON_POSITIVE);
-        AppHost.waitFor(5000, () -> rows(page(4)).contains("Drive"));
+        AppHost.waitFor(5000, () -> rows(page(3)).contains("Drive"));
         assertEquals("[Drive, Walk]", libraryPlaylists().toString());
 
         // Selected, unselected and selected again; the device's playlist opens even now.
-        tap(page(4), 2);
-        tap(page(4), 1);
-        tap(page(4), 1);
-        assertEquals("[Done Delete, Drive 2 songs 0:02 Rename, * Walk 1 song 0:01 Rename, Trip]", rows(page(4)));
-        tap(page(4), 3);
+        tap(page(3), 1);
+        tap(page(3), 0);
+        tap(page(3), 0);
+        assertEquals("[Drive 2 songs 0:02 Rename, * Walk 1 song 0:01 Rename, Trip]", rows(page(3)));
+        tap(page(3), 2);
         assertEquals("Trip", title());
         main.onBackPressed();
-        press(page(4), 0, R.id.ListRow_Button_Secondary);
+        buttons(page(3), R.id.ListRow_Button_Secondary);
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("[Drive, Walk]", libraryPlaylists().toString());
-        press(page(4), 0, R.id.ListRow_Button_Secondary);
+        buttons(page(3), R.id.ListRow_Button_Secondary);
         assertEquals("Walk", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.DeleteListRow_TextView_Title)).getText().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("[Edit, Drive 2 songs 0:02, Trip]", rows(page(3)));
+        assertEquals("[Drive 2 songs 0:02, Trip]", rows(page(2)));
+        assertEquals("Edit", buttons(page(2), 0));
         assertEquals("[Drive]", libraryPlaylists().toString());
     }
 
     @Test
     public void aSongLeavesAPlaylistOnceConfirmedAndThePageCountsItGone() throws Exception {
-        tap(page(4), 1);
-        press(page(3), 0, R.id.ListRow_Button_Primary);
-        assertEquals("[Done, 1 Three Alpha 0:01 Delete, 2 One Alpha 0:01 Delete]", rows(page(3)));
-        press(page(3), 1, R.id.ListRow_Button_Delete);
+        tap(page(3), 0);
+        assertEquals("Done", buttons(page(2), R.id.ListRow_Button_Primary));
+        assertEquals("[1 Three Alpha 0:01 Delete, 2 One Alpha 0:01 Delete]", rows(page(2)));
+        press(page(2), 0, R.id.ListRow_Button_Delete);
         answer(AlertDialog.BUTTON_NEGATIVE);
-        press(page(3), 1, R.id.ListRow_Button_Delete);
+        press(page(2), 0, R.id.ListRow_Button_Delete);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("[Done, 1 One Alpha 0:01 Delete]", rows(page(2)));
+        assertEquals("[1 One Alpha 0:01 Delete]", rows(page(1)));
         main.onBackPressed();
-        assertEquals("[Edit, Road 1 song 0:01, Walk 1 song 0:01, Trip]", rows(page(4)));
+        assertEquals("[Road 1 song 0:01, Walk 1 song 0:01, Trip]", rows(page(3)));
     }
 }

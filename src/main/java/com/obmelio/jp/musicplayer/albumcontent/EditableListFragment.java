@@ -70,12 +70,12 @@ public class EditableListFragment extends BaseListFragment {
 		int dividerHeight = m_list_view.getDividerHeight();
 		m_list_view.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
 		m_list_view.setDividerHeight(dividerHeight);
-		View header = inflater.inflate(R.layout.layout_list_row_type_playlist_button, m_list_view, false);
-		editButton = (Button) header.findViewById(R.id.ListRow_Button_Primary);
+		View buttons = view.findViewById(R.id.Playlist_Layout_Buttons);
+		buttons.setVisibility(View.VISIBLE);
+		editButton = (Button) buttons.findViewById(R.id.ListRow_Button_Primary);
 		editButton.setOnClickListener(new PrimaryActionListener(this));
-		deleteButton = (Button) header.findViewById(R.id.ListRow_Button_Secondary);
+		deleteButton = (Button) buttons.findViewById(R.id.ListRow_Button_Secondary);
 		deleteButton.setOnClickListener(new SecondaryActionListener(this));
-		m_list_view.addHeaderView(header, null, false);
 		adapter = new EditableListAdapter(this, getActivity());
 		adapter.registerDataSetObserver(new ListChangeObserver(this));
 		m_list_view.setAdapter(adapter);

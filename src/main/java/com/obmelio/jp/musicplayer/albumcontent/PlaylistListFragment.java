@@ -46,11 +46,11 @@ public class PlaylistListFragment extends BaseListFragment {
 		m_list_view.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
 		m_list_view.setDividerHeight(dividerHeight);
 		if (!EditableListFragment.isDevicePlaylist(mediaItem)) {
-			View header = inflater.inflate(R.layout.layout_list_row_type_playlist_button, m_list_view, false);
-			editButton = (Button) header.findViewById(R.id.ListRow_Button_Primary);
+			View buttons = view.findViewById(R.id.Playlist_Layout_Buttons);
+			buttons.setVisibility(View.VISIBLE);
+			editButton = (Button) buttons.findViewById(R.id.ListRow_Button_Primary);
 			editButton.setOnClickListener(new PrimaryActionListenerB(this));
-			header.findViewById(R.id.ListRow_Button_Secondary).setVisibility(View.GONE);
-			m_list_view.addHeaderView(header, null, false);
+			buttons.findViewById(R.id.ListRow_Button_Secondary).setVisibility(View.GONE);
 		}
 		adapter = new PlaylistMusicAdapter(this, getActivity());
 		adapter.registerDataSetObserver(new SecondaryListChangeObserver(this));
