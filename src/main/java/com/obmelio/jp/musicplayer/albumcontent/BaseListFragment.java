@@ -82,6 +82,7 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		FormatDetailFragment.clearListCache();
 		AlbumContentFragment2.resetSavedPosition();
 		GenreArtistAllContentFragment.clearListCache();
+		EditableListFragment.clearCache();
 	}
 
 	public void setMediaItem(MediaItem item) {
