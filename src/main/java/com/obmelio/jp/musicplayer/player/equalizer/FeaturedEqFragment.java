@@ -1,9 +1,11 @@
 package com.obmelio.jp.musicplayer.player.equalizer;
 
 import android.app.AlertDialog;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.obmelio.MusicPlayer;
+import com.obmelio.jp.musicplayer.MusicPlayerApplication;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.player.PlayControlFragment;
@@ -38,6 +41,7 @@ public class FeaturedEqFragment extends Fragment implements View.OnClickListener
 	/** The preset chosen in the list; null while none is. */
 	EqPresetData chosen = null;
 	private final FeaturedPlayerCallback playerCallback = new FeaturedPlayerCallback(this);
+	private final FeaturedListReloadReceiver reloadReceiver = new FeaturedListReloadReceiver(this);
 	private TextView presetNameText;
 	private View listArea;
 	private View listButtons;
@@ -74,12 +78,15 @@ public class FeaturedEqFragment extends Fragment implements View.OnClickListener
 		EqualizerCurveController.getInstance(getActivity()).setChangeListener(new FeaturedResetAction(this));
 		eqFragment.setControlMode(getCurveHost().getMode());
 		player.addCallback(playerCallback);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver,
+				new IntentFilter(MusicPlayerApplication.LOCAL_BROADCAST_FILTER_FEATURED_EQ_INITIALIZED));
 		refreshFeaturedList();
 		refreshButtons();
 	}
 
 	@Override
 	public void onPause() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
 		player.removeCallback(playerCallback);
 		EqualizerCurveController.getInstance(getActivity()).setChangeListener(null);
 		super.onPause();
