@@ -258,4 +258,18 @@ public class AlbumScreensTest {
         AppHost.waitFor(5000, () -> current(1).getClass().getSimpleName().equals("AlbumListFragment"));
         assertEquals(2, page(2, 2).getCount());
     }
+
+    @Test
+    public void theSongsPageMenuQueuesASongAndDeletesItFromTheLibraryAndThePage() throws Exception {
+        ListView songs = page(2, 6);
+        assertEquals("[Five MP3 Mix / Beta, Six MP3 Mix / Gamma, One MP3 Record / Alpha]", rows(songs).subList(0, 3).toString());
+        menu(rowMenu(songs, 0), R.id.Popup_Button_PlayNow);
+        menu(rowMenu(songs, 1), R.id.Popup_Button_AddLast);
+        menu(rowMenu(songs, 2), R.id.Popup_Button_PlayNext);
+        assertEquals("*Five One Six", queue());
+        menu(rowMenu(songs, 0), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Six MP3 Mix / Gamma", rows(page(2, 5)).get(0));
+        assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
+    }
 }

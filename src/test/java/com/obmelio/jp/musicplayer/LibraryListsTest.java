@@ -107,8 +107,8 @@ public class LibraryListsTest {
         assertEquals("Album 00 Artist 00", rows(albums).get(0).replaceAll("\\s+", " "));
         assertEquals("Albums", title(main));
         ListView songs = page(main, 2, 24);
-        assertEquals("0:01 Song 00 FLAC Album 00 / Artist 00", rows(songs).get(0).replaceAll("\\s+", " "));
-        assertEquals("0:01 Song 01 MP3 Album 00 / Artist 00", rows(songs).get(1).replaceAll("\\s+", " "));
+        assertEquals("Song 00 FLAC Album 00 / Artist 00", rows(songs).get(0).replaceAll("\\s+", " "));
+        assertEquals("Song 01 MP3 Album 00 / Artist 00", rows(songs).get(1).replaceAll("\\s+", " "));
         ListView artists = page(main, 1, 23);
         assertEquals("Artist 00 1 album, 2 songs", rows(artists).get(0).replaceAll("\\s+", " "));
         ListView more = page(main, 4, 4);

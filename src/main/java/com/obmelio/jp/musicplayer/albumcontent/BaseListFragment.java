@@ -83,6 +83,7 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		AlbumContentFragment2.resetSavedPosition();
 		GenreArtistAllContentFragment.clearListCache();
 		EditableListFragment.clearCache();
+		LibraryFragment.clearListCache();
 	}
 
 	public void setMediaItem(MediaItem item) {

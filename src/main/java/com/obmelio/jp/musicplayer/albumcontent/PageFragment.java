@@ -65,7 +65,7 @@ public class PageFragment extends Fragment {
 		case 1:
 			return new TrackListFragment();
 		case 2:
-			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_TRACKS);
+			return new LibraryFragment();
 		case 3:
 			return new EditableListFragment();
 		default:
