@@ -12,16 +12,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obmelio.HDLibrary;
+import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.PageFragment;
+import com.obmelio.jp.musicplayer.albumcontent.ReloadCallback;
+import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +55,7 @@ public class LibraryListFragment extends BaseListFragment {
 	private static final Set<LibraryListFragment> instances =
 			Collections.newSetFromMap(new WeakHashMap<LibraryListFragment, Boolean>());
 
-	final Handler handler = new Handler();
+	public final Handler handler = new Handler();
 	/** DOING while a load runs; its result is dropped once the view is gone (CANCEL). */
 	SyncState loadState = SyncState.FINISH;
 	public ListView listView;
@@ -110,7 +114,7 @@ public class LibraryListFragment extends BaseListFragment {
 		adapter = new ListAdapter(this, getActivity());
 		listView.setAdapter(adapter);
 		if (itemList != null) {
-			generateListAdapter(adapter.getListType(), itemList);
+			generateListAdapter(listType, itemList);
 		}
 		bindListeners();
 		return view;
@@ -191,7 +195,7 @@ public class LibraryListFragment extends BaseListFragment {
 			library.getGenresAsync(null, new GenreListCallback(this));
 			break;
 		case TYPE_CONTENTS:
-			loadContents(library);
+			loadContents(library, mediaItem);
 			break;
 		default:
 			library.getAlbumContentsAsync(null, null, null, null, null, null, 1L, new TrackListCallback(this));
@@ -202,7 +206,7 @@ public class LibraryListFragment extends BaseListFragment {
 	/**
 	 * The tracks of the item: a playlist, an album, a genre, an artist or a format.
 	 */
-	private void loadContents(HDLibrary library) {
+	private void loadContents(HDLibrary library, MediaItem mediaItem) {
 		MediaListCallback callback = new MediaListCallback(this);
 		if (mediaItem.getLong(110) != 0) {
 			library.getPlaylistContentsAsync(mediaItem.getLong(110), callback);
@@ -234,7 +238,25 @@ public class LibraryListFragment extends BaseListFragment {
 		setItemList(items);
 	}
 
+	/**
+	 * The tracks of an item: this list's, or those of the row whose menu choice waits for them.
+	 */
 	void updateMediaList(int type, MediaItemList items) {
+		if (pendingAction >= 0) {
+			int action = pendingAction;
+			pendingAction = -1;
+			if (action == MenuType.TYPE_PLAY_NEXT) {
+				AudioFormatUtils.playListNext(items);
+			} else if (action == MenuType.TYPE_REPLACE) {
+				AudioFormatUtils.playListNow(items);
+			} else {
+				AudioFormatUtils.enqueueList(items);
+			}
+			if (contentListener != null) {
+				contentListener.onListRefresh();
+			}
+			return;
+		}
 		generateListAdapter(type, items);
 	}
 
@@ -364,5 +386,92 @@ public class LibraryListFragment extends BaseListFragment {
 	void onTouchScrollStarted() {
 		InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		input.hideSoftInputFromWindow(listView.getWindowToken(), 0);
+	}
+
+	/** The item of the row whose menu opened, and its index in the list. */
+	protected MediaItem selectedItem;
+	protected int selectedIndex;
+	/** A menu choice waiting for the tracks of the selected row; -1 when none. */
+	private int pendingAction = -1;
+
+	/**
+	 * The menu of the row at the adapter position: a track, or all the tracks of an album, an
+	 * artist or a playlist.
+	 */
+	void onItemSelected(int position) {
+		MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
+		selectedIndex = entry.getIndex();
+		selectedItem = entry.getMediaItem();
+		int type = adapter.getListType();
+		String title = (type == TYPE_ALBUMS) ? selectedItem.getString(71) : (type == TYPE_ARTISTS) ? selectedItem.getString(61)
+				: (type == TYPE_PLAYLISTS) ? selectedItem.getString(111) : null;
+		String desc = (type == TYPE_ARTISTS || type == TYPE_PLAYLISTS) ? "" : null;
+		if (menuAsDialog) {
+			showItemMenuDialog(this, selectedItem, title, desc);
+		} else {
+			showItemMenu(this, selectedItem, title, desc);
+		}
+	}
+
+	/**
+	 * Deletes the selected row's item, or queues its tracks as chosen: a track at once, the others
+	 * once their tracks are loaded.
+	 */
+	@Override
+	public void onItemAction(int type) {
+		if (type == MenuType.TYPE_DELETE) {
+			deleteSelectedItem();
+		} else if (adapter.getListType() == TYPE_ALBUMS || adapter.getListType() == TYPE_ARTISTS
+				|| adapter.getListType() == TYPE_PLAYLISTS) {
+			pendingAction = type;
+			loadState = SyncState.DOING;
+			loadContents(HDLibrary.getSharedLibrary(), selectedItem);
+		} else {
+			if (type == MenuType.TYPE_PLAY_NEXT) {
+				AudioFormatUtils.playNext(selectedItem);
+			} else if (type == MenuType.TYPE_REPLACE) {
+				AudioFormatUtils.playNow(selectedItem);
+			} else {
+				AudioFormatUtils.enqueueItem(selectedItem);
+			}
+			if (contentListener != null) {
+				contentListener.onListRefresh();
+			}
+		}
+	}
+
+	/**
+	 * Deletes the selected row's item from the library. The library runs its jobs in turn, so the
+	 * lists told now load after the delete.
+	 */
+	@Override
+	public void deleteSelectedItem() {
+		HDLibrary library = HDLibrary.getSharedLibrary();
+		IHDLibraryExecuteCallback callback = createDeleteCallback();
+		switch (adapter.getListType()) {
+		case TYPE_ALBUMS:
+			library.deleteAlbumAsync(selectedItem.getLong(70), callback);
+			break;
+		case TYPE_ARTISTS:
+			library.deleteArtistAsync(selectedItem.getLong(60), callback);
+			break;
+		case TYPE_PLAYLISTS:
+			library.deletePlaylistAsync(selectedItem.getLong(110), callback);
+			break;
+		default:
+			library.deleteContentAsync(selectedItem.getLong(50), callback);
+			break;
+		}
+		BaseListFragment.invalidateLists();
+		if (contentListener != null) {
+			contentListener.updateActionBar();
+		}
+	}
+
+	/**
+	 * What runs once a delete is done: the list loads again.
+	 */
+	protected IHDLibraryExecuteCallback createDeleteCallback() {
+		return new ReloadCallback(this);
 	}
 }

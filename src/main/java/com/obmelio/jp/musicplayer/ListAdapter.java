@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
@@ -22,12 +23,13 @@ import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
  * counts; a playlist its name, count and time.
  */
 class ListAdapter extends BaseListAdapter {
-	final LibraryListFragment owner;
+	/** Hears the taps on the rows' menus. */
+	final LibraryListFragment clickListener;
 	private int listType = LibraryListFragment.TYPE_TRACKS;
 
-	ListAdapter(LibraryListFragment owner, Context context) {
+	ListAdapter(LibraryListFragment clickListener, Context context) {
 		super(context);
-		this.owner = owner;
+		this.clickListener = clickListener;
 	}
 
 	int getListType() {
@@ -72,20 +74,31 @@ class ListAdapter extends BaseListAdapter {
 		case LibraryListFragment.TYPE_ALBUMS:
 			ImageView icon = (ImageView) view.findViewById(R.id.ListRow_ImageView_Icon);
 			icon.setImageDrawable(BitmapUtils.loadThumbnail(view, item.getString(124), 0));
-			view.findViewById(R.id.ListRow_Layout_Menu).setVisibility(View.GONE);
 			bindTitle(view, item.getString(71));
 			bindDesc(view, item.getString(61));
+			RelativeLayout albumMenu = bindMenu(view);
+			albumMenu.setOnClickListener(new ItemClickListener2(this, position));
+			view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new CellClickListener(this, albumMenu));
 			break;
 		case LibraryListFragment.TYPE_ARTISTS:
 		case LibraryListFragment.TYPE_GENRES:
 			bindTitle(view, item.getString(listType == LibraryListFragment.TYPE_ARTISTS ? 61 : 81));
 			bindDesc(view, countText(item.getLong(122), R.string.ONKStringAlbumNumber, R.string.ONKStringAlbumsNumber)
 					+ ", " + countText(item.getLong(121), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber));
+			// A genre can't be deleted from the library: its row has no menu.
+			if (listType == LibraryListFragment.TYPE_ARTISTS) {
+				RelativeLayout artistMenu = bindMenu(view);
+				artistMenu.setOnClickListener(new PageClickListener(this, position));
+				view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new HeaderClickListener(this, artistMenu));
+			}
 			break;
 		case LibraryListFragment.TYPE_PLAYLISTS:
 			bindTitle(view, item.getString(111));
 			bindDesc(view, countText(item.getLong(121), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber));
 			bindTime(view, item.getLong(120));
+			RelativeLayout playlistMenu = bindMenu(view);
+			playlistMenu.setOnClickListener(new PositionClickListener(this, position));
+			view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new LayoutClickListener(this, playlistMenu));
 			break;
 		default:
 			bindTitle(view, item.getString(51));
@@ -98,9 +111,22 @@ class ListAdapter extends BaseListAdapter {
 			format.setTextColor(FormatText.isHighResolution(item.getString(101))
 					? SkinManager.getTealColorStateList() : SkinManager.getBlueColorStateList());
 			format.setText(FormatText.getFormatLabel(item.getString(101)));
+			RelativeLayout trackMenu = bindMenu(view);
+			trackMenu.setOnClickListener(new SlotClickListener(this, position));
+			view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new RowClickListener(this, trackMenu));
 			break;
 		}
 		return view;
+	}
+
+	/**
+	 * Shows the row's menu button; its listeners are set for the row's position.
+	 */
+	private RelativeLayout bindMenu(View view) {
+		RelativeLayout menu = (RelativeLayout) view.findViewById(R.id.ListRow_Layout_Menu);
+		menu.setVisibility(View.VISIBLE);
+		view.findViewById(R.id.ListRow_ImageView_Menu).setBackground(SkinManager.loadDrawableForView(view, "ic_menu_moreoverflow"));
+		return menu;
 	}
 
 	private String countText(long count, int one, int many) {

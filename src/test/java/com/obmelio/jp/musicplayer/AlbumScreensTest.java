@@ -272,4 +272,23 @@ public class AlbumScreensTest {
         assertEquals("Six MP3 Mix / Gamma", rows(page(2, 5)).get(0));
         assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
     }
+
+    @Test
+    public void theArtistAndAlbumListsRowMenusQueueAndDelete() throws Exception {
+        menu(rowMenu(page(1, 3), 0), R.id.Popup_Button_AddLast);
+        AppHost.waitFor(5000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !queue().isEmpty();
+        });
+        assertEquals("*One Two Three Four", queue());
+        menu(rowMenu(page(1, 3), 1), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
+        assertEquals(5, page(2, 5).getCount());
+        tap(page(0, 3), 0);
+        menu(rowMenu(page(0, 1), 0), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        page(0, 0);
+        assertEquals(4, page(2, 4).getCount());
+    }
 }

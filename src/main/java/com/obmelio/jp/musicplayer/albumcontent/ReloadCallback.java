@@ -1,11 +1,12 @@
 package com.obmelio.jp.musicplayer.albumcontent;
 
 import com.obmelio.IHDLibraryExecuteCallback;
+import com.obmelio.jp.musicplayer.LibraryListFragment;
 
-final class ReloadCallback implements IHDLibraryExecuteCallback {
-	final ListFragmentWithHandler f;
+public final class ReloadCallback implements IHDLibraryExecuteCallback {
+	final LibraryListFragment f;
 
-	ReloadCallback(ListFragmentWithHandler frag) {
+	public ReloadCallback(LibraryListFragment frag) {
 		f = frag;
 	}
 

@@ -1,15 +1,22 @@
 package com.obmelio.jp.musicplayer.albumcontent;
 
+import android.os.Handler;
+import android.view.View;
+
+import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.jp.musicplayer.LibraryListFragment;
 
 /**
- * The artist list: a tap opens the artist's albums.
+ * The artist list: a tap opens the artist's albums; an artist's menu plays all its songs or
+ * deletes it from the library, and its row leaves the list.
  */
 public class TrackListFragment extends LibraryListFragment {
 	/** The index of the artist opened last. */
 	int lastPosition;
 	/** Where the last touch on the list was. */
 	float touchX;
+	/** Created with the fragment: the library's results are posted to its thread. */
+	final Handler uiHandler = new Handler();
 
 	public TrackListFragment() {
 		super(TYPE_ARTISTS);
@@ -19,5 +26,24 @@ public class TrackListFragment extends LibraryListFragment {
 	public void bindListeners() {
 		listView.setOnItemClickListener(new AuItemClickListener(this));
 		listView.setOnTouchListener(new AuTouchXListener(this));
+	}
+
+	@Override
+	protected IHDLibraryExecuteCallback createDeleteCallback() {
+		return new AuCallbackPoster(this);
+	}
+
+	/**
+	 * The deleted artist leaves the list where it was.
+	 */
+	void removeItemAndRefresh() {
+		try {
+			itemList.wrLock();
+			itemList.eraseItemAt(selectedIndex);
+		} finally {
+			itemList.unlock();
+		}
+		View first = listView.getChildAt(0);
+		restoreScrollPosition(listView.getFirstVisiblePosition(), (first == null) ? 0 : first.getTop());
 	}
 }
