@@ -421,8 +421,14 @@ public class LibraryListFragment extends BaseListFragment {
 	public void onItemAction(int type) {
 		if (type == MenuType.TYPE_DELETE) {
 			deleteSelectedItem();
-		} else if (adapter.getListType() == TYPE_ALBUMS || adapter.getListType() == TYPE_ARTISTS
-				|| adapter.getListType() == TYPE_PLAYLISTS) {
+		} else if (adapter.getListType() == TYPE_ARTISTS) {
+			// An artist listed under a genre queues its songs of the genre.
+			pendingAction = type;
+			loadState = SyncState.DOING;
+			Long genre = (selectedItem.getLong(80) != 0) ? Long.valueOf(selectedItem.getLong(80)) : null;
+			HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, genre, null, null, selectedItem.getLong(60), null, 1L,
+					new MediaListCallback(this));
+		} else if (adapter.getListType() == TYPE_ALBUMS || adapter.getListType() == TYPE_PLAYLISTS) {
 			pendingAction = type;
 			loadState = SyncState.DOING;
 			loadContents(HDLibrary.getSharedLibrary(), selectedItem);

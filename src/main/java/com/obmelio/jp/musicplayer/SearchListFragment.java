@@ -17,6 +17,8 @@ import com.obmelio.jp.musicplayer.albumcontent.AlbumListFragment3;
 import com.obmelio.jp.musicplayer.albumcontent.ArtistAlbumContentFragment;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.CompilationContentFragment;
+import com.obmelio.jp.musicplayer.albumcontent.ListSelectionFragment;
+import com.obmelio.jp.musicplayer.albumcontent.PlaylistListFragment;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 import com.obmelio.jp.musicplayer.listbase.ListItemInfo;
@@ -179,8 +181,10 @@ public class SearchListFragment extends LibraryListFragment {
             next = item.getBoolean(123) ? new CompilationContentFragment() : new ArtistAlbumContentFragment();
         } else if (item.getLong(90) != 0) {
             next = new AlbumListFragment3();
-        } else if (item.getLong(80) != 0 || item.getLong(110) != 0) {
-            next = newInstance(TYPE_CONTENTS);
+        } else if (item.getLong(110) != 0) {
+            next = new PlaylistListFragment();
+        } else if (item.getLong(80) != 0) {
+            next = new ListSelectionFragment();
         } else {
             next = new AlbumListFragment();
         }

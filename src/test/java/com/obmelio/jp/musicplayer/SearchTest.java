@@ -181,7 +181,7 @@ public class SearchTest {
         // A search from a list a result opened shows its results in place of the list.
         type("jaz");
         tap(list(2), 1);
-        assertEquals("[0:01 One MP3 Record / Alpha, 0:01 Two MP3 Record / Alpha, 0:01 Three MP3 Record / Alpha]", rows(list(3)));
+        assertEquals("[Alpha 1 album, 3 songs]", rows(list(1)));
         type("writ");
         assertEquals("[Composers, Writer 1 album, 1 song]", rows(list(2)));
         tap(list(2), 1);
