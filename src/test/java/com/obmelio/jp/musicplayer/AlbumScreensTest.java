@@ -256,6 +256,7 @@ public class AlbumScreensTest {
             }
         }
         AppHost.waitFor(5000, () -> current(1).getClass().getSimpleName().equals("AlbumListFragment"));
+        assertEquals(0, page(1, 0).getCount());
         assertEquals(2, page(2, 2).getCount());
     }
 

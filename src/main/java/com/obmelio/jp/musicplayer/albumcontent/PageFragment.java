@@ -102,10 +102,11 @@ public class PageFragment extends Fragment {
 	}
 
 	/**
-	 * The list showing has emptied: the page goes back to the list under it.
+	 * The list showing has emptied: the page goes back to the list under it, which loads again.
 	 */
 	public void attachListeners() {
 		if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+			needsRefresh = true;
 			getChildFragmentManager().popBackStack();
 		}
 	}
