@@ -390,7 +390,7 @@ public class LibraryListFragment extends BaseListFragment {
 
 	/** The item of the row whose menu opened, and its index in the list. */
 	protected MediaItem selectedItem;
-	protected int selectedIndex;
+	protected int menuIndex;
 	/** A menu choice waiting for the tracks of the selected row; -1 when none. */
 	private int pendingAction = -1;
 
@@ -400,7 +400,7 @@ public class LibraryListFragment extends BaseListFragment {
 	 */
 	void onItemSelected(int position) {
 		MediaListEntry entry = (MediaListEntry) adapter.getItem(position);
-		selectedIndex = entry.getIndex();
+		menuIndex = entry.getIndex();
 		selectedItem = entry.getMediaItem();
 		int type = adapter.getListType();
 		String title = (type == TYPE_ALBUMS) ? selectedItem.getString(71) : (type == TYPE_ARTISTS) ? selectedItem.getString(61)

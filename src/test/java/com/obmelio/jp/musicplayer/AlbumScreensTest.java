@@ -275,7 +275,7 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void theArtistAndAlbumListsRowMenusQueueAndDelete() throws Exception {
+    public void theArtistAndAlbumsPagesRowMenusQueueAndDeleteAndTheListsReload() throws Exception {
         menu(rowMenu(page(1, 3), 0), R.id.Popup_Button_AddLast);
         AppHost.waitFor(5000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -286,10 +286,15 @@ public class AlbumScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
         assertEquals(5, page(2, 5).getCount());
-        tap(page(0, 3), 0);
-        menu(rowMenu(page(0, 1), 0), R.id.Popup_Button_Delete);
+        menu(rowMenu(page(0, 3), 0), R.id.Popup_Button_Delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        page(0, 0);
-        assertEquals(4, page(2, 4).getCount());
+        tap(page(0, 2), 1);
+        assertEquals("[Second Alpha 1 song 0:01, 1 0:01 Four FLAC]", rows(page(0, 2)).toString());
+        menu(page(0, 2).getChildAt(0).findViewById(R.id.AlbumContent_Layout_Content), R.id.Popup_Button_AddLast);
+        assertEquals("*One Two Three Four Four", queue());
+        menu(rowMenu(page(0, 2), 1), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Record Alpha]", rows(page(0, 1)).toString());
+        assertEquals(3, page(2, 3).getCount());
     }
 }

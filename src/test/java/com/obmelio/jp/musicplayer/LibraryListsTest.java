@@ -123,9 +123,9 @@ public class LibraryListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, albums.getFirstVisiblePosition());
         tap(albums, 15);
-        ListView tracks = page(main, 0, 1);
+        ListView tracks = page(main, 0, 2);
         assertNotSame(albums, tracks);
-        assertEquals("0:01 Song 16 MP3 Album 16 / Artist 16", rows(tracks).get(0).replaceAll("\\s+", " "));
+        assertEquals("[Album 16 Artist 16 1 song 0:01, 17 0:01 Song 16 MP3]", rows(tracks).toString().replaceAll("\\s+", " "));
         assertEquals("Album 16", title(main));
         main.onBackPressed();
         assertSame(albums, page(main, 0, 23));
@@ -142,7 +142,7 @@ public class LibraryListsTest {
         TestAudio.make(music, "a.mp3", 1.2, 440, 44100, "title=One", "artist=A", "album=First");
         MainActivity main = open(music);
         tap(page(main, 0, 1), 0);
-        assertEquals("[0:01 One MP3 First / A]", rows(page(main, 0, 1)).toString().replaceAll("\\s+", " "));
+        assertEquals("[First A 1 song 0:01, 1 0:01 One MP3]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
         assertEquals(1, page(main, 2, 1).getCount());
 
         // The settings screen's sync: the library changes, the lists are told, the screen shows again.
@@ -155,7 +155,7 @@ public class LibraryListsTest {
         main.onStart();
 
         assertEquals(3, page(main, 2, 3).getCount());
-        assertEquals("[0:01 One MP3 First / A, 0:01 Two MP3 First / A]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
+        assertEquals("[First A 2 songs 0:02, 1 0:01 One MP3, 1 0:01 Two MP3]", rows(page(main, 0, 3)).toString().replaceAll("\\s+", " "));
         main.onBackPressed();
         assertEquals("[First A, Second B]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
     }

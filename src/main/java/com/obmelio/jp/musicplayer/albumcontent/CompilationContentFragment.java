@@ -43,7 +43,7 @@ public class CompilationContentFragment extends BaseListFragment {
     private com.obmelio.jp.musicplayer.common.ListStateStore loader = new com.obmelio.jp.musicplayer.common.ListStateStore();
     ListView listView;
 
-    private int menuType = 4;
+    int menuType = 4;
 
     /**
      * Weak, so this static field does not keep a discarded fragment alive. It always points at the

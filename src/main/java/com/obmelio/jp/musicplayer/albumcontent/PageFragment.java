@@ -61,7 +61,7 @@ public class PageFragment extends Fragment {
 	private BaseListFragment createTopList() {
 		switch (getIndex()) {
 		case 0:
-			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_ALBUMS);
+			return new SwipeHost();
 		case 1:
 			return new TrackListFragment();
 		case 2:

@@ -39,7 +39,7 @@ public class TrackListFragment extends LibraryListFragment {
 	void removeItemAndRefresh() {
 		try {
 			itemList.wrLock();
-			itemList.eraseItemAt(selectedIndex);
+			itemList.eraseItemAt(menuIndex);
 		} finally {
 			itemList.unlock();
 		}
