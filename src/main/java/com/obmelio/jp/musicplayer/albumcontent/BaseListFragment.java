@@ -376,4 +376,10 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 					.setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
+
+	/**
+	 * A tap on the list's content, through ContentClickListener2.
+	 */
+	public void handleClick() {
+	}
 }

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 class MenuRowClickListenerB implements View.OnClickListener
 {
     final RelativeLayout menuLayout;
-    final MenuHost owner;
+    final TitleDescListAdapter owner;
 
-    MenuRowClickListenerB(MenuHost host, RelativeLayout layout)
+    MenuRowClickListenerB(TitleDescListAdapter host, RelativeLayout layout)
     {
     	owner = host;
         menuLayout = layout;

@@ -4,9 +4,9 @@ import android.view.View;
 
 class TagClickListenerC implements View.OnClickListener
 {
-    final MenuHost owner;
+    final TitleDescListAdapter owner;
 
-    TagClickListenerC(MenuHost host)
+    TagClickListenerC(TitleDescListAdapter host)
     {
     	owner = host;
     }
@@ -20,7 +20,7 @@ class TagClickListenerC implements View.OnClickListener
       if (null != localObject)
       {
         int i = Integer.valueOf(localObject.toString()).intValue();
-        owner.host.onMenuAction(i);
+        owner.owner.onMenuAction(i);
       }
     }
 }
