@@ -36,7 +36,8 @@ import java.util.WeakHashMap;
 /**
  * A library list of one kind: tracks (0), playlists (1), the contents of one item (3), albums (4),
  * artists (5) or genres (6). A top list shows the whole library; given an item, it shows what that
- * item holds. A tap opens the tapped item's list over this one.
+ * item holds. A tap opens the tapped item's list over this one; the menu of an album, an artist, a
+ * playlist or a track row queues its tracks or deletes it from the library.
  */
 public class LibraryListFragment extends BaseListFragment {
 	public static final int TYPE_TRACKS = 0;
