@@ -256,6 +256,45 @@ public class AlbumScreensTest {
             }
         }
         AppHost.waitFor(5000, () -> current(1).getClass().getSimpleName().equals("AlbumListFragment"));
+        assertEquals(0, page(1, 0).getCount());
         assertEquals(2, page(2, 2).getCount());
+    }
+
+    @Test
+    public void theSongsPageMenuQueuesASongAndDeletesItFromTheLibraryAndThePage() throws Exception {
+        ListView songs = page(2, 6);
+        assertEquals("[Five MP3 Mix / Beta, Six MP3 Mix / Gamma, One MP3 Record / Alpha]", rows(songs).subList(0, 3).toString());
+        menu(rowMenu(songs, 0), R.id.Popup_Button_PlayNow);
+        menu(rowMenu(songs, 1), R.id.Popup_Button_AddLast);
+        menu(rowMenu(songs, 2), R.id.Popup_Button_PlayNext);
+        assertEquals("*Five One Six", queue());
+        menu(rowMenu(songs, 0), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Six MP3 Mix / Gamma", rows(page(2, 5)).get(0));
+        assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
+    }
+
+    @Test
+    public void theArtistAndAlbumsPagesRowMenusQueueAndDeleteAndTheListsReload() throws Exception {
+        menu(rowMenu(page(1, 3), 0), R.id.Popup_Button_AddLast);
+        AppHost.waitFor(5000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !queue().isEmpty();
+        });
+        assertEquals("*One Two Three Four", queue());
+        menu(rowMenu(page(1, 3), 1), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
+        assertEquals(5, page(2, 5).getCount());
+        menu(rowMenu(page(0, 3), 0), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(page(0, 2), 1);
+        assertEquals("[Second Alpha 1 song 0:01, 1 0:01 Four FLAC]", rows(page(0, 2)).toString());
+        menu(page(0, 2).getChildAt(0).findViewById(R.id.AlbumContent_Layout_Content), R.id.Popup_Button_AddLast);
+        assertEquals("*One Two Three Four Four", queue());
+        menu(rowMenu(page(0, 2), 1), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Record Alpha]", rows(page(0, 1)).toString());
+        assertEquals(3, page(2, 3).getCount());
     }
 }

@@ -83,6 +83,7 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 		AlbumContentFragment2.resetSavedPosition();
 		GenreArtistAllContentFragment.clearListCache();
 		EditableListFragment.clearCache();
+		LibraryFragment.clearListCache();
 	}
 
 	public void setMediaItem(MediaItem item) {
@@ -374,5 +375,11 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 			menu.add(Menu.NONE, R.id.menu_library_search, Menu.NONE, R.string.ONKTitleSearch)
 					.setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
+	}
+
+	/**
+	 * A tap on the list's content, through ContentClickListener2.
+	 */
+	public void handleClick() {
 	}
 }

@@ -61,11 +61,11 @@ public class PageFragment extends Fragment {
 	private BaseListFragment createTopList() {
 		switch (getIndex()) {
 		case 0:
-			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_ALBUMS);
+			return new SwipeHost();
 		case 1:
 			return new TrackListFragment();
 		case 2:
-			return LibraryListFragment.newInstance(LibraryListFragment.TYPE_TRACKS);
+			return new LibraryFragment();
 		case 3:
 			return new EditableListFragment();
 		default:
@@ -102,10 +102,11 @@ public class PageFragment extends Fragment {
 	}
 
 	/**
-	 * The list showing has emptied: the page goes back to the list under it.
+	 * The list showing has emptied: the page goes back to the list under it, which loads again.
 	 */
 	public void attachListeners() {
 		if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+			needsRefresh = true;
 			getChildFragmentManager().popBackStack();
 		}
 	}
