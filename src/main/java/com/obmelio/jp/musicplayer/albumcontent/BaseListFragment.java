@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.SearchView;
@@ -27,6 +26,7 @@ import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.dialog.AnchoredPopup;
 import com.obmelio.jp.musicplayer.dialog.AnimatedPopup;
 import com.obmelio.jp.musicplayer.dialog.ButtonDialogFragment;
+import com.obmelio.jp.musicplayer.dialog.LoadingOverlayView;
 import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 import com.obmelio.jp.musicplayer.player.MusicPlayerActivity;
@@ -55,7 +55,7 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 	/** Item menus open as a dialog rather than as a popup; handed on to the lists opened from this one. */
 	protected boolean menuAsDialog = false;
 	protected RelativeLayout backgroundLayout = null;
-	private ProgressBar progressBar = null;
+	private LoadingOverlayView loadingOverlay = null;
 
 	public static void setContentListener(ContentListener listener) {
 		contentListener = listener;
@@ -145,26 +145,25 @@ public abstract class BaseListFragment extends Fragment implements ActionHost {
 	}
 
 	/**
-	 * A load started: the list gives way to a progress circle until hideProgress.
+	 * A load started: the list gives way to the loading overlay, a progress circle on a shade that
+	 * takes the touches, until hideProgress.
 	 */
 	protected void showProgress() {
 		if (backgroundLayout == null) {
 			return;
 		}
-		if (progressBar == null) {
-			progressBar = new ProgressBar(getActivity());
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			backgroundLayout.addView(progressBar, params);
+		if (loadingOverlay == null) {
+			loadingOverlay = new LoadingOverlayView(getActivity());
+			backgroundLayout.addView(loadingOverlay, new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
-		progressBar.setVisibility(View.VISIBLE);
+		loadingOverlay.setVisibility(View.VISIBLE);
 		getListView().setVisibility(View.INVISIBLE);
 	}
 
 	protected void hideProgress() {
-		if (progressBar != null) {
-			progressBar.setVisibility(View.GONE);
+		if (loadingOverlay != null) {
+			loadingOverlay.setVisibility(View.GONE);
 		}
 		if (getListView() != null) {
 			getListView().setVisibility(View.VISIBLE);

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler with no action. Pressing it only dismisses the dialog.
  */
 class ReplaceQueueNoOpListener implements DialogInterface.OnClickListener {
-	final ReplaceQueueHolder holder;
+	final ReplaceQueueDialogFactory holder;
 	
-	ReplaceQueueNoOpListener(final ReplaceQueueHolder holder) {
+	ReplaceQueueNoOpListener(final ReplaceQueueDialogFactory holder) {
 		this.holder = holder;
 	}
 	

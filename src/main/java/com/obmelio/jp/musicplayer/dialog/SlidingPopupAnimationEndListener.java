@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.animation.Animation;
 
 class SlidingPopupAnimationEndListener implements Animation.AnimationListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupAnimationEndListener(final SlidingPopup popup) {
+	SlidingPopupAnimationEndListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	

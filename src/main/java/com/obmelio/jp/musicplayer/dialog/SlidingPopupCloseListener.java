@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.View;
 
 class SlidingPopupCloseListener implements View.OnClickListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupCloseListener(final SlidingPopup popup) {
+	SlidingPopupCloseListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	

@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.View;
 
 class SlidingPopupDismissClickListener implements View.OnClickListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupDismissClickListener(final SlidingPopup popup) {
+	SlidingPopupDismissClickListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	

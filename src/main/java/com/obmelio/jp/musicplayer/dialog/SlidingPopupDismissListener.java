@@ -3,16 +3,16 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.content.DialogInterface;
 
 class SlidingPopupDismissListener implements DialogInterface.OnClickListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupDismissListener(final SlidingPopup popup) {
+	SlidingPopupDismissListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	
 	/**
-	 * Dialog button that confirms dismissing the sliding popup, whichever button fired.
+	 * Dialog button that confirms the popup's delete, whichever button fired.
 	 */
 	@Override public void onClick(final DialogInterface dialog, final int which) {
-		popup.confirmDismiss();
+		popup.confirm();
 	}
 }

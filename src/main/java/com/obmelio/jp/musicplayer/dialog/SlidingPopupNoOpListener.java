@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.content.DialogInterface;
 
 class SlidingPopupNoOpListener implements DialogInterface.OnClickListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupNoOpListener(final SlidingPopup popup) {
+	SlidingPopupNoOpListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	

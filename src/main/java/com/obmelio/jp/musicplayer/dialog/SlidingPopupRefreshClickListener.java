@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.dialog;
 import android.view.View;
 
 class SlidingPopupRefreshClickListener implements View.OnClickListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupRefreshClickListener(final SlidingPopup popup) {
+	SlidingPopupRefreshClickListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	

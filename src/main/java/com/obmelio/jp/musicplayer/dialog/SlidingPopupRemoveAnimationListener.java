@@ -5,9 +5,9 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 
 class SlidingPopupRemoveAnimationListener implements Animation.AnimationListener {
-	final SlidingPopup popup;
+	final AnimatedPopup popup;
 	
-	SlidingPopupRemoveAnimationListener(final SlidingPopup popup) {
+	SlidingPopupRemoveAnimationListener(final AnimatedPopup popup) {
 		this.popup = popup;
 	}
 	
