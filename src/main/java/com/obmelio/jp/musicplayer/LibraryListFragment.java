@@ -365,4 +365,19 @@ public class LibraryListFragment extends BaseListFragment {
 		InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		input.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 	}
+
+	void onFolderListLoaded() {
+		onListShown();
+	}
+
+	/**
+	 * The contents of the item with the id, which arrive whatever the load state: they show when
+	 * the list is still that item's.
+	 */
+	void onIdListLoaded(MediaItemList list, long id) {
+		if (mediaItem != null && mediaItem.getLong(nameKey(mediaItem) - 1) == id) {
+			updateMediaList(TYPE_CONTENTS, list);
+			refreshView();
+		}
+	}
 }
