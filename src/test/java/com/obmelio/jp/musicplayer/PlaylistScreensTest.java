@@ -25,6 +25,7 @@ import com.obmelio.MusicPlayer;
 import com.obmelio.TestAudio;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.common.PlaybackHost;
+import com.obmelio.jp.musicplayer.dialog.AnimatedPopup;
 import com.obmelio.jp.musicplayer.player.MusicPlayerActivity;
 import com.obmelio.jp.musicplayer.player.MusicPlayerService;
 
@@ -44,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The playlists page as the program opens it: the library's playlists and the device's, a
@@ -150,7 +153,7 @@ public class PlaylistScreensTest {
         if (view instanceof TextView) {
             return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
         }
-        StringBuilder text = new StringBuilder(view.isActivated() ? "* " : "");
+        StringBuilder text = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             text.append(text(((ViewGroup) view).getChildAt(i)));
         }
@@ -160,7 +163,7 @@ public class PlaylistScreensTest {
     private static String rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i)).replaceAll("\\s+", " ").trim());
+            rows.add(((list.getChildAt(i).isActivated() ? "* " : "") + text(list.getChildAt(i))).replaceAll("\\s+", " ").trim());
         }
         return rows.toString();
     }
@@ -259,7 +262,7 @@ public class PlaylistScreensTest {
     @Test
     public void aSongLeavesAPlaylistOnceConfirmedAndThePageCountsItGone() throws Exception {
         tap(page(3), 0);
-        assertEquals("Done", buttons(page(2), R.id.ListRow_Button_Primary));
+        assertEquals("Done Delete", buttons(page(2), R.id.ListRow_Button_Primary));
         assertEquals("[1 Three Alpha 0:01 Delete, 2 One Alpha 0:01 Delete]", rows(page(2)));
         press(page(2), 0, R.id.ListRow_Button_Delete);
         answer(AlertDialog.BUTTON_NEGATIVE);
@@ -268,5 +271,55 @@ public class PlaylistScreensTest {
         assertEquals("[1 One Alpha 0:01 Delete]", rows(page(1)));
         main.onBackPressed();
         assertEquals("[Road 1 song 0:01, Walk 1 song 0:01, Trip]", rows(page(3)));
+    }
+
+    /** Opens the menu of a row and presses one of its buttons. */
+    private void menu(ListView list, int position, int button) {
+        press(list, position, R.id.ListRow_Layout_Menu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AnimatedPopup popup = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            popup = (view instanceof AnimatedPopup) ? (AnimatedPopup) view : popup;
+        }
+        popup.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private String queue() throws Exception {
+        AppHost.waitFor(5000, () -> player.getCurrentQueue().getLength() > 0);
+        MediaItemList queue = player.getCurrentQueue();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < queue.getLength(); i++) {
+            titles.add(queue.get(i).getString(51));
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void aSongsMenuQueuesItAndTheSelectedSongsLeaveThePlaylistTogether() throws Exception {
+        tap(page(3), 0);
+        menu(page(2), 1, R.id.Popup_Button_AddLast);
+        assertEquals("[One]", queue());
+        assertEquals("Done Delete", buttons(page(2), R.id.ListRow_Button_Primary));
+        assertFalse(((View) page(2).getParent()).findViewById(R.id.ListRow_Button_Secondary).isEnabled());
+        tap(page(2), 0);
+        tap(page(2), 1);
+        assertEquals("[* 1 Three Alpha 0:01 Delete, * 2 One Alpha 0:01 Delete]", rows(page(2)));
+        ListView songs = page(2);
+        buttons(songs, R.id.ListRow_Button_Secondary);
+        AppHost.waitFor(5000, () -> songs.getCount() == 0);
+        assertEquals("Edit", buttons(songs, 0));
+        main.onBackPressed();
+        assertEquals("[Road 0 songs 0:00, Walk 1 song 0:01, Trip]", rows(page(3)));
+    }
+
+    @Test
+    public void aPlaylistsMenuPlaysItsSongsOrDeletesIt() throws Exception {
+        menu(page(3), 0, R.id.Popup_Button_PlayNow);
+        assertEquals("[Three, One]", queue());
+        menu(page(3), 1, R.id.Popup_Button_Delete);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("[Road 2 songs 0:02, Trip]", rows(page(2)));
+        assertEquals("[Road]", libraryPlaylists().toString());
     }
 }

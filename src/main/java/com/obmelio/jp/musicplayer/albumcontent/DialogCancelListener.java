@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DialogCancelListener implements DialogInterface.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
 
-    DialogCancelListener(ItemListHost host)
+    DialogCancelListener(EditableListFragment host)
     {
       this.owner = host;
     }

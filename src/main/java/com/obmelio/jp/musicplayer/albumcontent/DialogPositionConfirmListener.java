@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DialogPositionConfirmListener implements DialogInterface.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
     final int position;
 
-    DialogPositionConfirmListener(ItemListHost host, int position2)
+    DialogPositionConfirmListener(EditableListFragment host, int position2)
     {
       this.owner = host;
       this.position = position2;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DialogRowConfirmListener implements DialogInterface.OnClickListener
 {
-  final DialogHost owner;
+  final EditableListAdapter owner;
   final int position;
 
-  DialogRowConfirmListener(DialogHost host, int position2)
+  DialogRowConfirmListener(EditableListAdapter host, int position2)
   {
     this.owner = host;
     this.position = position2;

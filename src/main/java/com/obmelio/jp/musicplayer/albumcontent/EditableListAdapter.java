@@ -22,8 +22,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * The rows of the playlists page: a playlist's name, its song count and time. In the edit mode a
- * library playlist's row shows its Rename button, and dark on light while it is selected.
+ * The rows of the playlists page: a playlist's name, its song count, time and menu. In the edit
+ * mode a library playlist's row shows its Rename button, and dark on light while it is selected.
  */
 class EditableListAdapter extends BaseListAdapter {
 	final EditableListFragment fragment;
@@ -91,7 +91,20 @@ class EditableListAdapter extends BaseListAdapter {
 		View rename = view.findViewById(R.id.ListRow_Button_Rename);
 		rename.setVisibility(editable ? View.VISIBLE : View.GONE);
 		rename.setOnClickListener(new PositionClickListenerA(fragment, position));
+		bindMenu(view, !m_is_edit_now, position, new TagClickListener(this));
 		return view;
+	}
+
+	/**
+	 * A row's menu button, out of the edit mode; its listener clears itself when tapped, the tag
+	 * holds the row's position.
+	 */
+	static void bindMenu(View view, boolean shown, int position, View.OnClickListener listener) {
+		View menu = view.findViewById(R.id.ListRow_Layout_Menu);
+		menu.setVisibility(shown ? View.VISIBLE : View.GONE);
+		menu.setTag(position);
+		menu.setOnClickListener(listener);
+		view.findViewById(R.id.ListRow_ImageView_Menu).setBackground(SkinManager.loadDrawableForView(view, "ic_menu_moreoverflow"));
 	}
 
 	/**

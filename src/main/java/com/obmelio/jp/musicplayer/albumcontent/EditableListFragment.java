@@ -18,18 +18,21 @@ import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.jp.musicplayer.ConfirmDialogHost;
 import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 import java.util.List;
 
 /**
  * The playlists page: the library's playlists, then the device's own (MediaStore) ones. A tap opens
- * a playlist. Edit starts the edit mode: a tap selects or unselects one of the library's playlists,
- * Delete removes the selected ones once confirmed, a row's Rename button renames its playlist, and
- * Done ends the mode. The device's playlists are not edited: they open even in the edit mode.
+ * a playlist; a row's menu plays its songs next, now or last, or deletes a library playlist. Edit
+ * starts the edit mode: a tap selects or unselects one of the library's playlists, Delete removes
+ * the selected ones once confirmed, a row's Rename button renames its playlist, and Done ends the
+ * mode. The device's playlists are not edited: they open even in the edit mode.
  */
 public class EditableListFragment extends BaseListFragment {
 	private static final String CACHE_KEY = "0";
@@ -46,6 +49,9 @@ public class EditableListFragment extends BaseListFragment {
 	int savedTop = 0;
 	private Button editButton;
 	private Button deleteButton;
+	/** The adapter position of the playlist whose menu shows, and its choice while its songs load. */
+	private int menuPosition;
+	private int pendingAction = -1;
 
 	/**
 	 * The playlists changed: the page loads them again when it next refreshes.
@@ -123,6 +129,21 @@ public class EditableListFragment extends BaseListFragment {
 	 */
 	@Override
 	public void onListLoaded(MediaItemList list) {
+		if (pendingAction >= 0) {
+			int action = pendingAction;
+			pendingAction = -1;
+			if (action == MenuType.TYPE_PLAY_NEXT) {
+				AudioFormatUtils.playListNext(list);
+			} else if (action == MenuType.TYPE_REPLACE) {
+				AudioFormatUtils.playListNow(list);
+			} else {
+				AudioFormatUtils.enqueueList(list);
+			}
+			if (contentListener != null) {
+				contentListener.onListRefresh();
+			}
+			return;
+		}
 		itemList = list;
 		adapter.clearSelection();
 		restoreScrollPosition(savedPosition, savedTop);
@@ -205,6 +226,42 @@ public class EditableListFragment extends BaseListFragment {
 		new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.ONKPlaylistRenameTitle).setView(name)
 				.setPositiveButton(android.R.string.ok, new RenameDialogClick(fragment, name, item.getLong(110)))
 				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new CancelDialogListener(fragment)).show();
+	}
+
+	/**
+	 * The menu of the playlist at the adapter position; a device playlist's has no delete.
+	 */
+	void onMenuAction(int position) {
+		menuPosition = position;
+		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
+		if (menuAsDialog || isDevicePlaylist(item)) {
+			showItemMenuDialog(this, item, item.getString(111), "");
+		} else {
+			showItemMenu(this, item, item.getString(111), "");
+		}
+		redraw();
+	}
+
+	/**
+	 * Deletes the playlist, or loads its songs to play them as chosen.
+	 */
+	@Override
+	public void onItemAction(int type) {
+		if (type == MenuType.TYPE_DELETE) {
+			deletePosition(menuPosition);
+		} else {
+			pendingAction = type;
+			MediaLibraryLoader.getInstance().loadPlaylistContents(this,
+					((MediaListEntry) adapter.getItem(menuPosition)).getMediaItem().getLong(110));
+		}
+	}
+
+	/**
+	 * Deletes the playlist at the adapter position; the list loads again after.
+	 */
+	void deletePosition(int position) {
+		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
+		HDLibrary.getSharedLibrary().deletePlaylistAsync(item.getLong(110), new RefreshCallback(this));
 	}
 
 	/**

@@ -4,14 +4,14 @@ import android.view.View;
 
 /**
  * Click handler that holds one row position and passes it to
- * FolderListFragment.handlePositionClick on every tap.
+ * PlaylistListFragment.handlePositionClick on every tap.
  */
 class FolderPositionClickListenerA implements View.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
     final int position;
 
-    FolderPositionClickListenerA(FolderListFragment paramSearchListFragment, int paramInt)
+    FolderPositionClickListenerA(PlaylistListFragment paramSearchListFragment, int paramInt)
     {
       this.owner = paramSearchListFragment;
       this.position = paramInt;
@@ -20,6 +20,6 @@ class FolderPositionClickListenerA implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-      FolderListFragment.handlePositionClick(owner, this.position);
+      PlaylistListFragment.handlePositionClick(owner, this.position);
     }
   }

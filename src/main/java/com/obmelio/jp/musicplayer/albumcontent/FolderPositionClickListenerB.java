@@ -3,15 +3,15 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 /**
- * Click handler for a captured row position; each tap calls FolderListFragment.handlePositionClick
+ * Click handler for a captured row position; each tap calls PlaylistListFragment.handlePositionClick
  * with that position.
  */
 class FolderPositionClickListenerB implements View.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
     final int position;
 
-    FolderPositionClickListenerB(FolderListFragment paramPlaylistFragment, int paramInt)
+    FolderPositionClickListenerB(PlaylistListFragment paramPlaylistFragment, int paramInt)
     {
       this.owner = paramPlaylistFragment;
       this.position = paramInt;
@@ -20,6 +20,6 @@ class FolderPositionClickListenerB implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-      FolderListFragment.handlePositionClick(owner, this.position);
+      PlaylistListFragment.handlePositionClick(owner, this.position);
     }
   }

@@ -7,8 +7,8 @@ import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 
 /**
- * A tap on a song of a playlist plays the playlist from it. A queue edited since it was set is
- * replaced only when the dialog that asks says so.
+ * A tap on a song of a playlist plays the playlist from it; in the edit mode it selects the song,
+ * or no longer. A queue edited since it was set is replaced only when the dialog that asks says so.
  */
 class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 	final PlaylistListFragment fragment;
@@ -19,6 +19,10 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (fragment.adapter.m_is_edit_now) {
+			fragment.toggleItemSelection(position);
+			return;
+		}
 		if (MusicPlayer.getSharedPlayer().isCurrentQueueEditing()) {
 			ReplaceQueueDialogFactory.createReplaceQueueDialog(fragment.getActivity(), new PlaylistPlayDialogListener(this, position)).show();
 		} else {

@@ -17,15 +17,19 @@ import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 /**
  * The songs of one playlist, opened from the playlists page. A tap plays the playlist from the
- * song. A library playlist can be edited: Edit shows a Delete button on each song, which takes the
- * song out of the playlist once confirmed, and Done ends it. A device playlist only plays.
+ * song; a song's menu plays it next, now or last, or takes it out of the playlist. A library
+ * playlist can be edited: Edit shows a Delete button on each song, which takes the song out of the
+ * playlist once confirmed; a tap selects a song, the Delete above the list takes the selected ones
+ * out; Done ends it. A device playlist only plays.
  */
 public class PlaylistListFragment extends BaseListFragment {
 	ListView m_list_view;
@@ -35,6 +39,9 @@ public class PlaylistListFragment extends BaseListFragment {
 	int savedPosition = 0;
 	int savedTop = 0;
 	private Button editButton;
+	private Button deleteButton;
+	/** The adapter position of the song whose menu shows. */
+	private int menuPosition;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,7 +57,8 @@ public class PlaylistListFragment extends BaseListFragment {
 			buttons.setVisibility(View.VISIBLE);
 			editButton = (Button) buttons.findViewById(R.id.ListRow_Button_Primary);
 			editButton.setOnClickListener(new PrimaryActionListenerB(this));
-			buttons.findViewById(R.id.ListRow_Button_Secondary).setVisibility(View.GONE);
+			deleteButton = (Button) buttons.findViewById(R.id.ListRow_Button_Secondary);
+			deleteButton.setOnClickListener(new SecondaryActionListenerB(this));
 		}
 		adapter = new PlaylistMusicAdapter(this, getActivity());
 		adapter.registerDataSetObserver(new SecondaryListChangeObserver(this));
@@ -58,6 +66,7 @@ public class PlaylistListFragment extends BaseListFragment {
 		if (itemList != null) {
 			restoreScrollPosition(savedPosition, savedTop);
 		}
+		updateButtons();
 		bindListeners();
 		return view;
 	}
@@ -96,8 +105,10 @@ public class PlaylistListFragment extends BaseListFragment {
 	@Override
 	public void onListLoaded(MediaItemList list) {
 		itemList = list;
+		adapter.selection.clear();
 		restoreScrollPosition(savedPosition, savedTop);
 		hideProgress();
+		updateButtons();
 	}
 
 	/**
@@ -116,7 +127,84 @@ public class PlaylistListFragment extends BaseListFragment {
 	 */
 	void onPrimaryAction() {
 		adapter.m_is_edit_now = !adapter.m_is_edit_now;
-		editButton.setText(adapter.m_is_edit_now ? R.string.ONKPlaylistDoneTitle : R.string.ONKPlaylistEditTitle);
+		adapter.selection.clear();
+		updateButtons();
+		redraw();
+	}
+
+	/**
+	 * Delete above the list: the selected songs leave the playlist, which loads again after the
+	 * last; the edit mode ends.
+	 */
+	void onSecondaryAction() {
+		itemList.rdLock();
+		try {
+			Integer[] selected = adapter.selection.toArray(new Integer[0]);
+			for (int i = 0; i < selected.length; i++) {
+				HDLibrary.getSharedLibrary().deletePlaylistContentAsync(itemList.get(selected[i]).getLong(130),
+						(i == selected.length - 1) ? new LoggingCallback(this) : new SecondaryIgnoreResultCallback(this));
+			}
+		} finally {
+			itemList.unlock();
+		}
+		onPrimaryAction();
+	}
+
+	/**
+	 * A tap in the edit mode: the song at the list position is selected, or no longer.
+	 */
+	void toggleItemSelection(int position) {
+		int index = ((MediaListEntry) m_list_view.getItemAtPosition(position)).getIndex();
+		if (!adapter.selection.remove(index)) {
+			adapter.selection.add(index);
+		}
+		updateButtons();
+		redraw();
+	}
+
+	/**
+	 * The menu of the song at the adapter position; a device playlist's song has no delete.
+	 */
+	void onMenuAction(int position) {
+		menuPosition = position;
+		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
+		if (menuAsDialog || EditableListFragment.isDevicePlaylist(mediaItem)) {
+			showItemMenuDialog(this, item, null, null);
+		} else {
+			showItemMenu(this, item, null, null);
+		}
+		redraw();
+	}
+
+	@Override
+	public void onItemAction(int type) {
+		MediaItem item = ((MediaListEntry) adapter.getItem(menuPosition)).getMediaItem();
+		if (type == MenuType.TYPE_PLAY_NEXT) {
+			AudioFormatUtils.playNext(item);
+		} else if (type == MenuType.TYPE_REPLACE) {
+			AudioFormatUtils.playNow(item);
+		} else if (type == MenuType.TYPE_ADD_LAST) {
+			AudioFormatUtils.enqueueItem(item);
+		} else if (type == MenuType.TYPE_DELETE) {
+			deletePosition(menuPosition);
+		}
+		if (contentListener != null) {
+			contentListener.onListRefresh();
+		}
+	}
+
+	private void updateButtons() {
+		if (editButton != null) {
+			editButton.setText(adapter.m_is_edit_now ? R.string.ONKPlaylistDoneTitle : R.string.ONKPlaylistEditTitle);
+			deleteButton.setVisibility(adapter.m_is_edit_now ? View.VISIBLE : View.GONE);
+			deleteButton.setEnabled(!adapter.selection.isEmpty());
+		}
+	}
+
+	/**
+	 * The rows drawn again where they are, their menus' listeners with them.
+	 */
+	private void redraw() {
 		keepScrollPosition();
 		handler.post(new NotifyRunnable(this));
 	}

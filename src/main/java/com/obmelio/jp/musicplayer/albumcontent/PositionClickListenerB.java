@@ -3,14 +3,14 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 /**
- * Click handler that holds a fixed row position and passes it to ItemListHost.handlePositionClick.
+ * Click handler that holds a fixed row position and passes it to EditableListFragment.handlePositionClick.
  */
 class PositionClickListenerB implements View.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
     final int position;
 
-    PositionClickListenerB(ItemListHost host, int position2)
+    PositionClickListenerB(EditableListFragment host, int position2)
     {
       this.owner = host;
       this.position = position2;
@@ -19,6 +19,6 @@ class PositionClickListenerB implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-      ItemListHost.handlePositionClick(this.owner, this.position);
+      EditableListFragment.handlePositionClick(this.owner, this.position);
     }
   }

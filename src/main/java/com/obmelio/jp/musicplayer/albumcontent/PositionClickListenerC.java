@@ -3,14 +3,14 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 /**
- * Click handler for one captured position; it forwards to ItemListHost.handlePositionClick.
+ * Click handler for one captured position; it forwards to EditableListFragment.handlePositionClick.
  */
 class PositionClickListenerC implements View.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListFragment owner;
     final int position;
 
-    PositionClickListenerC(ItemListHost host, int position2)
+    PositionClickListenerC(EditableListFragment host, int position2)
     {
       this.owner = host;
       this.position = position2;
@@ -19,6 +19,6 @@ class PositionClickListenerC implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-      ItemListHost.handlePositionClick(this.owner, this.position);
+      EditableListFragment.handlePositionClick(this.owner, this.position);
     }
   }

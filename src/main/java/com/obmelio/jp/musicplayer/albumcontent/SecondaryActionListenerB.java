@@ -3,13 +3,13 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 /**
- * Forwards a click to the folder fragment's secondary action.
+ * Forwards a click to the playlist fragment's secondary action.
  */
 class SecondaryActionListenerB implements View.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistListFragment owner;
 
-    SecondaryActionListenerB(FolderListFragment paramPlaylistFragment)
+    SecondaryActionListenerB(PlaylistListFragment paramPlaylistFragment)
     {
       this.owner = paramPlaylistFragment;
     }

@@ -7,9 +7,9 @@ import com.obmelio.IHDLibraryExecuteCallback;
  */
 class SecondaryIgnoreResultCallback implements IHDLibraryExecuteCallback
 {
-    final FolderListHost owner;
+    final PlaylistListFragment owner;
 
-    SecondaryIgnoreResultCallback(FolderListHost host)
+    SecondaryIgnoreResultCallback(PlaylistListFragment host)
     {
       this.owner = host;
     }

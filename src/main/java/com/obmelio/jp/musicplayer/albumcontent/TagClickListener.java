@@ -4,9 +4,9 @@ import android.view.View;
 
 class TagClickListener implements View.OnClickListener
 {
-    final ItemListHost owner;
+    final EditableListAdapter owner;
 
-    TagClickListener(ItemListHost host)
+    TagClickListener(EditableListAdapter host)
     {
       this.owner = host;
     }
@@ -21,7 +21,7 @@ class TagClickListener implements View.OnClickListener
       if (null != tag)
       {
         int index = Integer.valueOf(tag.toString()).intValue();
-        this.owner.menu.onMenuAction(index);
+        this.owner.fragment.onMenuAction(index);
       }
     }
   }

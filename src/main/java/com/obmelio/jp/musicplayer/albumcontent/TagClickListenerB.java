@@ -4,9 +4,9 @@ import android.view.View;
 
 class TagClickListenerB implements View.OnClickListener
 {
-    final FolderListFragment owner;
+    final PlaylistMusicAdapter owner;
 
-    TagClickListenerB(FolderListFragment paramSearchListFragment)
+    TagClickListenerB(PlaylistMusicAdapter paramSearchListFragment)
     {
       this.owner = paramSearchListFragment;
     }
@@ -21,7 +21,7 @@ class TagClickListenerB implements View.OnClickListener
       if (null != localObject)
       {
         int i = Integer.valueOf(localObject.toString()).intValue();
-        this.owner.menu.onMenuAction(i);
+        this.owner.fragment.onMenuAction(i);
       }
     }
   }
