@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.obmelio.HDLibrary;
 import com.obmelio.TestAudio;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.common.PlaybackHost;
+import com.obmelio.jp.musicplayer.dialog.LoadingOverlayView;
 
 import java.io.File;
 import java.time.Duration;
@@ -154,7 +156,15 @@ public class LibraryListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.onStart();
 
+        // While a list loads, the loading overlay covers it and takes the touches.
+        BaseListFragment songs = host(main).getPage(2).getCurrentListFragment();
+        songs.reloadData();
+        ViewGroup frame = (ViewGroup) songs.getView();
+        View overlay = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(overlay instanceof LoadingOverlayView && overlay.getVisibility() == View.VISIBLE);
+        assertTrue(((ViewGroup) overlay).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         assertEquals(3, page(main, 2, 3).getCount());
+        assertEquals(View.GONE, overlay.getVisibility());
         assertEquals("[0:01 One MP3 First / A, 0:01 Two MP3 First / A]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
         main.onBackPressed();
         assertEquals("[First A, Second B]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
