@@ -481,4 +481,19 @@ public class LibraryListFragment extends BaseListFragment {
 	protected IHDLibraryExecuteCallback createDeleteCallback() {
 		return new ReloadCallback(this);
 	}
+
+	void onFolderListLoaded() {
+		onListShown();
+	}
+
+	/**
+	 * The contents of the item with the id, which arrive whatever the load state: they show when
+	 * the list is still that item's.
+	 */
+	void onIdListLoaded(MediaItemList list, long id) {
+		if (mediaItem != null && mediaItem.getLong(nameKey(mediaItem) - 1) == id) {
+			updateMediaList(TYPE_CONTENTS, list);
+			refreshView();
+		}
+	}
 }
