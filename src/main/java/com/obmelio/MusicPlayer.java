@@ -1100,7 +1100,7 @@ public class MusicPlayer
           MusicPlayer.this.changeUsbDeviceVolume(MusicPlayer.this.mMediaRouter, routeInfo);
         }
       }
-      // The callback list is iterated under mCallbackMutex. The lock is reentrant, so an onEvent
+      // The callback list is iterated under mCallbackMutex. The lock is reentrant, so a callback
       // that calls addCallback or removeCallback on this thread gets the lock and changes the
       // ArrayList mid-iteration, which throws ConcurrentModificationException.
       MusicPlayer.this.mCallbackMutex.lock();
