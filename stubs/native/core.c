@@ -106,7 +106,6 @@ void item_set_long(ObItem *item, int key, int64_t value)
     ObProp *p = find_prop(item, key, 1);
     free(p->str);
     p->str = NULL;
-    p->is_str = 0;
     p->num = value;
     pthread_mutex_unlock(&item->m);
 }
@@ -117,7 +116,7 @@ int64_t item_get_long(ObItem *item, int key)
     pthread_mutex_lock(&item->m);
     ObProp *p = find_prop(item, key, 0);
     if (p)
-        v = p->is_str ? (p->str ? strtoll(p->str, NULL, 10) : 0) : p->num;
+        v = p->num;
     pthread_mutex_unlock(&item->m);
     return v;
 }
@@ -128,7 +127,6 @@ void item_set_str(ObItem *item, int key, const char *value)
     ObProp *p = find_prop(item, key, 1);
     free(p->str);
     p->str = value ? strdup(value) : NULL;
-    p->is_str = 1;
     p->num = 0;
     pthread_mutex_unlock(&item->m);
 }
@@ -138,7 +136,7 @@ char *item_dup_str(ObItem *item, int key)
     char *s = NULL;
     pthread_mutex_lock(&item->m);
     ObProp *p = find_prop(item, key, 0);
-    if (p && p->is_str && p->str)
+    if (p && p->str)
         s = strdup(p->str);
     pthread_mutex_unlock(&item->m);
     return s;

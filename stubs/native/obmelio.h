@@ -26,7 +26,6 @@ JNIEnv *ob_env(void);
 /* MediaItem: a reference-counted property bag keyed by MediaItemProperty ints. */
 typedef struct ObProp {
     int key;
-    int is_str;
     int64_t num;
     char *str;
 } ObProp;
