@@ -22,7 +22,6 @@ import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 import com.obmelio.jp.musicplayer.a.MenuType;
-import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +56,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     /**
-     * Clears the item contentListener first so further taps are ignored until bindItemClickListener runs
+     * Clears the item listener first so further taps are ignored until bindListeners runs
      * again. The position is a ListView position, header included, so the entry comes from
      * getItemAtPosition and its index addresses itemList.
      */
@@ -179,7 +178,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     /**
-     * Uses the same read-lock pattern as bindAlbumInfo. It reattaches the header contentListener only
+     * Uses the same read-lock pattern as bindAlbumInfo. It reattaches the header listener only
      * when nothing throws before that step.
      */
     final void refreshAlbumInfo() {

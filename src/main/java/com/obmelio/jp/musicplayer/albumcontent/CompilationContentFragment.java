@@ -345,7 +345,7 @@ public class CompilationContentFragment extends BaseListFragment {
     /**
      * Takes name and artist from item 0, then rebinds the header click that ContentClickListener
      * removed. If item 0 is null or anything throws first, no dialog opens and the header stays
-     * without a contentListener.
+     * without a listener.
      */
     final void showAlbumDialog() {
         try {
