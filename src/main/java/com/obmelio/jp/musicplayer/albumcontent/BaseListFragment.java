@@ -39,7 +39,7 @@ import java.util.List;
  * the lists sets it. A list is given its parent item and the menu style before it is shown; its
  * data comes back through onListLoaded, and refresh brings it up to date whenever it shows again.
  */
-public abstract class BaseListFragment extends Fragment implements ActionHost {
+public abstract class BaseListFragment extends Fragment {
 	/**
 	 * How long a list waits after its data changed before it scrolls, so that the new rows are laid
 	 * out first.

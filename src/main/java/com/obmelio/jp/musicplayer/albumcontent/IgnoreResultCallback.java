@@ -7,9 +7,9 @@ import com.obmelio.IHDLibraryExecuteCallback;
  */
 class IgnoreResultCallback implements IHDLibraryExecuteCallback
 {
-    final ActionHost owner;
+    final BaseListFragment owner;
 
-    IgnoreResultCallback(ActionHost baseListFragment)
+    IgnoreResultCallback(BaseListFragment baseListFragment)
     {
       this.owner = baseListFragment;
     }
