@@ -24,7 +24,7 @@ class CompilationItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		if (MusicPlayer.getSharedPlayer().isCurrentQueueEditing()) {
-			ReplaceQueueDialogFactory.createReplaceQueueDialog(fragment.getActivity(), new CompilationMenuDialogClickListener(this, position)).show();
+			ReplaceQueueDialogFactory.createReplaceQueueDialog(fragment.getActivity(), new ItemPlayClickListener(this, position)).show();
 		} else {
 			fragment.playAtPosition(position);
 		}

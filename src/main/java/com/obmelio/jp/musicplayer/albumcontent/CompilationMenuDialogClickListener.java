@@ -3,8 +3,8 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that plays from the held ListView position in the listener's fragment;
- * which is ignored.
+ * Dialog button handler that opens the item menu for the held position through showItemMenu; which
+ * is ignored.
  */
 class CompilationMenuDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -21,6 +21,6 @@ class CompilationMenuDialogClickListener implements DialogInterface.OnClickListe
     public void onClick(final DialogInterface dialog, final int which) {
         final CompilationContentFragment fragment = this.outer.fragment;
 
-        fragment.playAtPosition(this.position);
+        fragment.showItemMenu(this.position);
     }
 }
