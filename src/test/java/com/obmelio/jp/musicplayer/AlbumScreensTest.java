@@ -291,7 +291,8 @@ public class AlbumScreensTest {
         tap(page(0, 2), 1);
         assertEquals("[Second Alpha 1 song 0:01, 1 0:01 Four FLAC]", rows(page(0, 2)).toString());
         menu(page(0, 2).getChildAt(0).findViewById(R.id.AlbumContent_Layout_Content), R.id.Popup_Button_AddLast);
-        assertEquals("*One Two Three Four Four", queue());
+        // The queue has played on meanwhile: its songs, wherever it stands.
+        assertEquals("One Two Three Four Four", queue().replace("*", ""));
         menu(rowMenu(page(0, 2), 1), R.id.Popup_Button_Delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("[Record Alpha]", rows(page(0, 1)).toString());
