@@ -3,7 +3,7 @@ package com.obmelio.jp.musicplayer.player;
 import android.view.View;
 
 /**
- * Reports a tap to the panel's listener: pause while the player plays, play otherwise.
+ * Reports play and pause taps to the panel's listener.
  */
 class PanelPlayPauseListener implements View.OnClickListener {
 	final PlayerPanel panel;
