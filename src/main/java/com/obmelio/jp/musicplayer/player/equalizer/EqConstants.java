@@ -7,7 +7,7 @@ public class EqConstants {
      */
     public static final int kEventControlPointMoved          = 0;
     /**
-     * Event codes passed to notifyControlPointEvent together with a point index.
+     * Event codes passed to onPointAction together with a point index.
      */
     public static final int kEventControlPointRemoved        = 1;
     public static final int kEventControlPointMoveEnded      = 2;
