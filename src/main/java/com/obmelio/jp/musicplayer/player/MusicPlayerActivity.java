@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -169,12 +168,9 @@ public class MusicPlayerActivity extends PlayerScreen
 	 * Plays the queue entry just tapped.
 	 */
 	void selectPlaylistItem() {
-		int position = playlistPanel.listView.getCheckedItemPosition();
-		if (position != ListView.INVALID_POSITION) {
-			MusicPlayer player = MusicPlayer.getSharedPlayer();
-			player.skipTo(position);
-			player.play();
-		}
+		MusicPlayer player = MusicPlayer.getSharedPlayer();
+		player.skipTo(playlistPanel.listView.getCheckedItemPosition());
+		player.play();
 	}
 
 	@Override

@@ -91,9 +91,6 @@ public class PlayControlFragment extends Fragment implements AdapterView.OnItemC
 	 * The seek bar counts seconds, as the player's position does.
 	 */
 	void refresh() {
-		if (getView() == null) {
-			return;
-		}
 		MusicPlayer player = getPlayer();
 		playButton.setText((player.getPlaybackState() == MusicPlayer.StatePlaying)
 				? R.string.ONKPlayerPauseButtonTitle : R.string.ONKPlayerPlayButtonTitle);
