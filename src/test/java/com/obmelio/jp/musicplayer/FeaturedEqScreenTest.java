@@ -228,7 +228,7 @@ public class FeaturedEqScreenTest {
         int far = 10 + ((View) layout.getParent()).getHeight();
         touch(layout, MotionEvent.ACTION_MOVE, 50, far);
         touch(layout, MotionEvent.ACTION_UP, 50, far);
-        AppHost.waitFor(10000, () -> !layout.isRefreshing());
+        AppHost.waitFor(10000, () -> !(boolean) ReflectionHelpers.getField(layout, "mRefreshing"));
     }
 
     @Test

@@ -64,10 +64,6 @@ public class CustomSwipeRefreshLayout extends ViewGroup {
         mListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         if (mRefreshing != refreshing) {
             mCurrPercentage = 0;
