@@ -13,11 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItemList;
@@ -131,21 +130,8 @@ public class EqualizerScreenTest {
         opened.add(controller);
         eq = controller.get();
         idle();
-        control = find(eq.getWindow().getDecorView());
         curve = EqualizerCurveController.getInstance(eq);
-    }
-
-    private static SpectrumEqControl find(View view) {
-        if (view instanceof SpectrumEqControl) {
-            return (SpectrumEqControl) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SpectrumEqControl found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        control = (SpectrumEqControl) curve.getPoint(0).getParent();
     }
 
     private static void idle() {
@@ -194,6 +180,7 @@ public class EqualizerScreenTest {
         assertFalse(player.getEqualizerMode());
         screen.findViewById(R.id.equalizerButton).performClick();
         assertTrue(player.getEqualizerMode());
+        assertTrue(((ToggleButton) screen.findViewById(R.id.equalizerButton)).isChecked());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen)
                 .getBoolean(screen.getString(R.string.key_setting_equalizer_mode), false));
 

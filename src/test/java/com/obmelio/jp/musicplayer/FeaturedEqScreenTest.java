@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,8 +143,8 @@ public class FeaturedEqScreenTest {
         assertTrue(player.getEqualizerMode());
         click(R.id.featuredApplyButton);
 
-        SpectrumEqControl control = find(screen.getWindow().getDecorView());
         EqualizerCurveController curve = EqualizerCurveController.getInstance(screen);
+        SpectrumEqControl control = (SpectrumEqControl) curve.getPoint(0).getParent();
         AppHost.waitFor(3000, () -> (long) ReflectionHelpers.getField(control, "appliedVersion") == curve.rebuildCurve());
         EqPresetData setting = EqualizerManager.getInstance().getEqSetting();
         assertEquals("Bass Boost", setting.getPresetName());
@@ -198,19 +197,6 @@ public class FeaturedEqScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return message;
-    }
-
-    private static SpectrumEqControl find(View view) {
-        if (view instanceof SpectrumEqControl) {
-            return (SpectrumEqControl) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SpectrumEqControl found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {

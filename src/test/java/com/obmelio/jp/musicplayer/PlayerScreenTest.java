@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.obmelio.AudioTrackInfo;
@@ -151,16 +149,6 @@ public class PlayerScreenTest {
         AppHost.waitFor(2000, () -> text(R.id.playButton).equals("Play"));
         click(R.id.playButton);
         assertEquals(MusicPlayer.StatePlaying, player.getPlaybackState());
-
-        // The EQ switch: the player, the button and the stored setting follow.
-        boolean equalizer = player.getEqualizerMode();
-        click(R.id.equalizerButton);
-        assertEquals(!equalizer, player.getEqualizerMode());
-        assertEquals(!equalizer, ((ToggleButton) screen.findViewById(R.id.equalizerButton)).isChecked());
-        assertEquals(!equalizer, PreferenceManager.getDefaultSharedPreferences(screen)
-                .getBoolean(screen.getString(R.string.key_setting_equalizer_mode), equalizer));
-        click(R.id.equalizerButton);
-        assertEquals(equalizer, player.getEqualizerMode());
 
         click(R.id.nextButton);
         waitForPlaying(2);
