@@ -27,9 +27,7 @@ import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
