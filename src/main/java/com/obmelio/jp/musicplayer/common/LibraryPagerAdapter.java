@@ -22,7 +22,6 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter implements Playbac
 		this.pages = new PageFragment[titles.length];
 		for (int i = 0; i < titles.length; i++) {
 			pages[i] = PageFragment.newInstance(i, titles[i]);
-			pages[i].setBackStackCallback(new ControllerCallbackAdapter(this));
 		}
 	}
 
@@ -42,11 +41,6 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter implements Playbac
 	@Override
 	public int getCount() {
 		return pages.length;
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return pages[position].getTitle();
 	}
 
 	@Override
