@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.obmelio.HDLibrary;
 
 import java.io.File;
 import java.util.Collections;
@@ -50,6 +53,15 @@ final class AppHost {
         return app;
     }
 
+    /**
+     * The program started on the folder, from its launcher to the library screen.
+     */
+    static MainActivity openLibrary(File music) throws Exception {
+        storeSyncFolder(music);
+        startApplication();
+        return follow(launch(), MainActivity.class, 60000);
+    }
+
     static StartUpActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -83,6 +95,24 @@ final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The number of tracks in the library.
+     */
+    static int trackCount() {
+        final int[] count = {-1};
+        HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, null, null, null, null, null, 1L, (code, list) -> {
+            list.rdLock();
+            count[0] = list.getLength();
+            list.unlock();
+        }).waitForCompletion();
+        return count[0];
     }
 
     /**

@@ -37,12 +37,6 @@ public class LibraryListsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainActivity open(File music) throws Exception {
-        AppHost.storeSyncFolder(music);
-        AppHost.startApplication();
-        return AppHost.follow(AppHost.launch(), MainActivity.class, 60000);
-    }
-
     private static PlaybackHost host(MainActivity main) {
         return (PlaybackHost) main.m_view_pager.getAdapter();
     }
@@ -85,11 +79,6 @@ public class LibraryListsTest {
         return rows;
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String title(MainActivity main) {
         return ((TextView) main.getActionBar().getCustomView().findViewById(R.id.titleTextView)).getText().toString();
     }
@@ -103,7 +92,7 @@ public class LibraryListsTest {
                     "artist=Artist " + (i < 2 ? "00" : n), "album=Album " + (i < 2 ? "00" : n), "genre=" + (i % 2 == 0 ? "Jazz" : "Pop"),
                     "composer=Writer", "track=" + (i + 1));
         }
-        MainActivity main = open(music);
+        MainActivity main = AppHost.openLibrary(music);
 
         ListView albums = page(main, 0, 23);
         assertEquals("Album 00 Artist 00", rows(albums).get(0).replaceAll("\\s+", " "));
@@ -115,7 +104,7 @@ public class LibraryListsTest {
         assertEquals("Artist 00 1 album, 2 songs", rows(artists).get(0).replaceAll("\\s+", " "));
         ListView more = page(main, 4, 4);
         assertEquals("[Genres, Compilations, Composers, Formats]", rows(more).toString());
-        tap(more, 0);
+        AppHost.tap(more, 0);
         ListView genres = page(main, 4, 2);
         assertEquals("[Jazz 12 albums, 12 songs, Pop 12 albums, 12 songs]", rows(genres).toString().replaceAll("\\s+", " "));
         assertEquals("Genres", title(main));
@@ -124,7 +113,7 @@ public class LibraryListsTest {
         albums.setSelectionFromTop(15, -7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, albums.getFirstVisiblePosition());
-        tap(albums, 15);
+        AppHost.tap(albums, 15);
         ListView tracks = page(main, 0, 2);
         assertNotSame(albums, tracks);
         assertEquals("[Album 16 Artist 16 1 song 0:01, 17 0:01 Song 16 MP3]", rows(tracks).toString().replaceAll("\\s+", " "));
@@ -134,7 +123,7 @@ public class LibraryListsTest {
         assertEquals(15, albums.getFirstVisiblePosition());
         assertEquals(-7, albums.getChildAt(0).getTop());
         assertEquals("Albums", title(main));
-        tap(albums, 16);
+        AppHost.tap(albums, 16);
         assertEquals("Album 17", title(main));
     }
 
@@ -142,8 +131,8 @@ public class LibraryListsTest {
     public void aSyncThatChangesTheLibraryRefreshesTheLists() throws Exception {
         File music = tmp.newFolder();
         TestAudio.make(music, "a.mp3", 1.2, 440, 44100, "title=One", "artist=A", "album=First");
-        MainActivity main = open(music);
-        tap(page(main, 0, 1), 0);
+        MainActivity main = AppHost.openLibrary(music);
+        AppHost.tap(page(main, 0, 1), 0);
         assertEquals("[First A 1 song 0:01, 1 0:01 One MP3]", rows(page(main, 0, 2)).toString().replaceAll("\\s+", " "));
         assertEquals(1, page(main, 2, 1).getCount());
 
@@ -172,15 +161,15 @@ public class LibraryListsTest {
 
     @Test
     public void anEmptyLibraryShowsEmptyLists() throws Exception {
-        MainActivity main = open(tmp.newFolder());
+        MainActivity main = AppHost.openLibrary(tmp.newFolder());
         for (int i = 0; i < 4; i++) {
             page(main, i, 0);
         }
-        tap(page(main, 4, 4), 1);
+        AppHost.tap(page(main, 4, 4), 1);
         assertEquals("Compilations", title(main));
         page(main, 4, 0);
         main.onBackPressed();
-        tap(page(main, 4, 4), 3);
+        AppHost.tap(page(main, 4, 4), 3);
         page(main, 4, 0);
     }
 }

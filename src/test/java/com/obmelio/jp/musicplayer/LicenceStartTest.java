@@ -35,9 +35,7 @@ public class LicenceStartTest {
 
     @Test
     public void theAppStartsLockedAndAnUnlockerAddedUnderAnotherSignatureLeavesItLockedWithTheUsbDriverOff() throws Exception {
-        AppHost.storeSyncFolder(tmp.newFolder());
-        MusicPlayerApplication app = AppHost.startApplication();
-        AppHost.follow(AppHost.launch(), MainActivity.class, 60000);
+        Application app = AppHost.openLibrary(tmp.newFolder()).getApplication();
         assertFalse(UnlockerService.isUnlocked());
 
         PackageInfo unlocker = new PackageInfo();

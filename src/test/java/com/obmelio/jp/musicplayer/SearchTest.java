@@ -62,9 +62,7 @@ public class SearchTest {
         TestAudio.make(music, "s.mp3", 1.2, 440, 44100, "title=Four", "artist=Alpha", "album=Second", "composer=Writer");
         TestAudio.make(music, "m1.mp3", 1.2, 440, 44100, "title=Five", "artist=Beta", "album=Mix", "track=1");
         TestAudio.make(music, "m2.mp3", 1.2, 440, 44100, "title=Six", "artist=Gamma", "album=Mix", "track=2");
-        AppHost.storeSyncFolder(music);
-        AppHost.startApplication();
-        MainActivity main = AppHost.follow(AppHost.launch(), MainActivity.class, 60000);
+        MainActivity main = AppHost.openLibrary(music);
         AppHost.startService(MusicPlayerService.class);
         player = MusicPlayer.getSharedPlayer();
         player.setPlaylist(new MediaItemList(), 0);
@@ -135,11 +133,6 @@ public class SearchTest {
         return rows.toString();
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void back() {
         assertTrue(search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
@@ -158,7 +151,7 @@ public class SearchTest {
         assertEquals("[Songs, Six Mix / Gamma, Albums, Mix Beta, Compilations, Mix Beta]", rows(list(6)));
         assertEquals("Search", title());
         list(6).setSelection(1);
-        tap(list(6), 3);
+        AppHost.tap(list(6), 3);
         assertEquals("[Mix Beta 2 songs 0:02, 1 0:01 Five MP3 Beta, 2 0:01 Six MP3 Gamma]", rows(list(3)));
         assertEquals("Mix", title());
         back();
@@ -166,10 +159,10 @@ public class SearchTest {
 
         type("alp");
         assertEquals("[Artists, Alpha 2 albums, 4 songs]", rows(list(2)));
-        tap(list(2), 1);
+        AppHost.tap(list(2), 1);
         assertEquals("[All songs, Record Alpha, Second Alpha]", rows(list(3)));
         assertEquals("Alpha", title());
-        tap(list(3), 1);
+        AppHost.tap(list(3), 1);
         assertEquals("[Record Alpha 3 songs 0:03, 1 0:01 One MP3, 2 0:01 Two MP3, 3 0:01 Three MP3]", rows(list(4)));
         back();
         back();
@@ -180,11 +173,11 @@ public class SearchTest {
 
         // A search from a list a result opened shows its results in place of the list.
         type("jaz");
-        tap(list(2), 1);
+        AppHost.tap(list(2), 1);
         assertEquals("[Alpha 1 album, 3 songs]", rows(list(1)));
         type("writ");
         assertEquals("[Composers, Writer 1 album, 1 song]", rows(list(2)));
-        tap(list(2), 1);
+        AppHost.tap(list(2), 1);
         assertEquals("[All songs, Second Alpha]", rows(list(2)));
     }
 
@@ -195,7 +188,7 @@ public class SearchTest {
         type("f");
         ListView found = list(3);
         assertEquals("[Songs, Five Mix / Beta, Four Second / Alpha]", rows(found));
-        tap(found, 2);
+        AppHost.tap(found, 2);
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(MusicPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Five Four", titles(player.getCurrentQueue()));
@@ -211,7 +204,7 @@ public class SearchTest {
         assertEquals(MusicPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra(MusicPlayerActivity.EXTRA_START_PLAYBACK, true));
         // The list takes taps again.
-        tap(list(3), 1);
+        AppHost.tap(list(3), 1);
         assertEquals(0, player.getCurrentQueue().getCurrentTrack());
     }
 

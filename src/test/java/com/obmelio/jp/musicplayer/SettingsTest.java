@@ -30,7 +30,6 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obmelio.HDLibrary;
 import com.obmelio.IMusicPlayerCallback;
 import com.obmelio.MusicPlayer;
 import com.obmelio.TestAudio;
@@ -70,9 +69,7 @@ public class SettingsTest {
     private MainActivity main;
 
     private SettingActivity open(File music) throws Exception {
-        AppHost.storeSyncFolder(music);
-        AppHost.startApplication();
-        main = AppHost.follow(AppHost.launch(), MainActivity.class, 60000);
+        main = AppHost.openLibrary(music);
         main.getActionBar().getCustomView().findViewById(R.id.rightImageButton).performClick();
         ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
         popup.getOnMenuItemClickListener().onMenuItemClick(
@@ -187,17 +184,6 @@ public class SettingsTest {
         songs(3);
     }
 
-    private static int trackCount() {
-        final int[] count = {-1};
-        HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, null, null, null, null, null, 1L,
-                (code, list) -> {
-                    list.rdLock();
-                    count[0] = list.getLength();
-                    list.unlock();
-                }).waitForCompletion();
-        return count[0];
-    }
-
     private Notification syncNotification() {
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(R.id.notification_id_setting_syncronized_in_background);
@@ -219,7 +205,7 @@ public class SettingsTest {
         press(progress, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(progress.isShowing());
         AppHost.waitFor(60000, app::isContentsChanged);
-        assertTrue(trackCount() < many);
+        assertTrue(AppHost.trackCount() < many);
         assertNull(syncNotification());
 
         app.setContentsChanged(false);
@@ -227,7 +213,7 @@ public class SettingsTest {
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
         AppHost.waitFor(120000, () -> syncNotification() != null);
         assertTrue(app.isContentsChanged());
-        assertEquals(many, trackCount());
+        assertEquals(many, AppHost.trackCount());
         assertEquals(main.getString(R.string.ONKNotificationCompleteSyncronizeInBackGround),
                 syncNotification().extras.getString(Notification.EXTRA_TEXT));
     }

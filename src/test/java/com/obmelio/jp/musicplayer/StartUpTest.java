@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.obmelio.AsyncOperation;
-import com.obmelio.HDLibrary;
-import com.obmelio.MediaItemList;
 import com.obmelio.TestAudio;
 import com.obmelio.jp.musicplayer.common.AppPreferences;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -60,22 +58,6 @@ public class StartUpTest {
         return AppHost.launch();
     }
 
-    private static int trackCount() {
-        final int[] count = {-1};
-        HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, null, null, null, null, null, 1L,
-                (code, list) -> count[0] = length(list)).waitForCompletion();
-        return count[0];
-    }
-
-    private static int length(MediaItemList list) {
-        list.rdLock();
-        try {
-            return list.getLength();
-        } finally {
-            list.unlock();
-        }
-    }
-
     private Notification syncNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(R.id.notification_id_application_syncronized_in_background);
@@ -87,7 +69,7 @@ public class StartUpTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof StartUpProgressDialog);
         MainActivity main = AppHost.follow(startUp, MainActivity.class, 60000);
         assertNull(app.getSyncOperation());
-        assertEquals(3, trackCount());
+        assertEquals(3, AppHost.trackCount());
 
         ActionBar bar = main.getActionBar();
         List<String> tabs = new ArrayList<>();
@@ -111,7 +93,7 @@ public class StartUpTest {
         AppHost.follow(startUp, MainActivity.class, 5000);
         AppHost.waitFor(60000, () -> app.getSyncOperation() == null);
         assertEquals(AsyncOperation.FinishedByCancellation, sync.getState());
-        assertTrue(trackCount() < MANY);
+        assertTrue(AppHost.trackCount() < MANY);
         assertNull(syncNotification());
     }
 
@@ -124,7 +106,7 @@ public class StartUpTest {
         AppHost.follow(startUp, MainActivity.class, 5000);
         AppHost.waitFor(120000, () -> syncNotification() != null);
         assertEquals(AsyncOperation.Finished, sync.getState());
-        assertEquals(MANY, trackCount());
+        assertEquals(MANY, AppHost.trackCount());
         assertEquals(app.getString(R.string.ONKNotificationCompleteSyncronizeInBackGround),
                 syncNotification().extras.getString(Notification.EXTRA_TEXT));
     }
@@ -138,7 +120,7 @@ public class StartUpTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof StartUpProgressDialog);
         AppHost.follow(startUp, MainActivity.class, 60000);
         assertNull(startUp.syncTask);
-        assertEquals(2, trackCount());
+        assertEquals(2, AppHost.trackCount());
     }
 
     @Test
@@ -164,6 +146,6 @@ public class StartUpTest {
         AppHost.waitFor(10000, second::isFeaturedEqTaskFinished);
         assertFalse(removed.exists());
         assertEquals(1, EqualizerManager.getInstance().getFeaturedSettings().size());
-        assertEquals(2, trackCount());
+        assertEquals(2, AppHost.trackCount());
     }
 }
