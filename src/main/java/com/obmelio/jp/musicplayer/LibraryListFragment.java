@@ -77,19 +77,15 @@ public class LibraryListFragment extends BaseListFragment {
 
 	protected LibraryListFragment(int type) {
 		listType = type;
-		synchronized (instances) {
-			instances.add(this);
-		}
+		instances.add(this);
 	}
 
 	/**
 	 * Drops the kept list of every library list, so each loads again on its next refresh.
 	 */
 	public static void clearCache() {
-		synchronized (instances) {
-			for (LibraryListFragment fragment : instances) {
-				fragment.listCache.clear();
-			}
+		for (LibraryListFragment fragment : instances) {
+			fragment.listCache.clear();
 		}
 	}
 
