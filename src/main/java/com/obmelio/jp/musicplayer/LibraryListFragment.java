@@ -27,9 +27,7 @@ import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -79,19 +77,15 @@ public class LibraryListFragment extends BaseListFragment {
 
 	protected LibraryListFragment(int type) {
 		listType = type;
-		synchronized (instances) {
-			instances.add(this);
-		}
+		instances.add(this);
 	}
 
 	/**
 	 * Drops the kept list of every library list, so each loads again on its next refresh.
 	 */
 	public static void clearCache() {
-		synchronized (instances) {
-			for (LibraryListFragment fragment : instances) {
-				fragment.listCache.clear();
-			}
+		for (LibraryListFragment fragment : instances) {
+			fragment.listCache.clear();
 		}
 	}
 
