@@ -1,5 +1,6 @@
 package com.obmelio.jp.musicplayer.setting;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,10 +23,10 @@ public class HeadphoneSettingFragment extends Fragment implements View.OnClickLi
     private View view;
 
     @Override
-    public void onAttach(final Context context)
+    public void onAttach(final Activity activity)
     {
-        super.onAttach(context);
-        this.context = context;
+        super.onAttach(activity);
+        this.context = activity;
     }
 
     @Override
