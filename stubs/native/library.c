@@ -687,11 +687,26 @@ static int sync_dir(JNIEnv *env, LibJob *j, const char *dir, int *changes)
     return go;
 }
 
+/* Whether a path lies inside one of the folders (a folder boundary: /Music/A doesn't hold /Music/AB). */
+static int in_dirs(const char *path, char **dirs, int n)
+{
+    for (int i = 0; i < n; i++) {
+        size_t len = strlen(dirs[i]);
+        while (len && dirs[i][len - 1] == '/')
+            len--;
+        if (!strncmp(path, dirs[i], len) && path[len] == '/')
+            return 1;
+    }
+    return 0;
+}
+
 static void sync_run(LibJob *j, JNIEnv *env)
 {
     sqlite3 *db = j->lib->db;
     int changes = 0, go = db != NULL;
     char *root = j->ndirs ? NULL : utils_storage_path(env);
+    char **dirs = j->ndirs ? j->dirs : &root;
+    int ndirs = j->ndirs ? j->ndirs : root != NULL;
     clear_exception(env);
     if (go) {
         sqlite3_exec(db, "BEGIN", NULL, NULL, NULL);
@@ -702,7 +717,8 @@ static void sync_run(LibJob *j, JNIEnv *env)
         if (go && j->full) {
             sqlite3_stmt *s = prepare(db, "SELECT id, path FROM content", NULL, 0);
             while (s && sqlite3_step(s) == SQLITE_ROW) {
-                if (access((const char *)sqlite3_column_text(s, 1), F_OK) != 0) {
+                const char *path = (const char *)sqlite3_column_text(s, 1);
+                if (access(path, F_OK) != 0 || (ndirs && !in_dirs(path, dirs, ndirs))) {
                     sql_do(db, "DELETE FROM content WHERE id = ?1", &N(sqlite3_column_int64(s, 0)), 1);
                     changes++;
                 }

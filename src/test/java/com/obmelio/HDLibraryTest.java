@@ -197,6 +197,21 @@ public class HDLibraryTest {
     }
 
     @Test
+    public void aFullSyncKeepsOnlyWhatLiesInsideItsFolders() throws IOException {
+        makeLibrary();
+        sync(true);
+        File sub = new File(music, "sub"), su = new File(music, "su");
+        assertTrue(su.mkdir());
+        exec(cb -> lib.synchronizeContentsAsync(new String[] {sub.getPath()}, false, cb));
+        assertEquals(4, rows(cb -> lib.getSearchAlbumContentsAsync("", cb)).getLength());
+        exec(cb -> lib.synchronizeContentsAsync(new String[] {sub.getPath()}, true, cb));
+        assertEquals(Arrays.asList("Two"), strings(rows(cb -> lib.getSearchAlbumContentsAsync("", cb)), 51));
+        // music/su doesn't hold music/sub.
+        exec(cb -> lib.synchronizeContentsAsync(new String[] {su.getPath()}, true, cb));
+        assertEquals(0, rows(cb -> lib.getSearchAlbumContentsAsync("", cb)).getLength());
+    }
+
+    @Test
     public void playlistsAreMadeFromAListAndEdited() throws IOException {
         makeLibrary();
         sync(true);

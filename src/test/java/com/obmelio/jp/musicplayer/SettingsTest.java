@@ -181,7 +181,7 @@ public class SettingsTest {
         AppHost.waitFor(60000, () -> !progress.isShowing());
         settings.finish();
         main.onStart();
-        songs(3);
+        songs(2);
     }
 
     private Notification syncNotification() {
