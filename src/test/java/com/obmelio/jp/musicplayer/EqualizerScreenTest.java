@@ -24,7 +24,9 @@ import com.obmelio.MusicPlayer;
 import com.obmelio.TestAudio;
 import com.obmelio.jp.musicplayer.player.MusicPlayerActivity;
 import com.obmelio.jp.musicplayer.player.MusicPlayerService;
+import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.player.equalizer.ControlPointView;
+import com.obmelio.jp.musicplayer.player.equalizer.EqConstants;
 import com.obmelio.jp.musicplayer.player.equalizer.EqPresetData;
 import com.obmelio.jp.musicplayer.player.equalizer.EqualizerActivity;
 import com.obmelio.jp.musicplayer.player.equalizer.EqualizerCurveController;
@@ -195,6 +197,12 @@ public class EqualizerScreenTest {
     @Test
     public void aChosenPresetShowsItsCurveThatGoesToThePlayerAndPagesStepThroughThePresets() throws Exception {
         openEqualizer(false);
+        // The points show at their places on the curve as soon as the screen opens.
+        ControlPointView point = curve.getPoint(1);
+        int size = ControlsState.dpToPx(EqConstants.kRectSizeControlPoint);
+        assertEquals(size, point.getWidth());
+        assertEquals(size, point.getHeight());
+        assertEquals(point.getLocation().x, point.getX() + size / 2.0f, 0.5);
         assertEquals(Arrays.asList("Flat", "Rock", "Soft"), rows());
         assertFalse(eq.findViewById(R.id.eqNextPageButton).isEnabled());
         click(R.id.equalizerButton);

@@ -21,6 +21,9 @@ public class ControlPointView extends ImageView {
     public ControlPointView(Context context) {
         super(context);
         setLayoutParams(new FrameLayout.LayoutParams(size, size));
+        // Laid out at its fixed size at once: the curve adds its points during its own layout pass.
+        measure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
+        layout(0, 0, size, size);
         setImageResource(R.drawable.eq_control_point);
         setOnTouchListener(new ControlPointTouchListener(this));
     }
