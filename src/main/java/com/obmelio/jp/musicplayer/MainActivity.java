@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
+import com.obmelio.jp.musicplayer.albumcontent.PageFragment;
 import com.obmelio.jp.musicplayer.common.LibraryPagerAdapter;
 import com.obmelio.jp.musicplayer.common.PlaybackHost;
 import com.obmelio.jp.musicplayer.common.SkinManager;
@@ -129,9 +130,18 @@ public class MainActivity extends FragmentActivity
         }
     }
 
+    /**
+     * The title of the list the page shows: a list opened in the page sets its own.
+     */
     private void showPageTitle(final int position)
     {
-        viewListener.setTitle(position, "", ((PlaybackHost) m_view_pager.getAdapter()).getPage(position).getTitle(), "");
+        final PageFragment page = ((PlaybackHost) m_view_pager.getAdapter()).getPage(position);
+        final BaseListFragment fragment = page.getCurrentListFragment();
+        if (fragment != null) {
+            fragment.updateTitle();
+        } else {
+            viewListener.setTitle(position, "", page.getTitle(), "");
+        }
     }
 
     /**

@@ -176,9 +176,12 @@ public class CategoryScreensTest {
         tap(more(3), 1);
         assertEquals("[Record Alpha 2 songs 0:02, 1 0:01 One MP3, 2 0:01 Two MP3]", rows(more(3)));
         assertEquals("Record", title());
+        menu(more(3), 1, R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Record Alpha 1 song 0:01, 2 0:01 Two MP3]", rows(more(2)));
         main.onBackPressed();
         tap(more(3), 0);
-        assertEquals("[One MP3 Record / Alpha, Two MP3 Record / Alpha, Four MP3 Second / Alpha]", rows(more(3)));
+        assertEquals("[Two MP3 Record / Alpha, Four MP3 Second / Alpha]", rows(more(2)));
         assertEquals("Songs", title());
     }
 
@@ -205,6 +208,10 @@ public class CategoryScreensTest {
         tap(more(2), 0);
         ListView flac = more(1);
         assertEquals("[Three FLAC Record / Alpha]", rows(flac));
+        assertEquals("FLAC", title());
+        // Away to the songs page and back: the page's title is that of the list it shows.
+        main.m_view_pager.setCurrentItem(2);
+        more(1);
         assertEquals("FLAC", title());
         TextView format = (TextView) flac.getChildAt(0).findViewById(R.id.ListRow_TextView_Format);
         assertEquals(SkinManager.getTealColorStateList().getDefaultColor(), format.getTextColors().getDefaultColor());
