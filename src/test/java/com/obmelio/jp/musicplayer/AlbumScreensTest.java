@@ -187,6 +187,9 @@ public class AlbumScreensTest {
         tap(page(4, 1), 0);
         assertEquals("[Mix Beta 2 songs 0:02, 1 0:01 Five MP3 Beta, 2 0:01 Six MP3 Gamma]", rows(page(4, 3)).toString());
         assertEquals("Mix", title());
+        menu(rowMenu(page(4, 3), 1), R.id.Popup_Button_Delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Mix Gamma 1 song 0:01, 2 0:01 Six MP3 Gamma]", rows(page(4, 2)).toString());
     }
 
     @Test

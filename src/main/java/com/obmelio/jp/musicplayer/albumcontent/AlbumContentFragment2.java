@@ -283,6 +283,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 			int firstPosition = listView.getFirstVisiblePosition();
 			int top = listView.getChildAt(0).getTop();
 			restoreScrollPosition(firstPosition, top);
+			bindHeader();
 		}
 		
 		BaseListFragment.invalidateLists();

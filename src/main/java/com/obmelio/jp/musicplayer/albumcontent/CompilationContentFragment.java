@@ -475,6 +475,7 @@ public class CompilationContentFragment extends BaseListFragment {
             int offset = listView.getChildAt(0).getTop();
 
             restoreScrollPosition(firstVisibleItem, offset);
+            bindAlbumInfo();
         }
 
         BaseListFragment.invalidateLists();
