@@ -309,6 +309,10 @@ public class PlaylistScreensTest {
         assertEquals("Edit", buttons(songs, 0));
         main.onBackPressed();
         assertEquals("[Road 0 songs 0:00, Walk 1 song 0:01, Trip]", rows(page(3)));
+        // A song's own Delete asks in the words of what it does there.
+        tap(page(3), 1);
+        menu(page(1), 0, R.id.Popup_Button_Delete);
+        assertEquals("Remove this song from the playlist?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

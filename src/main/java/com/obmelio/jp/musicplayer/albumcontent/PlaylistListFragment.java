@@ -83,9 +83,10 @@ public class PlaylistListFragment extends BaseListFragment {
 
 	@Override
 	public void updateTitle() {
-		if (contentListener != null && getParentFragment() instanceof PageFragment) {
-			contentListener.setTitle(((PageFragment) getParentFragment()).getIndex(), "",
-					ControlsState.toDisplayText(getActivity(), mediaItem.getString(111)), "");
+		if (contentListener != null) {
+			// The search screen, where no page holds the list, ignores the page index.
+			int page = (getParentFragment() instanceof PageFragment) ? ((PageFragment) getParentFragment()).getIndex() : 0;
+			contentListener.setTitle(page, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(111)), "");
 		}
 	}
 

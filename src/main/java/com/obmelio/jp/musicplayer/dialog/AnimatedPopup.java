@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
+import com.obmelio.jp.musicplayer.albumcontent.PlaylistListFragment;
 
 /**
  * The menu of one item or of a whole list, over the screen: play next, play now, add to the end of
@@ -114,10 +115,11 @@ public class AnimatedPopup extends FrameLayout {
 	}
 
 	/**
-	 * Delete: asks first; confirm deletes.
+	 * Delete: asks first; confirm deletes. A playlist's song only leaves the playlist.
 	 */
 	void dismiss() {
-		new AlertDialog.Builder(m_context).setMessage(R.string.ONKConfirmDeleteMessage)
+		new AlertDialog.Builder(m_context).setMessage((target instanceof PlaylistListFragment)
+				? R.string.ONKConfirmDeletePlaylistContentMessage : R.string.ONKConfirmDeleteMessage)
 				.setPositiveButton(R.string.ONKMenuDeleteTitle, new AnimatedPopupConfirmListener(this))
 				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new AnimatedPopupNoOpDialogListener(this))
 				.show();
