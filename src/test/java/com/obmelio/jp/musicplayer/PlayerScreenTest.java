@@ -153,7 +153,7 @@ public class PlayerScreenTest {
         click(R.id.nextButton);
         waitForPlaying(2);
         waitForShown("Third");
-        assertEquals("", text(R.id.artistNameTextView));
+        assertEquals("Unknown", text(R.id.artistNameTextView));
         click(R.id.previousButton);
         waitForPlaying(1);
         waitForShown("Second");

@@ -88,6 +88,8 @@ class EditableListAdapter extends BaseListAdapter {
 		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), device ? "" : AudioFormatUtils.formatDuration(item.getLong(120)),
 				R.dimen.ONKLibraryListAlbumTrackMusicTime, R.dimen.ONKLibraryListAlbumTrackMusicTime,
 				selected ? dark : SkinManager.getSecondaryColorStateList());
+		view.findViewById(R.id.ListRow_TextView_Desc).setVisibility(device ? View.INVISIBLE : View.VISIBLE);
+		view.findViewById(R.id.ListRow_TextView_Time).setVisibility(device ? View.INVISIBLE : View.VISIBLE);
 		View rename = view.findViewById(R.id.ListRow_Button_Rename);
 		rename.setVisibility(editable ? View.VISIBLE : View.GONE);
 		rename.setOnClickListener(new PositionClickListenerA(fragment, position));

@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
+import com.obmelio.jp.musicplayer.R;
+
 /**
  * Screen metrics and shared helpers for the controls. The metrics are set once by the application
  * at start.
@@ -80,10 +82,10 @@ public final class ControlsState {
 	}
 
 	/**
-	 * The text as a view shows it: a missing value shows as empty.
+	 * The text as a view shows it: a missing value (null or empty) shows as the placeholder.
 	 */
 	public static String toDisplayText(Context context, String text) {
-		return (text == null) ? "" : text;
+		return (text == null || text.isEmpty()) ? context.getString(R.string.ONKUnknownText) : text;
 	}
 
 	/**
