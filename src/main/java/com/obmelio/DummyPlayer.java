@@ -114,7 +114,7 @@ public class DummyPlayer {
     /**
      * Starts true so a newly started worker waits until play().
      */
-    boolean mThreadPause = true;//wait
+    volatile boolean mThreadPause = true;//wait
 
     public DummyPlayer() {
     }

@@ -128,10 +128,9 @@ public class MusicPlayer
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
         if (MusicPlayer.this.getPlaybackState() == 1)
         {
-          // The transient loss is recorded before toggling, so playToggle's focus check does not
-          // see the player as still holding focus (1).
+          // The transient loss is recorded, and playback paused without asking for focus again.
           MusicPlayer.this.mAudioFocus.set(focusChange);
-          MusicPlayer.this.playToggle(0);
+          MusicPlayer.this.pause(0);
           MusicPlayer.this.mLastOpSender.set(0);
           return;
         }
@@ -442,6 +441,7 @@ public class MusicPlayer
         else
         {
           remoteControlClient.setPlaybackState(2);
+          releaseWakeLock();
           if (this.musbhost.getUsbState() == 2) {
             this.mDummyPlayer.pause();
           }
@@ -1100,13 +1100,13 @@ public class MusicPlayer
           MusicPlayer.this.changeUsbDeviceVolume(MusicPlayer.this.mMediaRouter, routeInfo);
         }
       }
-      // The callback list is iterated under mCallbackMutex. The lock is reentrant, so a callback
-      // that calls addCallback or removeCallback on this thread gets the lock and changes the
-      // ArrayList mid-iteration, which throws ConcurrentModificationException.
+      // A copy of the callback list is iterated under mCallbackMutex. The lock is reentrant, so a
+      // callback may call addCallback or removeCallback on this thread; the change applies from
+      // the next event.
       MusicPlayer.this.mCallbackMutex.lock();
       try
       {
-        for (Object callback : MusicPlayer.this.mCallbacks) {
+        for (Object callback : new ArrayList(MusicPlayer.this.mCallbacks)) {
           ((IMusicPlayerCallback)callback).callback(MusicPlayer.this, message.what);
         }
       }

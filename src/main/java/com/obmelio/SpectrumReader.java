@@ -17,7 +17,7 @@ public class SpectrumReader {
      */
     public SpectrumReader(int outputType)
     {
-        mNativeContext = jniNew(0);
+        mNativeContext = jniNew(outputType);
     }
     
     public SpectrumReader(MusicPlayer player)

@@ -3,8 +3,11 @@ package com.obmelio;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PointF;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
@@ -189,6 +194,30 @@ public class MusicPlayerTest {
     }
 
     @Test
+    public void aTransientFocusLossPausesWithoutTakingFocusBackAndTheScreenLockFollowsPlayback() {
+        ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
+        PowerManager.WakeLock screen = ReflectionHelpers.getField(player, "mWakeLock");
+        // A callback may remove itself while the callbacks are called.
+        player.addCallback(new IMusicPlayerCallback() {
+            @Override
+            public void callback(MusicPlayer sender, int code) {
+                sender.removeCallback(this);
+            }
+        });
+        player.setScreenOnWhilePlaying(true);
+        player.setPlaylist(list(one), 0);
+        player.play();
+        waitForTrack(one);
+        assertTrue(screen.isHeld());
+        ShadowAudioManager.AudioFocusRequest request = audio.getLastAudioFocusRequest();
+        player.mChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor("paused", () -> player.getPlaybackState() == MusicPlayer.StatePaused);
+        assertSame(request, audio.getLastAudioFocusRequest());
+        waitFor("screen lock released", () -> !screen.isHeld());
+        player.setScreenOnWhilePlaying(false);
+    }
+
+    @Test
     public void spectrumOfSinePeaksAtItsFrequency() {
         player.setPlaylist(list(three), 0);
         player.play();
@@ -201,6 +230,11 @@ public class MusicPlayerTest {
         }
         assertEquals(1000, peak * 44100 / 2048.0, 2 * 44100 / 2048.0);
         reader.dispose();
+        SpectrumReader decibels = new SpectrumReader(SpectrumReader.kOutputTypeDecibel);
+        decibels.setMusicPlayer(player);
+        waitFor("spectrum in dB", () -> decibels.getSpectrum(spectrum.length, spectrum));
+        assertTrue(spectrum[spectrum.length - 1] < 0);
+        decibels.dispose();
     }
 
     @Test
