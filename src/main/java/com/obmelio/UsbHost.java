@@ -205,7 +205,7 @@ public class UsbHost {
                 mUsbDeviceConnection.close();
                 this.mUsbDeviceConnection = null;
             } else {
-                closeinterupt = true;
+                closeinterupt = false;
             }
         }
     }
@@ -387,7 +387,7 @@ public class UsbHost {
 
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(str)) {
                     UsbDevice localUsbDevice2 = (UsbDevice) intent.getParcelableExtra("device");
-                    if (localUsbDevice2 != null) {
+                    if ((localUsbDevice2 != null) && (localUsbDevice2.equals(mUsbDevice) || localUsbDevice2.equals(mAttachedDevice))) {
                         mAttachedDevice = null;
                         Log.d("UsbHost", "Device " + localUsbDevice2.getDeviceName() + "is detached.");
                         isdetaching = true;

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.obmelio.IMusicPlayerCallback;
 import com.obmelio.MusicPlayer;
 import com.obmelio.TestAudio;
+import com.obmelio.UsbHost;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.common.AppPreferences;
 import com.obmelio.jp.musicplayer.common.PlaybackHost;
@@ -335,6 +336,10 @@ public class SettingsTest {
         assertEquals(Arrays.asList(phone.replace("*", ""), "USB Audio*"), search(settings, list));
         AppHost.waitFor(5000, () -> events.contains(MusicPlayer.UsbDeviceOpenNotification));
         assertEquals("USB Audio f0f0:0001", player.getUsbDeviceName());
+        // Another device unplugged leaves the DAC open.
+        settings.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, dac(1, 1, 4)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UsbHost.OpenUsbAudio, player.getUsbState());
 
         // The phone chosen again: the USB device is taken back.
         search(settings, list);
