@@ -27,7 +27,7 @@ public class AlbumartFinder {
     @NonNullReturn
     public static String findAlbumartUri(String artistName, String albumName) {
         // The key is artist + "_" + album; for example, artist "A" and album "B" give "A_B".
-        String key = String.valueOf(String.valueOf(artistName)) + "_" + albumName;
+        String key = String.valueOf(artistName == null ? "" : artistName) + "_" + albumName;
         String uriStr = (String)mUriMap.get().get(key);
         // Never returns null; a missing entry yields an empty string.
         if(uriStr == null) uriStr = "";

@@ -497,13 +497,15 @@ public class HDLibrary {
     private native void jniDispose(long context);
 
     /**
-     * Safe to call repeatedly. Afterwards every wrapper passes 0 as the native context.
+     * Safe to call repeatedly. Afterwards every wrapper passes 0 as the native context, and the
+     * worker thread of startService ends.
      */
     public void dispose() {
         if (mNativeContext != 0) {
             jniDispose(mNativeContext);
             mNativeContext = 0;
         }
+        mTask.shutdown();
     }
 
 }

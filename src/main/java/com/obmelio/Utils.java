@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Static file and album-art helpers. Most of them rely on ObmelioLibrary.getContext() having been
@@ -64,15 +65,16 @@ public class Utils
 
     /**
      * Prefers the app-specific external files directory. It falls back to the shared external
-     * storage root when there is no context or the path is empty.
+     * storage root when there is no context, no such directory or the path is empty.
      */
     static String getExternalStorageDirectoryPath()
     {
         String path = null;
         Context context = ObmelioLibrary.getContext();
-        if (context != null)
+        File dir = (context != null) ? context.getExternalFilesDir(null) : null;
+        if (dir != null)
         {
-            path = context.getExternalFilesDir(null).getPath();
+            path = dir.getPath();
         }
         if (path == null || path.isEmpty())
         {
@@ -187,7 +189,9 @@ public class Utils
                     try
                     {
                         fosAlbumArtJpg = new FileOutputStream(path);
-                        bitmap.compress(format, 100, fosAlbumArtJpg);
+                        if (!bitmap.compress(format, 100, fosAlbumArtJpg)) {
+                            throw new IOException("Bitmap compress failed.");
+                        }
                     }
                     catch (Throwable error)
                     {
