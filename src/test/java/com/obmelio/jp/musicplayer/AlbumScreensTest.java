@@ -273,8 +273,12 @@ public class AlbumScreensTest {
         assertEquals("*Five One Six", queue());
         menu(rowMenu(songs, 0), R.id.Popup_Button_Delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Six MP3 Mix / Gamma", rows(page(2, 5)).get(0));
+        ListView left = page(2, 5);
+        assertEquals("Six MP3 Mix / Gamma", rows(left).get(0));
         assertEquals("[Alpha 2 albums, 4 songs, Gamma 1 album, 1 song]", rows(page(1, 2)).toString());
+        // A row asked for once the screen has closed comes back unfilled.
+        controller.pause().stop().destroy();
+        assertNotNull(left.getAdapter().getView(0, null, left));
     }
 
     @Test

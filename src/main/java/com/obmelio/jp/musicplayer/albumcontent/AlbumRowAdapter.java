@@ -50,7 +50,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			// which is detected by the missing description view. Otherwise a fresh view is
 			// inflated.
 			if (convertView == null || convertView.getId() != rowViewId || convertView.findViewById(R.id.ListRow_TextView_Desc) != null) {
-				convertView = View.inflate(parent.getActivity(), R.layout.layout_list_row_type_icon_title, null);
+				convertView = View.inflate(inflater.getContext(), R.layout.layout_list_row_type_icon_title, null);
 			}
 			
 			// While the fragment is detached there is no activity to take resources from, so the
@@ -92,7 +92,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			// The same reuse check with the test reversed: here the description view must be
 			// present.
 			if (convertView == null || convertView.getId() != rowViewId || convertView.findViewById(R.id.ListRow_TextView_Desc) == null) {
-				convertView = View.inflate(parent.getActivity(), R.layout.layout_list_row_type_icon_title_desc, null);
+				convertView = View.inflate(inflater.getContext(), R.layout.layout_list_row_type_icon_title_desc, null);
 			}
 			
 			if (parent.getActivity() == null) {

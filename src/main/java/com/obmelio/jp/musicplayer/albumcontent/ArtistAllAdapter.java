@@ -50,7 +50,7 @@ public class ArtistAllAdapter extends BaseListAdapter {
 		
 		// A recycled row is reused only if it carries rowViewId. Any other row is inflated new.
 		if (v == null || v.getId() != rowViewId) {
-			v = View.inflate(owner.getActivity(),
+			v = View.inflate(inflater.getContext(),
 					R.layout.layout_list_row_type_title_format_desc, null);
 		}
 

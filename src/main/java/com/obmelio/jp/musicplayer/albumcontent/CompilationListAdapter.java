@@ -98,7 +98,7 @@ public class CompilationListAdapter extends BaseListAdapter {
 
         // The case that a recycled view returns. The view should be created by new
         if (view == null || view.getId() != rowViewId) {
-            view = View.inflate(fragment.getActivity(), R.layout.layout_list_row_type_number_title_format_time, null);
+            view = View.inflate(inflater.getContext(), R.layout.layout_list_row_type_number_title_format_time, null);
         }
 
         // With no activity the fragment is detached, and the view is returned without binding.

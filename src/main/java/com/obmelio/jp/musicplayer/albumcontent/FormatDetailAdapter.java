@@ -93,7 +93,7 @@ public class FormatDetailAdapter extends BaseListAdapter
         }
         else
         {
-            view = View.inflate( owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null );
+            view = View.inflate( inflater.getContext(), R.layout.layout_list_row_type_title_format_desc, null );
         }
 
         Activity activity = owner.getActivity();

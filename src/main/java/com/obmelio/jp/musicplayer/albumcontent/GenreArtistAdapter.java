@@ -51,7 +51,7 @@ public class GenreArtistAdapter extends BaseListAdapter {
 		// A recycled view is reused only if it carries rowViewId. Any other view is replaced by a
 		// fresh inflation.
 		if (row == null || row.getId() != rowViewId) {
-			row = View.inflate(owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null);
+			row = View.inflate(inflater.getContext(), R.layout.layout_list_row_type_title_format_desc, null);
 		}
 
 		// With no attached activity, the row is returned unbound and without rowViewId.

@@ -53,7 +53,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
     // A recycled view is reused only if it carries this adapter's view id; any other view is
     // inflated again.
     if ((v == null) || (v.getId() != rowViewId)) {
-      v = android.view.View.inflate(owner.getActivity(), R.layout.layout_list_row_type_title_format_desc, null);
+      v = android.view.View.inflate(inflater.getContext(), R.layout.layout_list_row_type_title_format_desc, null);
     }
     // When the owner has no activity, the row is returned without any data bound to it.
     if (owner.getActivity() == null) {

@@ -35,7 +35,7 @@ public class TrackListAdapter extends BaseListAdapter {
         // Only views carrying rowViewId are reused. Any other view is replaced by a freshly
         // inflated row.
         if (v == null || v.getId() != rowViewId) {
-            v = View.inflate(fragment.getActivity(), R.layout.layout_list_row_type_number_title_format_time, null);
+            v = View.inflate(inflater.getContext(), R.layout.layout_list_row_type_number_title_format_time, null);
         }
 
         // While the fragment is detached, the row is returned unbound.
