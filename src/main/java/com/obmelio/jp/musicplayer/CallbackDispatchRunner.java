@@ -34,7 +34,8 @@ class CallbackDispatchRunner implements Runnable
             }
         }
 
-        if (owner.application.syncOperation.getState() == AsyncOperation.Finished
+        if (owner.application.syncOperation != null
+                && owner.application.syncOperation.getState() == AsyncOperation.Finished
                 && owner.application.stateListener == null) {
             owner.application.sendSyncFinishNotification();
         }
