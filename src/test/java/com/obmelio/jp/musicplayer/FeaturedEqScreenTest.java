@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -229,6 +231,11 @@ public class FeaturedEqScreenTest {
         pull();
         assertEquals(Arrays.asList("[Featured]", "Bass Boost", "Clear Vocal"), rows());
         assertEquals(screen.getString(R.string.ONKFeaturedEqNoNewPresetsMessage), ShadowToast.getTextOfLatestToast());
+        // Once the refresh's fade has run out, a draw leaves the canvas as it found it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        screen.findViewById(R.id.featuredSwipeRefreshLayout).draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
 
         server = new FeaturedEqServer(new File("stubs/featuredeq/presets"), 0);
         try {

@@ -669,14 +669,17 @@ public class EqualizerCurveController {
 
     /**
      * Order matters. Endpoints are ensured before regenerating so the curve has two nodes.
-     * curveData is cleared so rebuildCurve does not destroy it again. version was just set to 0
-     * and is returned unchanged.
+     * curveData is destroyed and cleared so rebuildCurve does not destroy it again. version was
+     * just set to 0 and is returned unchanged.
      */
     public void reset(RectF rect) {
         this.pointState.setVisible(true);
         this.bounds = rect;
         this.ensureEndpoints(this.bounds);
         this.version = 0;
+        if (this.curveData != null) {
+            this.curveData.destroy();
+        }
         this.curveData = null;
         this.regenerateBezier();
         this.version = rebuildCurve();

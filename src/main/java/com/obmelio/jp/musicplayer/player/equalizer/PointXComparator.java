@@ -12,11 +12,12 @@ class PointXComparator implements Comparator
    }
 
    /**
-    * Sorts by ascending x. It never returns 0, so two points with equal x both come back as a
-    * before b.
+    * Sorts by ascending x. Two points with equal x compare as 0, so they keep their order.
     */
    public int compareByX(ControlPointView a, ControlPointView b)
    {
+      if (a.getLocation().x == b.getLocation().x)
+         return 0;
       if (a.getLocation().x <= b.getLocation().x)
          return -1;
       return 1;

@@ -148,6 +148,7 @@ final class RippleDrawer {
                 // Fade finished: release state is cleared, so isActive() becomes false and the
                 // next draw takes the idle path.
                 releaseStartTime = 0;
+                canvas.restoreToCount(count);
                 return;
             }
         }

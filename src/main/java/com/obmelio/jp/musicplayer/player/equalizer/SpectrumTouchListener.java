@@ -33,15 +33,16 @@ class SpectrumTouchListener implements View.OnTouchListener
       {
          owner.handleDrag(event);
       }
-      else if (action == MotionEvent.ACTION_UP)
+      else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
       {
          owner.dragging = false;
          // -1 leaves no point selected between gestures.
          owner.selectedIndex = -1;
          owner.pointState.setVisible(true);
          // Reports the finished gesture as a click, as Android expects of a view with a touch
-         // listener.
-         v.performClick();
+         // listener; a cancelled one is no click.
+         if (action == MotionEvent.ACTION_UP)
+            v.performClick();
       }
 
       if (owner.pointViewListener != null)
