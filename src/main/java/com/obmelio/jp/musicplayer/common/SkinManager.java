@@ -21,10 +21,10 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.View;
 
+import com.obmelio.ObmelioLibrary;
 import com.obmelio.jp.musicplayer.R;
 
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -634,10 +634,11 @@ public class SkinManager {
             break;
         }
        
-        // When no file exists at this path the default folder is used instead. The result always
+        // When no asset exists at this path the default folder is used instead. The result always
         // ends in the name plus ".png".
-        File file = new File(imagepath + name + ".png");
-        if(!file.exists()) {
+        try {
+            ObmelioLibrary.getContext().getAssets().open(imagepath + name + ".png").close();
+        } catch (Exception e) {
             imagepath = "img/fullhd/" + "default/"; // デフォルト画像
         }
         return imagepath + name + ".png";
@@ -649,8 +650,9 @@ public class SkinManager {
      */
     public static void setSkinMode(SkinMode mode) {
         // Takes effect on the next getter or load call. Drawables and colors already handed out
-        // keep their old values.
+        // keep their old values; cached bitmaps are dropped, so images load from the new folder.
         skinMode = mode;
+        bitmapCache.evictAll();
     }
     
     /**
