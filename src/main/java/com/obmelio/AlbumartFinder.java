@@ -1,12 +1,11 @@
 package com.obmelio;
 
-import support.annotation.nullness.markers.NonNullReturn;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class AlbumartFinder {
     private static AtomicReference<Map<String, String>> mUriMap = new AtomicReference(new HashMap());
     private static final String[] kAlbumProjection = new String[]{"artist", "album", "album_art"};
 
-    @NonNullReturn
+    @NonNull
     public static String findAlbumartUri(String artistName, String albumName) {
         // The key is artist + "_" + album; for example, artist "A" and album "B" give "A_B".
         String key = String.valueOf(artistName == null ? "" : artistName) + "_" + albumName;

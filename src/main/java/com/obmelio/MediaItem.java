@@ -1,6 +1,6 @@
 package com.obmelio;
 
-import lib.common.annotation.nullness.NonNullReturn;
+import android.support.annotation.NonNull;
 
 /**
  * Wraps a native item handle whose fields are read and written by integer key.
@@ -69,7 +69,7 @@ public class MediaItem {
     /**
      * Never returns null; a missing value becomes an empty string.
      */
-    @NonNullReturn
+    @NonNull
     public String getString(int key) {
         String result = jniGetString(mNativeContext, key);
         if (result == null) {

@@ -1,6 +1,6 @@
 package com.obmelio;
 
-import app.common.annotation.meta.ManifestDownloader;
+import android.support.annotation.Nullable;
 
 /**
  * Java handle over a native media item list. mNativeContext holds the native handle, and 0 means
@@ -120,7 +120,7 @@ public class MediaItemList
      
      * @see MediaItem
      */
-    @ManifestDownloader()
+    @Nullable
     public MediaItem get(int index)
     {
         return jniGet(mNativeContext, index);

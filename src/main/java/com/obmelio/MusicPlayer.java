@@ -1,6 +1,6 @@
 package com.obmelio;
 
-import a.a.a.a.c;
+import android.support.annotation.Nullable;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -703,7 +703,7 @@ public class MusicPlayer
     return jniGetCurrentPlaybackTime(this.mNativeContext);
   }
   
-  @c
+  @Nullable
   public MediaItemList getCurrentQueue()
   {
     return jniGetCurrentQueue(this.mNativeContext);
@@ -729,7 +729,7 @@ public class MusicPlayer
     return this.mLastOpSender.get();
   }
   
-  @c
+  @Nullable
   public AudioTrackInfo getLatestAudioTrackInfo()
   {
     return (AudioTrackInfo)this.mTrackInfo.get();
@@ -760,7 +760,7 @@ public class MusicPlayer
     return jniGetUpsamplingMode(this.mNativeContext);
   }
   
-  @c
+  @Nullable
   public String getUsbDeviceName()
   {
     Log.d("MusicPlayer", "get Usb Device Nmae");

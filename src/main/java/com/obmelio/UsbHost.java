@@ -1,7 +1,5 @@
 package com.obmelio;
 
-import a.a.a.a.c;
-
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaRouter;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -589,7 +588,7 @@ public class UsbHost {
         return this.mDeviceType;
     }
 
-    @c
+    @Nullable
     public String getUsbDeviceName() {
         return this.mDeviceName;
     }

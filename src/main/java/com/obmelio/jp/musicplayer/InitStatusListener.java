@@ -1,8 +1,8 @@
 package com.obmelio.jp.musicplayer;
 
-import com.obmelio.AsyncOperation;
+import android.support.annotation.NonNull;
 
-import shared.annotation.nullness.meta.NonNullReturn;
+import com.obmelio.AsyncOperation;
 
 public interface InitStatusListener
 {
@@ -16,5 +16,5 @@ public interface InitStatusListener
     /**
      * CallbackDispatchRunner calls this only with a non-null operation.
      */
-    void onCallbackSyncronizedContents2(MusicPlayerApplication sender, @NonNullReturn final AsyncOperation syncOperation);
+    void onCallbackSyncronizedContents2(MusicPlayerApplication sender, @NonNull final AsyncOperation syncOperation);
 }

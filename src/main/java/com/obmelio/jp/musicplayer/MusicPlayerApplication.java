@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.AsyncTask;
+import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -348,7 +349,7 @@ public class MusicPlayerApplication extends Application {
      * @param stateListener 
      * Listener for resource status.
      */
-    public void setStateListener(@a.a.a.a.c InitStatusListener stateListener){   	
+    public void setStateListener(@Nullable InitStatusListener stateListener){   	
     	// A new listener is called back at once with the current library and sync state. Passing
     	// null clears it without any callback.
     	this.stateListener = stateListener;	
@@ -432,7 +433,7 @@ public class MusicPlayerApplication extends Application {
     		notificationManager.notify(R.id.notification_id_application_syncronized_in_background, notification);        		
 	}
 	
-	@a.a.a.a.c
+	@Nullable
 	public AsyncOperation getSyncOperation() {
 		return syncOperation;
 	}

@@ -1,10 +1,9 @@
 package com.obmelio.jp.musicplayer;
 
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.obmelio.AsyncOperation;
-
-import shared.annotation.nullness.meta.NonNullReturn;
 
 class StartUpInitListener implements InitStatusListener
 {
@@ -31,7 +30,7 @@ class StartUpInitListener implements InitStatusListener
     }
 
     @Override
-    public void onCallbackSyncronizedContents2(final MusicPlayerApplication sender, @NonNullReturn final AsyncOperation syncOperation)
+    public void onCallbackSyncronizedContents2(final MusicPlayerApplication sender, @NonNull final AsyncOperation syncOperation)
     {
         Log.d("StartUpActivity", "onCallbackSyncronizedContents()");
         // The operation is stored before startSyncContents so that call can see it.

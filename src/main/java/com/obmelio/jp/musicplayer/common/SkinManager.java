@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.LruCache;
 import android.text.SpannableString;
@@ -660,7 +661,7 @@ public class SkinManager {
      * @param key
      * @param drawable
      */
-    private static void onDrawableLoaded(String key, @a.a.a.a.a_2 BitmapDrawable drawable) {
+    private static void onDrawableLoaded(String key, @NonNull BitmapDrawable drawable) {
     }
     
     public static int getAlbumArtSizeMedium(Context context) {

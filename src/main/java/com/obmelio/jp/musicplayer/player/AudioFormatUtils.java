@@ -1,5 +1,8 @@
 package com.obmelio.jp.musicplayer.player;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import com.obmelio.AudioTrackInfo;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
@@ -22,7 +25,7 @@ public class  AudioFormatUtils {
 	 * Prefers the latest track info. It falls back to the queue's current track, and returns null
 	 * when there is no player.
 	 */
-	@a.a.a.a.c
+	@Nullable
 	public static MediaItem getCurrentMediaItem() {
 		MediaItem item = null;
 
@@ -112,7 +115,7 @@ public class  AudioFormatUtils {
 	}
 
 	public static String formatOriginalSamplingRate(
-			@a.a.a.a.a_2 AudioTrackInfo trackInfo) {
+			@NonNull AudioTrackInfo trackInfo) {
 		return formatFrequency(trackInfo.getOriginalSamplingRate());
 	}
 
@@ -150,7 +153,7 @@ public class  AudioFormatUtils {
 	 * A null item is ignored. play is false only if a caller asks to set the item without starting
 	 * it.
 	 */
-	private final static void setAndPlay(@a.a.a.a.c MediaItem mediaItem, boolean play) {
+	private final static void setAndPlay(@Nullable MediaItem mediaItem, boolean play) {
 		if (mediaItem != null) {
 			MusicPlayer.getSharedPlayer().setMediaItem(mediaItem);
 			if (play) {
@@ -213,7 +216,7 @@ public class  AudioFormatUtils {
 		return length;
 	}
 
-	public static String formatSamplingRate(@a.a.a.a.a_2 AudioTrackInfo trackInfo) {
+	public static String formatSamplingRate(@NonNull AudioTrackInfo trackInfo) {
 		return formatFrequency(trackInfo.getSamplingRate());
 	}
 
@@ -255,7 +258,7 @@ public class  AudioFormatUtils {
 	/**
 	 * Maps the displayed format code to a name. Any code not listed gives "Unknown".
 	 */
-	public static String formatCodec(@a.a.a.a.a_2 AudioTrackInfo trackInfo) {
+	public static String formatCodec(@NonNull AudioTrackInfo trackInfo) {
 		String format = "";
 		switch (trackInfo.getDisplayedFormat()) {
 		case 779575670:
@@ -354,7 +357,7 @@ public class  AudioFormatUtils {
 	 * 0 gives "PCM" and 1 gives "DSD". Any other value also gives "PCM".
 	 */
 	public static String formatOutputFormat(
-			@a.a.a.a.a_2 AudioTrackInfo trackInfo) {
+			@NonNull AudioTrackInfo trackInfo) {
 		String format = "PCM";
 		switch (trackInfo.getOutputFormat()) {
 		case 0:

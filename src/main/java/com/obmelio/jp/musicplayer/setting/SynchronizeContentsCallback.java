@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -14,8 +15,6 @@ import com.obmelio.AsyncOperation;
 import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
-
-import lib.annotation.nullness.contract.NonNullReturn;
 
 /**
  * Owns the sync progress dialog and finishes one sync on the handler's thread. onSyncFinished
@@ -32,7 +31,7 @@ implements IHDLibraryExecuteCallback
     AsyncOperation operation;
     final DialogInterface.OnClickListener buttonListener;
 
-    public SynchronizeContentsCallback(final SettingActivity settingActivity, @NonNullReturn Context context)
+    public SynchronizeContentsCallback(final SettingActivity settingActivity, @NonNull Context context)
     {
         this.activity = settingActivity;
         this.logTag = "SynchronizeContentsAsyncCallback";

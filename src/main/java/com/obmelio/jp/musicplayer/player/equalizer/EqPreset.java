@@ -1,5 +1,7 @@
 package com.obmelio.jp.musicplayer.player.equalizer;
 
+import android.support.annotation.Nullable;
+
 /**
  * Holds a preset's id, name and detail, tied to the EqPresetList that owns it.
  */
@@ -19,7 +21,7 @@ class EqPreset {
     public int getId(){
         return id;
     }
-    @a.a.a.a.c
+    @Nullable
     public String getName(){
         return name;
     }
