@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.hardware.usb.UsbDevice;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaRouter;
@@ -76,11 +77,11 @@ public class MusicPlayer
   protected long mNativeContext = 0L;
   private RemoteControlClient mRemoteControlClient;
   private PowerManager.WakeLock mWakeLock;
-  ArrayList mCallbacks = new ArrayList();
-  private AtomicReference mTrackInfo = new AtomicReference();
+  ArrayList<IMusicPlayerCallback> mCallbacks = new ArrayList<>();
+  private AtomicReference<AudioTrackInfo> mTrackInfo = new AtomicReference<>();
   final ReentrantLock mCallbackMutex = new ReentrantLock();
   AtomicInteger mAudioFocus = new AtomicInteger(-1);
-  private AtomicInteger mLastOpSender = new AtomicInteger(0);
+  private AtomicInteger mLastOpSender = new AtomicInteger(LastOpSenderTypeApp);
   private AtomicBoolean mScreenOnWhilePlaying = new AtomicBoolean(false);
   private AtomicBoolean mEnabledChangeVolumeInBg = new AtomicBoolean(false);
   int mInitUsbVolume = -1;
@@ -95,7 +96,7 @@ public class MusicPlayer
   };
   MediaRouter mMediaRouter;
   
-  UsbHost musbhost;
+  UsbHost mUsbHost;
   
   private final MediaRouter.SimpleCallback mUsbRouterCallback = new MediaRouter.SimpleCallback()
   {
@@ -110,7 +111,7 @@ public class MusicPlayer
     public void onRouteUnselected(int type, MediaRouter.RouteInfo routeInfo)
     {
       Log.d("MusicPlayer", "onRouteUnselected is called " + routeInfo.getName());
-      MusicPlayer.this.sendEvnet(6);
+      MusicPlayer.this.sendEvent(UsbDeviceCloseNotification);
     }
   };
   final AudioManager.OnAudioFocusChangeListener mChangeListener = new AudioManager.OnAudioFocusChangeListener()
@@ -126,12 +127,12 @@ public class MusicPlayer
         MusicPlayer.this.stop();
         return;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-        if (MusicPlayer.this.getPlaybackState() == 1)
+        if (MusicPlayer.this.getPlaybackState() == StatePlaying)
         {
           // The transient loss is recorded, and playback paused without asking for focus again.
           MusicPlayer.this.mAudioFocus.set(focusChange);
-          MusicPlayer.this.pause(0);
-          MusicPlayer.this.mLastOpSender.set(0);
+          MusicPlayer.this.pause(LastOpSenderTypeApp);
+          MusicPlayer.this.mLastOpSender.set(LastOpSenderTypeApp);
           return;
         }
         break;
@@ -152,19 +153,19 @@ public class MusicPlayer
     MediaRouter mediaRouter = (MediaRouter)context.getSystemService("media_router");
     if (mediaRouter != null)
     {
-      mediaRouter.addCallback(1, this.mMediaRouterCallback);
-      mediaRouter.addCallback(8388608, this.mUsbRouterCallback);
+      mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_AUDIO, this.mMediaRouterCallback);
+      mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_USER, this.mUsbRouterCallback);
       this.mMediaRouter = mediaRouter;
     }
     PowerManager powerManager = (PowerManager)context.getSystemService("power");
     if (powerManager != null) {
-      this.mWakeLock = powerManager.newWakeLock(805306378, "MusicPlayer");
+      this.mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MusicPlayer");
     }
     this.mDummyPlayer = new DummyPlayer();
     // Always true here, since the field starts null. The USB host must exist before
     // enableUsbHostAudio searches for devices.
-    if (this.musbhost == null) {
-      this.musbhost = new UsbHost(context);
+    if (this.mUsbHost == null) {
+      this.mUsbHost = new UsbHost(context);
     }
     enableUsbHostAudio();
   }
@@ -190,7 +191,7 @@ public class MusicPlayer
   {
     Resources resources = this.mContext.getResources();
     String usbAudioTitle = resources.getString(resources.getIdentifier("ONKSectionTitleUSBAudio", "string", ObmelioLibrary.getResourcePackageName()));
-    MediaRouter.RouteInfo selectedRoute = this.mMediaRouter.getSelectedRoute(8388609);
+    MediaRouter.RouteInfo selectedRoute = this.mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO);
     Log.d("MusicPlayer", "selected route name : " + selectedRoute.getName());
     // Volume is forwarded only when the selected route's name equals the localized USB audio
     // title. The volume comes from the routeInfo argument, not the selected route. If the string
@@ -205,10 +206,10 @@ public class MusicPlayer
       for (int index = 0; index < routeCount; index++) {
         if (router.getRouteAt(index).getName().equals(usbAudioTitle))
         {
-          if (this.musbhost != null)
+          if (this.mUsbHost != null)
           {
             // A nonzero result is only logged. The device volume is left as it was.
-            int result = this.musbhost.setUsbVolume(volume, volumeMax, false);
+            int result = this.mUsbHost.setUsbVolume(volume, volumeMax, false);
             if (result != 0)
             {
               Log.d("MusicPlayer", "setUsbVolume error : " + result);
@@ -234,13 +235,13 @@ public class MusicPlayer
     boolean focused = false;
     if (this.mAudioManager != null)
     {
-      if (this.mAudioFocus.get() != 1)
+      if (this.mAudioFocus.get() != AudioManager.AUDIOFOCUS_GAIN)
       {
-        int result = this.mAudioManager.requestAudioFocus(this.mChangeListener, 3, 1);
+        int result = this.mAudioManager.requestAudioFocus(this.mChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         Log.d("MusicPlayer", "requestAudioFocus ret=" + result);
-        if (result == 1)
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
         {
-          this.mAudioFocus.set(1);
+          this.mAudioFocus.set(AudioManager.AUDIOFOCUS_GAIN);
           registerRemoteControlClient();
           focused = true;
         }
@@ -370,7 +371,7 @@ public class MusicPlayer
   
   private void onEvent(int event)
   {
-    sendEvnet(event);
+    sendEvent(event);
   }
   
   final void onNewRouteSelected()
@@ -378,7 +379,7 @@ public class MusicPlayer
     // Skipped while the USB state is 2, so a system route change does not restart output away from
     // the open USB device. Otherwise audio features are re-read before the native device restarts
     // on them.
-    if (this.musbhost.getUsbState() != 2)
+    if (this.mUsbHost.getUsbState() != UsbHost.OpenUsbAudio)
     {
       updateAudioFeatures(this.mContext);
       jniRestartDevice(this.mNativeContext);
@@ -390,7 +391,7 @@ public class MusicPlayer
     // Track info is stored before event 1 is posted, so a callback reading getLatestAudioTrackInfo
     // sees the new track.
     this.mTrackInfo.set(new AudioTrackInfo(first, second, index));
-    sendEvnet(1);
+    sendEvent(TrackDidChangeNotification);
   }
   
   private void registerRemoteControlClient()
@@ -420,57 +421,57 @@ public class MusicPlayer
     }
   }
   
-  private void sendEvnet(int event)
+  private void sendEvent(int event)
   {
     RemoteControlClient remoteControlClient = this.mRemoteControlClient;
     if (remoteControlClient != null)
     {
-      if (event == 0)
+      if (event == StateDidChangeNotification)
       {
         // Any state other than playing, including stopped, is reported to the remote control
         // client as paused.
-        if (getPlaybackState() == 1)
+        if (getPlaybackState() == StatePlaying)
         {
-          remoteControlClient.setPlaybackState(3);
+          remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
           acquireWakeLock();
           // Here and below, the dummy player follows playback only while the USB state is 2.
-          if ((getChangeUsbVolumeInBg()) && (this.musbhost.getUsbState() == 2)) {
+          if ((getChangeUsbVolumeInBg()) && (this.mUsbHost.getUsbState() == UsbHost.OpenUsbAudio)) {
             this.mDummyPlayer.play();
           }
         }
         else
         {
-          remoteControlClient.setPlaybackState(2);
+          remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
           releaseWakeLock();
-          if (this.musbhost.getUsbState() == 2) {
+          if (this.mUsbHost.getUsbState() == UsbHost.OpenUsbAudio) {
             this.mDummyPlayer.pause();
           }
         }
       }
-      else if (event == 5)
+      else if (event == UsbDeviceOpenErrorNotification)
       {
         // Handled only while the USB state is 2. The state moves to 3 after the current live audio
         // route is selected again.
-        if (this.musbhost.getUsbState() == 2)
+        if (this.mUsbHost.getUsbState() == UsbHost.OpenUsbAudio)
         {
-          this.mMediaRouter.selectRoute(1, this.mMediaRouter.getSelectedRoute(1));
-          this.musbhost.setUsbState(3);
-          this.musbhost.executeEndInitializingDevice();
+          this.mMediaRouter.selectRoute(MediaRouter.ROUTE_TYPE_LIVE_AUDIO, this.mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_AUDIO));
+          this.mUsbHost.setUsbState(UsbHost.OpenErrorUsbAudio);
+          this.mUsbHost.executeEndInitializingDevice();
         }
       }
-      else if (event == 6)
+      else if (event == UsbDeviceCloseNotification)
       {
         Log.d("MusicPlayer", "Usb Device Closed");
-        if (this.musbhost != null) {
-          this.musbhost.closeUsbConnection();
+        if (this.mUsbHost != null) {
+          this.mUsbHost.closeUsbConnection();
         }
         this.mDummyPlayer.stop();
       }
-      else if (event == 7)
+      else if (event == UsbDeviceOpenNotification)
       {
         Log.d("MusicPlayer", "Open USB");
-        this.musbhost.executeEndInitializingDevice();
-        MediaRouter.RouteInfo routeInfo = this.mMediaRouter.getSelectedRoute(1);
+        this.mUsbHost.executeEndInitializingDevice();
+        MediaRouter.RouteInfo routeInfo = this.mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_AUDIO);
         int volumeMax = routeInfo.getVolumeMax();
         int volume = routeInfo.getVolume();
         // initial USB volume is capped at three quarters of the maximum
@@ -481,19 +482,19 @@ public class MusicPlayer
         if (threshold > volume)
         {
           this.mInitUsbVolume = volume;
-          this.musbhost.setUsbVolume(volume, volumeMax, true);
+          this.mUsbHost.setUsbVolume(volume, volumeMax, true);
         }
         else
         {
           this.mInitUsbVolume = threshold;
-          this.musbhost.setUsbVolume(threshold, volumeMax, true);
+          this.mUsbHost.setUsbVolume(threshold, volumeMax, true);
         }
         // The dummy player runs only when background volume change is enabled, and plays only if
         // playback is already running.
         if (getChangeUsbVolumeInBg())
         {
           this.mDummyPlayer.start();
-          if (getPlaybackState() == 1) {
+          if (getPlaybackState() == StatePlaying) {
             this.mDummyPlayer.play();
           }
         }
@@ -513,8 +514,10 @@ public class MusicPlayer
     intent.setComponent(componentName);
     RemoteControlClient remoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(context, 0, intent, 0));
     // The client starts in the playing state until the first state event sets the real one.
-    remoteControlClient.setPlaybackState(3);
-    remoteControlClient.setTransportControlFlags(189);
+    remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+    remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | RemoteControlClient.FLAG_KEY_MEDIA_PLAY
+        | RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
+        | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
     this.mComponentName = componentName;
     this.mRemoteControlClient = remoteControlClient;
   }
@@ -536,13 +539,13 @@ public class MusicPlayer
    */
   private static void updateAudioFeatures(Context context)
   {
-    int audioRoute = 0;
+    int audioRoute = AudioRouteOther;
     boolean lowLatency = false;
     if (context != null) {
       lowLatency = context.getPackageManager().hasSystemFeature("android.hardware.audio.low_latency");
     }
-    int sampleRate = AudioTrack.getNativeOutputSampleRate(1);
-    int bufferSize = AudioTrack.getMinBufferSize(sampleRate, 12, 2);
+    int sampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
+    int bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
     if (context != null)
     {
       AudioManager audioManager = (AudioManager)context.getSystemService("audio");
@@ -551,21 +554,21 @@ public class MusicPlayer
         if (audioManager.isBluetoothA2dpOn())
         {
           Log.d("MusicPlayer", "output for Bluetooth.");
-          audioRoute = 2;
+          audioRoute = AudioRouteBluetooth;
         }
         else if (audioManager.isSpeakerphoneOn())
         {
           Log.d("MusicPlayer", "output for Speakerphone.");
-          audioRoute = 1;
+          audioRoute = AudioRouteBuiltInSpeaker;
         }
         else if (audioManager.isWiredHeadsetOn())
         {
           Log.d("MusicPlayer", "output for headsets.");
-          audioRoute = 3;
+          audioRoute = AudioRouteHeadphone;
         }
         else
         {
-          audioRoute = 1;
+          audioRoute = AudioRouteBuiltInSpeaker;
         }
       }
     }
@@ -576,7 +579,7 @@ public class MusicPlayer
   {
     int productId = 0;
     Log.d("MusicPlayer", "Mode ChangeRequeset is called");
-    if (this.musbhost == null) {
+    if (this.mUsbHost == null) {
       return;
     }
     int deviceHandle;
@@ -584,8 +587,8 @@ public class MusicPlayer
     // Nothing reaches the native side when setDevice returns -1 or no device is connected.
     if (enable)
     {
-      deviceHandle = this.musbhost.setDevice();
-      UsbDevice usbDevice = this.musbhost.getConnectedDevice();
+      deviceHandle = this.mUsbHost.setDevice();
+      UsbDevice usbDevice = this.mUsbHost.getConnectedDevice();
       if ((usbDevice == null) || (deviceHandle == -1)) {
         return;
       }
@@ -596,7 +599,7 @@ public class MusicPlayer
     {
       // On disable, the state is set to 1 before native code is told, with handle, vendor and
       // product all 0.
-      this.musbhost.setUsbState(1);
+      this.mUsbHost.setUsbState(UsbHost.ConnectUsbAudio);
       vendorId = 0;
       deviceHandle = 0;
     }
@@ -608,10 +611,10 @@ public class MusicPlayer
     if (enable)
     {
       // A search starts only from USB state 0, and playback pauses only when a device is found.
-      if (this.musbhost.getUsbState() == 0)
+      if (this.mUsbHost.getUsbState() == UsbHost.DisConnectUSBAudio)
       {
         Log.d("MusicPlayer", "search device");
-        if (this.musbhost.searchDevice(true)) {
+        if (this.mUsbHost.searchDevice(true)) {
           pause();
         }
       }
@@ -620,10 +623,10 @@ public class MusicPlayer
     {
       Log.d("MusicPlayer", "close Usb Device");
       // Playback pauses before an open device (state 2) is closed.
-      if (this.musbhost.getUsbState() == 2) {
+      if (this.mUsbHost.getUsbState() == UsbHost.OpenUsbAudio) {
         pause();
       }
-      this.musbhost.closeUsbDevice();
+      this.mUsbHost.closeUsbDevice();
     }
   }
   
@@ -639,7 +642,6 @@ public class MusicPlayer
       if (!this.mCallbacks.contains(callback))
       {
         this.mCallbacks.add(callback);
-        return;
       }
     }
     finally
@@ -652,10 +654,10 @@ public class MusicPlayer
   {
     // The dummy player stops even when no USB device is open. Closing is skipped in state 0.
     this.mDummyPlayer.stop();
-    if (this.musbhost.getUsbState() != 0)
+    if (this.mUsbHost.getUsbState() != UsbHost.DisConnectUSBAudio)
     {
-      this.musbhost.closeUsbDevice();
-      this.musbhost.closeUsbConnection();
+      this.mUsbHost.closeUsbDevice();
+      this.mUsbHost.closeUsbConnection();
     }
   }
   
@@ -677,9 +679,9 @@ public class MusicPlayer
   
   protected void enableUsbHostAudio()
   {
-    this.musbhost.searchDevice(true);
+    this.mUsbHost.searchDevice(true);
     if (this.mContext != null) {
-      this.musbhost.observeUsbHostEvent(this.mContext);
+      this.mUsbHost.observeUsbHostEvent(this.mContext);
     }
   }
   
@@ -690,7 +692,6 @@ public class MusicPlayer
     try
     {
       dispose();
-      return;
     }
     finally
     {
@@ -732,7 +733,7 @@ public class MusicPlayer
   @Nullable
   public AudioTrackInfo getLatestAudioTrackInfo()
   {
-    return (AudioTrackInfo)this.mTrackInfo.get();
+    return this.mTrackInfo.get();
   }
   
   public int getPlaybackState()
@@ -771,8 +772,8 @@ public class MusicPlayer
   
   public int getUsbState()
   {
-    if (this.musbhost != null) {
-      return this.musbhost.getUsbState();
+    if (this.mUsbHost != null) {
+      return this.mUsbHost.getUsbState();
     }
     // With no USB host, the state reads as 0.
     return 0;
@@ -790,9 +791,9 @@ public class MusicPlayer
   
   public boolean isObmelioDeviceConnected()
   {
-    if (this.musbhost != null)
+    if (this.mUsbHost != null)
     {
-      int deviceType = this.musbhost.getUsbDeviceType();
+      int deviceType = this.mUsbHost.getUsbDeviceType();
       Log.d("MusicPlayer", "device type = " + deviceType);
       // Only device types 1 and 3 count.
       if ((deviceType == 1) || (deviceType == 3)) {
@@ -804,15 +805,15 @@ public class MusicPlayer
   
   public boolean isRequestedPermission()
   {
-    if (this.musbhost != null) {
-      return this.musbhost.isRequestedPermission();
+    if (this.mUsbHost != null) {
+      return this.mUsbHost.isRequestedPermission();
     }
     return false;
   }
   
   public void pause()
   {
-    pause(0);
+    pause(LastOpSenderTypeApp);
   }
   
   final void pause(int sender)
@@ -837,7 +838,7 @@ public class MusicPlayer
   
   public void playToggle()
   {
-    playToggle(0);
+    playToggle(LastOpSenderTypeApp);
   }
   
   public void playToggle(int sender)
@@ -851,8 +852,8 @@ public class MusicPlayer
   
   public void registerUsbHostListener(UsbHost.UsbHostListener listener)
   {
-    if (this.musbhost != null) {
-      this.musbhost.registerListener(listener);
+    if (this.mUsbHost != null) {
+      this.mUsbHost.registerListener(listener);
     }
   }
   
@@ -862,7 +863,6 @@ public class MusicPlayer
     try
     {
       this.mCallbacks.remove(callback);
-      return;
     }
     finally
     {
@@ -873,8 +873,6 @@ public class MusicPlayer
   protected void reshuffle()
   {
     jniReShuffle(this.mNativeContext);
-    AudioTrackInfo audioTrackInfo = (AudioTrackInfo)this.mTrackInfo.get();
-    if (audioTrackInfo != null) {}
   }
   
   public void restartUsbHostMode()
@@ -885,8 +883,8 @@ public class MusicPlayer
   
   public boolean searchDevices(boolean requestPermission)
   {
-    if (this.musbhost != null) {
-      return this.musbhost.searchDevice(requestPermission);
+    if (this.mUsbHost != null) {
+      return this.mUsbHost.searchDevice(requestPermission);
     }
     return false;
   }
@@ -909,10 +907,10 @@ public class MusicPlayer
     this.mEnabledChangeVolumeInBg.set(enabled);
     if (this.mEnabledChangeVolumeInBg.get())
     {
-      if (this.musbhost.getUsbState() == 2)
+      if (this.mUsbHost.getUsbState() == UsbHost.OpenUsbAudio)
       {
         this.mDummyPlayer.start();
-        if (getPlaybackState() == 1)
+        if (getPlaybackState() == StatePlaying)
         {
           this.mDummyPlayer.play();
           Log.d("MusicPlayer", "dummyplayer play");
@@ -942,7 +940,7 @@ public class MusicPlayer
   {
     // The entitlement flag is read from the USB host on every call, so it reflects the device
     // connected at that moment.
-    boolean entitled = this.musbhost.hasEntitledDevice();
+    boolean entitled = this.mUsbHost.hasEntitledDevice();
     jniSetDSMMode(this.mNativeContext, mode, entitled);
   }
   
@@ -992,10 +990,10 @@ public class MusicPlayer
     this.mScreenOnWhilePlaying.set(screenOn);
     int playbackState = getPlaybackState();
     // Turning the flag on while not playing takes no lock now. The next state change to playing
-    // takes it through sendEvnet.
+    // takes it through sendEvent.
     if (this.mScreenOnWhilePlaying.get())
     {
-      if (playbackState == 1) {
+      if (playbackState == StatePlaying) {
         acquireWakeLock();
       }
       return;
@@ -1034,7 +1032,7 @@ public class MusicPlayer
   
   public void skipToNext()
   {
-    skipToNext(0);
+    skipToNext(LastOpSenderTypeApp);
   }
   
   public void skipToNext(int sender)
@@ -1045,7 +1043,7 @@ public class MusicPlayer
   
   public void skipToPrevious()
   {
-    skipToPrevious(0);
+    skipToPrevious(LastOpSenderTypeApp);
   }
   
   public void skipToPrevious(int sender)
@@ -1057,13 +1055,13 @@ public class MusicPlayer
   public void skipToPrevious(boolean force)
   {
     // The forced variant always records the app as sender.
-    this.mLastOpSender.set(0);
+    this.mLastOpSender.set(LastOpSenderTypeApp);
     jniSkipBack(this.mNativeContext, force);
   }
   
   public void stop()
   {
-    this.mLastOpSender.set(0);
+    this.mLastOpSender.set(LastOpSenderTypeApp);
     jniStop(this.mNativeContext);
   }
   
@@ -1074,8 +1072,8 @@ public class MusicPlayer
   
   public void unregisterUsbHostListener(UsbHost.UsbHostListener listener)
   {
-    if (this.musbhost != null) {
-      this.musbhost.unregisterListener(listener);
+    if (this.mUsbHost != null) {
+      this.mUsbHost.unregisterListener(listener);
     }
   }
   
@@ -1087,16 +1085,16 @@ public class MusicPlayer
     public boolean handleMessage(Message message)
     {
       Log.d("MusicPlayer", "handleMessage=" + message.what);
-      if (message.what == 0)
+      if (message.what == StateDidChangeNotification)
       {
         // On a change to playing, focus is asked for again. This is a no-op when it is already
         // held.
-        if (MusicPlayer.this.getPlaybackState() == 1) {
+        if (MusicPlayer.this.getPlaybackState() == StatePlaying) {
           MusicPlayer.this.getAudioFocus();
         }
         if (MusicPlayer.this.mEnabledChangeVolumeInBg.get())
         {
-          MediaRouter.RouteInfo routeInfo = MusicPlayer.this.mMediaRouter.getSelectedRoute(8388609);
+          MediaRouter.RouteInfo routeInfo = MusicPlayer.this.mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO);
           MusicPlayer.this.changeUsbDeviceVolume(MusicPlayer.this.mMediaRouter, routeInfo);
         }
       }
@@ -1106,8 +1104,8 @@ public class MusicPlayer
       MusicPlayer.this.mCallbackMutex.lock();
       try
       {
-        for (Object callback : new ArrayList(MusicPlayer.this.mCallbacks)) {
-          ((IMusicPlayerCallback)callback).callback(MusicPlayer.this, message.what);
+        for (IMusicPlayerCallback callback : new ArrayList<>(MusicPlayer.this.mCallbacks)) {
+          callback.callback(MusicPlayer.this, message.what);
         }
       }
       finally
@@ -1133,16 +1131,16 @@ public class MusicPlayer
       if (!"android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
         return;
       }
-      KeyEvent keyEvent = (KeyEvent)intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+      KeyEvent keyEvent = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
       // Only key-down events act, so one press does not trigger twice on its release.
-      if ((keyEvent == null) || (keyEvent.getAction() != 0)) {
+      if ((keyEvent == null) || (keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
         return;
       }
       Log.d("MusicPlayer", "Receiver:onReceive keyCode=" + keyEvent.getKeyCode());
       switch (keyEvent.getKeyCode())
       {
       case KeyEvent.KEYCODE_MEDIA_PAUSE:
-        player.pause(1);
+        player.pause(LastOpSenderTypeRemote);
         return;
       case KeyEvent.KEYCODE_MEDIA_PLAY:
         player.play();
@@ -1151,18 +1149,18 @@ public class MusicPlayer
       case KeyEvent.KEYCODE_HEADSETHOOK:
         // Toggle keys pause only when state is 1 (playing). Any other state leads to play, which
         // needs audio focus.
-        if (player.getPlaybackState() == 1)
+        if (player.getPlaybackState() == StatePlaying)
         {
-          player.pause(1);
+          player.pause(LastOpSenderTypeRemote);
           return;
         }
         player.play();
         return;
       case KeyEvent.KEYCODE_MEDIA_NEXT:
-        player.skipToNext(1);
+        player.skipToNext(LastOpSenderTypeRemote);
         return;
       case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-        player.skipToPrevious(1);
+        player.skipToPrevious(LastOpSenderTypeRemote);
         return;
       default:
         return;
