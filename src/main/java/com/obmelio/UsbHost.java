@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
@@ -39,7 +40,7 @@ public class UsbHost {
     static UsbDeviceConnection mUsbDeviceConnection = null;
     static UsbDevice mAttachedDevice = null;
     public static final String ACTION_USB_PERMISSION = "com.obmelio.usbhost.USB_PERMISSION";
-    static int mUsbState = 0;
+    static int mUsbState = DisConnectUSBAudio;
     private static int mDeviceType = 0;
     private static String mDeviceName = null;
     private static PendingIntent mPermissionIntent = null;
@@ -50,19 +51,19 @@ public class UsbHost {
     private static int mSystemVolume = 0;
     private static AudioManager mAudioManager = null;
     private AtomicBoolean mIsRequestedPermission = new AtomicBoolean(false);
-    private ArrayList mCallbacks = new ArrayList();
+    private ArrayList<UsbHostListener> mCallbacks = new ArrayList<>();
 
     public UsbHost(Context ctx) {
         Log.d("UsbHost", "get Device is Callsed ");
-        MediaRouter localMediaRouter = (MediaRouter) ctx.getSystemService("media_router");
-        if (localMediaRouter != null)
-            this.mMediaRouter = localMediaRouter;
-        PowerManager localPowerManager = (PowerManager) ctx.getSystemService("power");
-        if (localPowerManager != null)
-            this.mWakeLock = localPowerManager.newWakeLock(1, "UsbHost");
+        MediaRouter mediaRouter = (MediaRouter) ctx.getSystemService("media_router");
+        if (mediaRouter != null)
+            this.mMediaRouter = mediaRouter;
+        PowerManager powerManager = (PowerManager) ctx.getSystemService("power");
+        if (powerManager != null)
+            this.mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "UsbHost");
         this.mUsbManager = (UsbManager) ctx.getSystemService("usb");
         this.mPermissionIntent = PendingIntent.getBroadcast(ctx, 0, new Intent("com.obmelio.usbhost.USB_PERMISSION"), 0);
-        this.mUsbState = 0;
+        this.mUsbState = DisConnectUSBAudio;
         this.mUsbRoute = null;
         this.m_ctx = ctx;
         this.isdetaching = false;
@@ -74,53 +75,53 @@ public class UsbHost {
 
     public static final boolean PREFERENCE_DEFAULT_USB_HF_AUDIO_DRIVER = false;
 
-    private int setDevice(UsbDevice paramUsbDevice) {
-        int i = -1;
-        if (paramUsbDevice != null) {
-            UsbDevice localUsbDevice = enumerateAudioDevice();
-            if ((localUsbDevice == null) || (!paramUsbDevice.equals(localUsbDevice))) {
+    private int setDevice(UsbDevice device) {
+        int fd = -1;
+        if (device != null) {
+            UsbDevice audioDevice = enumerateAudioDevice();
+            if ((audioDevice == null) || (!device.equals(audioDevice))) {
                 Log.d("UsbHost", "USB Device cannot set!!!!");
                 this.mUsbDevice = null;
-                this.mUsbState = 3;
+                this.mUsbState = OpenErrorUsbAudio;
             } else {
-                this.mUsbDeviceConnection = this.mUsbManager.openDevice(paramUsbDevice);
+                this.mUsbDeviceConnection = this.mUsbManager.openDevice(device);
                 if (this.mUsbDeviceConnection != null) {
-                    i = this.mUsbDeviceConnection.getFileDescriptor();
-                    if (i == -1) {
+                    fd = this.mUsbDeviceConnection.getFileDescriptor();
+                    if (fd == -1) {
                         this.mUsbDeviceConnection.close();
                         this.mUsbDeviceConnection = null;
                     } else {
-                        this.mUsbDevice = paramUsbDevice;
-                        this.mUsbState = 2;
+                        this.mUsbDevice = device;
+                        this.mUsbState = OpenUsbAudio;
                     }
                 }
             }
         }
-        return i;
+        return fd;
     }
 
     public void permissionRequest() {
         permissionRequest(this.mUsbDevice);
     }
 
-    public void permissionRequest(UsbDevice paramUsbDevice) {
-        if (paramUsbDevice == null)
+    public void permissionRequest(UsbDevice device) {
+        if (device == null)
             return;
-        Log.d("UsbHost", "Permission Request device = " + paramUsbDevice.getDeviceName());
-        this.mUsbManager.requestPermission(paramUsbDevice, this.mPermissionIntent);
-        this.mUsbState = 1;
+        Log.d("UsbHost", "Permission Request device = " + device.getDeviceName());
+        this.mUsbManager.requestPermission(device, this.mPermissionIntent);
+        this.mUsbState = ConnectUsbAudio;
         setRequestedPermission(true);
         executeBeginInitializingDevice();
     }
 
     public void removeUsbDevice() {
-        if (this.mUsbState == 0)
+        if (this.mUsbState == DisConnectUSBAudio)
             return;
         mMediaRouter.removeUserRoute(mUsbRoute);
         this.mUsbRoute = null;
         this.mUsbDevice = null;
         this.mAttachedDevice = null;
-        this.mUsbState = 0;
+        this.mUsbState = DisConnectUSBAudio;
         this.mDeviceType = 0;
         if ((this.mWakeLock != null) && (this.mWakeLock.isHeld())) {
             Log.d("UsbHost", "mWakeLock release");
@@ -129,15 +130,15 @@ public class UsbHost {
     }
 
     final boolean isEnabledObmelioDriver() {
-        boolean bool1 = false;
-        Context localContext = m_ctx;
-        if (localContext != null) {
-            Resources localResources = m_ctx.getResources();
-            String str1 = localResources.getString(localResources.getIdentifier("key_setting_obmelio_usb_driver", "string", ObmelioLibrary.getResourcePackageName()));
-            bool1 = PreferenceManager.getDefaultSharedPreferences(m_ctx).getBoolean(str1, false);
+        boolean enabled = false;
+        Context context = m_ctx;
+        if (context != null) {
+            Resources resources = m_ctx.getResources();
+            String key = resources.getString(resources.getIdentifier("key_setting_obmelio_usb_driver", "string", ObmelioLibrary.getResourcePackageName()));
+            enabled = PreferenceManager.getDefaultSharedPreferences(m_ctx).getBoolean(key, false);
         }
 
-        return bool1;
+        return enabled;
     }
 
     public boolean hasEntitledDevice() {
@@ -146,17 +147,17 @@ public class UsbHost {
         return false;
     }
 
-    final boolean isAudioDevice(UsbDevice paramUsbDevice) {
-        int i = paramUsbDevice.getDeviceClass();
-        int j = paramUsbDevice.getDeviceSubclass();
-        Log.d("UsbHost", "CLASS=" + i + ", SUBCLASS=" + j + "Interface=" + paramUsbDevice.getInterfaceCount());
-        if (((i != 0) && (i != 239)) || ((i == 0) && (j != 0)) || ((i == 239) && ((j != 2) || (paramUsbDevice.getDeviceProtocol() != 1))))
+    final boolean isAudioDevice(UsbDevice device) {
+        int deviceClass = device.getDeviceClass();
+        int deviceSubclass = device.getDeviceSubclass();
+        Log.d("UsbHost", "CLASS=" + deviceClass + ", SUBCLASS=" + deviceSubclass + "Interface=" + device.getInterfaceCount());
+        if (((deviceClass != UsbConstants.USB_CLASS_PER_INTERFACE) && (deviceClass != UsbConstants.USB_CLASS_MISC)) || ((deviceClass == UsbConstants.USB_CLASS_PER_INTERFACE) && (deviceSubclass != 0)) || ((deviceClass == UsbConstants.USB_CLASS_MISC) && ((deviceSubclass != 2) || (device.getDeviceProtocol() != 1))))
             return false;
-        for (int k = 0; ; k++) {
-            if (k >= paramUsbDevice.getInterfaceCount())
+        for (int index = 0; ; index++) {
+            if (index >= device.getInterfaceCount())
                 return false;
-            UsbInterface localUsbInterface = paramUsbDevice.getInterface(k);
-            if ((localUsbInterface.getInterfaceClass() == 1) && (localUsbInterface.getInterfaceSubclass() == 1))
+            UsbInterface usbInterface = device.getInterface(index);
+            if ((usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO) && (usbInterface.getInterfaceSubclass() == 1))
                 break;
         }
         Log.d("UsbHost", "Audio Class ");
@@ -193,7 +194,7 @@ public class UsbHost {
             for (int i = 0; ; i++) {
                 if (i >= size)
                     return;
-                ((UsbHostListener) this.mCallbacks.get(i)).onEndInitializingDevice(this);
+                this.mCallbacks.get(i).onEndInitializingDevice(this);
             }
         }
     }
@@ -213,89 +214,89 @@ public class UsbHost {
         return jniGetUsbVolume();
     }
 
-    public int setUsbVolume(int paramInt1, int paramInt2, boolean paramBoolean) {
-        int i = 100 / paramInt2;
-        int j = jniGetUsbVolume();
-        if (j < 0) {
-            Log.d("UsbHost", "jniGetUsbVolume error : " + j);
+    public int setUsbVolume(int volume, int volumeMax, boolean init) {
+        int step = 100 / volumeMax;
+        int currentPos = jniGetUsbVolume();
+        if (currentPos < 0) {
+            Log.d("UsbHost", "jniGetUsbVolume error : " + currentPos);
             return -1;
         }
-        if (this.mSystemVolume == paramInt1) {
+        if (this.mSystemVolume == volume) {
             Log.d("UsbHost", "System volume don't change");
             return 0;
         }
-        Log.d("UsbHost", "set volume = " + paramInt1 + ", max = " + paramInt2 + ", current volume = " + j);
+        Log.d("UsbHost", "set volume = " + volume + ", max = " + volumeMax + ", current volume = " + currentPos);
 
         // device volume position (0..100) matching the requested system volume step
         int volumePos;
-        if (paramInt1 != 0) {
-            volumePos = 100 - (paramInt2 - paramInt1) * i;
+        if (volume != 0) {
+            volumePos = 100 - (volumeMax - volume) * step;
         } else {
             volumePos = 0;
         }
-        int k;
-        if (paramBoolean) {
-            k = mAudioManager.getStreamVolume(3);
-            Log.d("UsbHost", "stream music volume = " + k);
+        int streamVolume;
+        if (init) {
+            streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            Log.d("UsbHost", "stream music volume = " + streamVolume);
         } else {
             Log.d("UsbHost", "set volume_pos =" + volumePos);
-            if (((j - 100) / i + paramInt2 == 1) && (paramInt1 == 0)) {
+            if (((currentPos - 100) / step + volumeMax == 1) && (volume == 0)) {
                 volumePos = 0;
-                k = paramInt1;
-            } else if ((Math.abs(j - volumePos) > i) && ((j != 0) || (paramInt1 != 1))) {
+                streamVolume = volume;
+            } else if ((Math.abs(currentPos - volumePos) > step) && ((currentPos != 0) || (volume != 1))) {
                 Log.d("UsbHost", "volume over");
-                int seektmp = (j - 100) / i + paramInt2;
-                volumePos = 100 - (paramInt2 - seektmp) * i;
-                Log.d("UsbHost", " over volume = " + seektmp + " seekvolume=" + volumePos + " now seek volume =" + j);
-                if (this.mSystemVolume > paramInt1) {
-                    if (volumePos < j) {
+                int seektmp = (currentPos - 100) / step + volumeMax;
+                volumePos = 100 - (volumeMax - seektmp) * step;
+                Log.d("UsbHost", " over volume = " + seektmp + " seekvolume=" + volumePos + " now seek volume =" + currentPos);
+                if (this.mSystemVolume > volume) {
+                    if (volumePos < currentPos) {
                         Log.d("UsbHost", "volume down" + seektmp);
-                        k = paramInt1;
-                        paramInt1 = seektmp;
+                        streamVolume = volume;
+                        volume = seektmp;
                     } else {
                         Log.d("UsbHost", "volume down" + (seektmp - 1));
-                        volumePos = 100 - (paramInt2 - (seektmp - 1)) * i;
+                        volumePos = 100 - (volumeMax - (seektmp - 1)) * step;
                         seektmp -= 1;
-                        Log.d("UsbHost", "seek volume=" + volumePos + " system volume=" + mAudioManager.getStreamVolume(3));
+                        Log.d("UsbHost", "seek volume=" + volumePos + " system volume=" + mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-                        k = paramInt1;
-                        paramInt1 = seektmp;
+                        streamVolume = volume;
+                        volume = seektmp;
                     }
-                } else if (volumePos > j) {
-                    k = paramInt1;
-                    paramInt1 = seektmp;
+                } else if (volumePos > currentPos) {
+                    streamVolume = volume;
+                    volume = seektmp;
                 } else {
-                    volumePos = 100 - (paramInt2 - (seektmp + 1)) * i;
+                    volumePos = 100 - (volumeMax - (seektmp + 1)) * step;
                     seektmp += 1;
-                    k = paramInt1;
-                    paramInt1 = seektmp;
+                    streamVolume = volume;
+                    volume = seektmp;
                 }
-            } else if (this.mSystemVolume > paramInt1) {
-                if (volumePos <= j) {
+            } else if (this.mSystemVolume > volume) {
+                if (volumePos <= currentPos) {
                     Log.d("UsbHost", "set system volume ");
-                    k = paramInt1;
+                    streamVolume = volume;
                 } else {
-                    Log.d("UsbHost", "set system volume - 1 = " + (paramInt1 - 1));
-                    volumePos = 100 - (paramInt2 - (paramInt1 - 1)) * i;
-                    k = paramInt1;
-                    paramInt1 -= 1;
+                    Log.d("UsbHost", "set system volume - 1 = " + (volume - 1));
+                    volumePos = 100 - (volumeMax - (volume - 1)) * step;
+                    streamVolume = volume;
+                    volume -= 1;
                 }
-            } else if (volumePos > j) {
-                k = paramInt1;
+            } else if (volumePos > currentPos) {
+                streamVolume = volume;
             } else {
-                volumePos = 100 - (paramInt2 - (paramInt1 + 1)) * i;
-                k = paramInt1;
-                paramInt1 += 1;
+                volumePos = 100 - (volumeMax - (volume + 1)) * step;
+                streamVolume = volume;
+                volume += 1;
             }
         }
         Log.d("UsbHost", "jniSetVolume : " + volumePos);
 
         int err = jniSetUsbVolume(volumePos);
         Log.d("UsbHost", "return err = " + err);
-        if ((err == 0) && (k != paramInt1)) {
-            this.mAudioManager.setStreamVolume(3, paramInt1, 0);
+        if ((err == 0) && (streamVolume != volume)) {
+            this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         }
-        this.mSystemVolume = paramInt1;
+        this.mSystemVolume = volume;
         return err;
     }
 
@@ -308,16 +309,16 @@ public class UsbHost {
             Log.d("UsbHost", "usb manager is null ");
             return null;
         }
-        HashMap<String, UsbDevice> localHashMap = this.mUsbManager.getDeviceList();
-        if (localHashMap == null)
+        HashMap<String, UsbDevice> deviceList = this.mUsbManager.getDeviceList();
+        if (deviceList == null)
             return null;
-        Iterator localIterator = localHashMap.values().iterator();
+        Iterator<UsbDevice> iterator = deviceList.values().iterator();
         while (true) {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
                 return null;
-            UsbDevice localUsbDevice = (UsbDevice) localIterator.next();
-            if ((localUsbDevice != null) && (isAudioDevice(localUsbDevice)))
-                return localUsbDevice;
+            UsbDevice audioDevice = iterator.next();
+            if ((audioDevice != null) && (isAudioDevice(audioDevice)))
+                return audioDevice;
         }
     }
 
@@ -328,41 +329,41 @@ public class UsbHost {
                 if (i >= size) {
                     return;
                 }
-                ((UsbHostListener) this.mCallbacks.get(i)).onBeginInitializingDevice(this);
+                this.mCallbacks.get(i).onBeginInitializingDevice(this);
             }
         }
     }
 
-    protected void observeUsbHostEvent(Context paramContext) {
-        BroadcastReceiver localBroadcastReceiver = new BroadcastReceiver() {
+    protected void observeUsbHostEvent(Context ctx) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
 
             public void onReceive(Context context, Intent intent) {
-                String str = intent.getAction();
-                Log.d("UsbHost", "action=" + str);
+                String action = intent.getAction();
+                Log.d("UsbHost", "action=" + action);
 
-                if ("com.obmelio.usbhost.USB_PERMISSION".equalsIgnoreCase(str)) {
+                if ("com.obmelio.usbhost.USB_PERMISSION".equalsIgnoreCase(action)) {
                     synchronized (this) {
-                        UsbDevice localUsbDevice1 = (UsbDevice) intent.getParcelableExtra("device");
+                        UsbDevice device = intent.getParcelableExtra("device");
                         boolean granted = intent.getBooleanExtra("permission", false);
-                        if ((localUsbDevice1 == null) ? granted : (mUsbManager.hasPermission(localUsbDevice1) != granted)) {
+                        if ((device == null) ? granted : (mUsbManager.hasPermission(device) != granted)) {
                             Log.d("UsbHost", "permission result does not match usb manager state");
                             return;
                         }
                         if (granted) {
-                            if ((localUsbDevice1 != null) && (mAttachedDevice != null)) {
-                                Log.d("UsbHost", "permission accepted for device " + localUsbDevice1.getDeviceName() + "attached device =" + mAttachedDevice.getDeviceName());
-                                if (mAttachedDevice.equals(localUsbDevice1) == false) {
+                            if ((device != null) && (mAttachedDevice != null)) {
+                                Log.d("UsbHost", "permission accepted for device " + device.getDeviceName() + "attached device =" + mAttachedDevice.getDeviceName());
+                                if (mAttachedDevice.equals(device) == false) {
                                     Log.d("UsbHost", "re-premission request attaced device = " + mAttachedDevice.getDeviceName());
                                     permissionRequest(mAttachedDevice);
                                     return;
                                 }
-                                if (localUsbDevice1.equals(mUsbDevice)) {
-                                    mUsbDevice = localUsbDevice1;
+                                if (device.equals(mUsbDevice)) {
+                                    mUsbDevice = device;
                                 }
                                 if (mUsbRoute != null) {
-                                    Log.d("UsbHost", "select Route USB name =" + mMediaRouter.getSelectedRoute(8388609).getName().toString());
-                                    if (mMediaRouter.getSelectedRoute(8388609).getName() != mUsbRoute.getName()) {
-                                        mMediaRouter.selectRoute(8388608, mUsbRoute);
+                                    Log.d("UsbHost", "select Route USB name =" + mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO).getName().toString());
+                                    if (mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO).getName() != mUsbRoute.getName()) {
+                                        mMediaRouter.selectRoute(MediaRouter.ROUTE_TYPE_USER, mUsbRoute);
                                     }
                                 }
                                 if ((mWakeLock != null) && (mWakeLock.isHeld() == false)) {
@@ -377,55 +378,55 @@ public class UsbHost {
                             }
                         } else {
                             Log.d("UsbHost", "Permission request returned cancel");
-                            mMediaRouter.selectRoute(1, mMediaRouter.getSelectedRoute(1));
+                            mMediaRouter.selectRoute(MediaRouter.ROUTE_TYPE_LIVE_AUDIO, mMediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_AUDIO));
                             executeEndInitializingDevice();
                         }
                     }
                 }
 
 
-                if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(str)) {
-                    UsbDevice localUsbDevice2 = (UsbDevice) intent.getParcelableExtra("device");
-                    if ((localUsbDevice2 != null) && (localUsbDevice2.equals(mUsbDevice) || localUsbDevice2.equals(mAttachedDevice))) {
+                if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
+                    UsbDevice device = intent.getParcelableExtra("device");
+                    if ((device != null) && (device.equals(mUsbDevice) || device.equals(mAttachedDevice))) {
                         mAttachedDevice = null;
-                        Log.d("UsbHost", "Device " + localUsbDevice2.getDeviceName() + "is detached.");
+                        Log.d("UsbHost", "Device " + device.getDeviceName() + "is detached.");
                         isdetaching = true;
                         closeUsbDevice();
                     }
-                } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(str)) {
-                    UsbDevice localUsbDevice3 = (UsbDevice) intent.getParcelableExtra("device");
-                    if (localUsbDevice3 != null) {
-                        Log.d("UsbHost", "Device " + localUsbDevice3.getDeviceName() + "is attached.");
-                        if ((!localUsbDevice3.equals(mUsbDevice)) && (isAudioDevice(localUsbDevice3))) {
-                            boolean bool = isEnabledObmelioDriver();
-                            mUsbState = 1;
-                            getdevicetype(localUsbDevice3);
-                            Log.d("UsbHost", "mode = " + bool + "isonkyo" + isunlocked());
-                            if ((bool == false) && (isunlocked() == false)) {
-                                mUsbState = 0;
+                } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
+                    UsbDevice device = intent.getParcelableExtra("device");
+                    if (device != null) {
+                        Log.d("UsbHost", "Device " + device.getDeviceName() + "is attached.");
+                        if ((!device.equals(mUsbDevice)) && (isAudioDevice(device))) {
+                            boolean driverEnabled = isEnabledObmelioDriver();
+                            mUsbState = ConnectUsbAudio;
+                            getdevicetype(device);
+                            Log.d("UsbHost", "mode = " + driverEnabled + "isonkyo" + isunlocked());
+                            if ((driverEnabled == false) && (isunlocked() == false)) {
+                                mUsbState = DisConnectUSBAudio;
                             } else {
                                 if (mUsbDeviceConnection != null) {
                                     closeUsbConnection();
                                     closeinterupt = true;
                                 }
-                                permissionRequest(localUsbDevice3);
-                                mAttachedDevice = localUsbDevice3;
+                                permissionRequest(device);
+                                mAttachedDevice = device;
 
-                                mUsbDevice = localUsbDevice3;
+                                mUsbDevice = device;
                                 if (mUsbRoute == null) {
-                                    MediaRouter.RouteCategory localRouteCategory = mMediaRouter.createRouteCategory("UsbHost", false);
-                                    MediaRouter.UserRouteInfo localUserRouteInfo = mMediaRouter.createUserRoute(localRouteCategory);
-                                    Resources localResources = m_ctx.getResources();
-                                    localUserRouteInfo.setName(localResources.getString(localResources.getIdentifier("ONKSectionTitleUSBAudio", "string", ObmelioLibrary.getResourcePackageName())));
-                                    mUsbRoute = localUserRouteInfo;
+                                    MediaRouter.RouteCategory category = mMediaRouter.createRouteCategory("UsbHost", false);
+                                    MediaRouter.UserRouteInfo route = mMediaRouter.createUserRoute(category);
+                                    Resources resources = m_ctx.getResources();
+                                    route.setName(resources.getString(resources.getIdentifier("ONKSectionTitleUSBAudio", "string", ObmelioLibrary.getResourcePackageName())));
+                                    mUsbRoute = route;
                                     Log.d("UsbHost", "Add Usb Route1");
                                     mMediaRouter.addUserRoute(mUsbRoute);
                                 }
-                                if (bool == false) {
+                                if (driverEnabled == false) {
                                     setEnabledObmelioDriver(true);
                                 }
-                                if (bool) {
-                                    getdevicetype(localUsbDevice3);
+                                if (driverEnabled) {
+                                    getdevicetype(device);
                                 }
                             }
                         }
@@ -433,32 +434,32 @@ public class UsbHost {
                 }
             }
         };
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.obmelio.usbhost.USB_PERMISSION");
-        localIntentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-        localIntentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-        paramContext.registerReceiver(localBroadcastReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.obmelio.usbhost.USB_PERMISSION");
+        filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+        ctx.registerReceiver(receiver, filter);
     }
 
-    final void getdevicetype(UsbDevice paramUsbDevice) {
-        if ((paramUsbDevice == null) || (mUsbState == 0)) {
+    final void getdevicetype(UsbDevice device) {
+        if ((device == null) || (mUsbState == DisConnectUSBAudio)) {
             mDeviceName = null;
             mDeviceType = 0;
             jniSetUsbProductType(0);
             return;
         }
 
-        Resources localResources = m_ctx.getResources();
-        int vendorId_id = localResources.getIdentifier("VendorID", "array", ObmelioLibrary.getResourcePackageName());
-        int productId_id = localResources.getIdentifier("ProductID", "array", ObmelioLibrary.getResourcePackageName());
-        int productType_id = localResources.getIdentifier("ProductType", "array", ObmelioLibrary.getResourcePackageName());
-        int productName_id = localResources.getIdentifier("ProductName", "array", ObmelioLibrary.getResourcePackageName());
-        int[] vendorIdList = localResources.getIntArray(vendorId_id);
-        int[] productIdList = localResources.getIntArray(productId_id);
-        int[] productTypeList = localResources.getIntArray(productType_id);
-        String[] productNameList = localResources.getStringArray(productName_id);
+        Resources resources = m_ctx.getResources();
+        int vendorId_id = resources.getIdentifier("VendorID", "array", ObmelioLibrary.getResourcePackageName());
+        int productId_id = resources.getIdentifier("ProductID", "array", ObmelioLibrary.getResourcePackageName());
+        int productType_id = resources.getIdentifier("ProductType", "array", ObmelioLibrary.getResourcePackageName());
+        int productName_id = resources.getIdentifier("ProductName", "array", ObmelioLibrary.getResourcePackageName());
+        int[] vendorIdList = resources.getIntArray(vendorId_id);
+        int[] productIdList = resources.getIntArray(productId_id);
+        int[] productTypeList = resources.getIntArray(productType_id);
+        String[] productNameList = resources.getStringArray(productName_id);
 
-        Log.d(TAG, "VendorId = " + paramUsbDevice.getVendorId() + " ProductId = " + paramUsbDevice.getProductId());
+        Log.d(TAG, "VendorId = " + device.getVendorId() + " ProductId = " + device.getProductId());
 
         for (int i = 0; ; i++) {
             if (i >= vendorIdList.length) {
@@ -467,7 +468,7 @@ public class UsbHost {
                 jniSetUsbProductType(0);
                 break;
             }
-            if ((paramUsbDevice.getVendorId() == vendorIdList[i]) && (paramUsbDevice.getProductId() == productIdList[i])) {
+            if ((device.getVendorId() == vendorIdList[i]) && (device.getProductId() == productIdList[i])) {
                 mDeviceType = productTypeList[i];
                 mDeviceName = productNameList[i];
                 Log.d(TAG, "Devcie type =" + mDeviceType + "DeviceName=" + mDeviceName);
@@ -477,10 +478,10 @@ public class UsbHost {
         }
     }
 
-    protected void registerListener(UsbHostListener paramUsbHostListener) {
+    protected void registerListener(UsbHostListener listener) {
         synchronized (this.mCallbacks) {
-            if (this.mCallbacks.contains(paramUsbHostListener) == false) {
-                this.mCallbacks.add(paramUsbHostListener);
+            if (this.mCallbacks.contains(listener) == false) {
+                this.mCallbacks.add(listener);
             } else {
                 Log.w("UsbHost", "already has register listener.");
             }
@@ -489,12 +490,12 @@ public class UsbHost {
 
     }
 
-    final void setEnabledObmelioDriver(boolean paramBoolean) {
-        Context localContext = m_ctx;
-        if (localContext != null) {
-            Resources localResources = m_ctx.getResources();
-            String str1 = localResources.getString(localResources.getIdentifier("key_setting_obmelio_usb_driver", "string", ObmelioLibrary.getResourcePackageName()));
-            PreferenceManager.getDefaultSharedPreferences(localContext).edit().putBoolean(str1, paramBoolean).commit();
+    final void setEnabledObmelioDriver(boolean enabled) {
+        Context context = m_ctx;
+        if (context != null) {
+            Resources resources = m_ctx.getResources();
+            String key = resources.getString(resources.getIdentifier("key_setting_obmelio_usb_driver", "string", ObmelioLibrary.getResourcePackageName()));
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, enabled).commit();
         }
     }
 
@@ -502,66 +503,66 @@ public class UsbHost {
 
         Log.d("UsbHost", "search Device is Called ");
 
-        UsbDevice localUsbDevice = enumerateAudioDevice();
-        if (localUsbDevice != null) {
+        UsbDevice audioDevice = enumerateAudioDevice();
+        if (audioDevice != null) {
             Log.d("UsbHost", "find Device ");
-            if (localUsbDevice.equals(mUsbDevice)) {
+            if (audioDevice.equals(mUsbDevice)) {
                 Log.d("UsbHost", "already searhced");
-                if (!mUsbManager.hasPermission(localUsbDevice)) {
+                if (!mUsbManager.hasPermission(audioDevice)) {
                     if (req && !isRequestedPermission()) {//for only one
-                        mUsbManager.requestPermission(localUsbDevice, mPermissionIntent);
+                        mUsbManager.requestPermission(audioDevice, mPermissionIntent);
                         setRequestedPermission(true);
                         executeBeginInitializingDevice();
                     }
                 }
                 return false;
             } else {
-                mUsbState = 1;
-                getdevicetype(localUsbDevice);
+                mUsbState = ConnectUsbAudio;
+                getdevicetype(audioDevice);
                 boolean isObmelioDev = isunlocked();
                 boolean isEnabled = isEnabledObmelioDriver();
                 Log.d("UsbHost", "isObmelioDev = " + isObmelioDev + ", isEnabled = " + isEnabled);
                 if ((isEnabled == false) && (isObmelioDev == false)) {
-                    mUsbState = 0;
+                    mUsbState = DisConnectUSBAudio;
                     return false;
                 } else if (isEnabled == false) {
                     setEnabledObmelioDriver(true);
                 }
                 Log.d("UsbHost", "Add Usb Route");
                 if (mUsbRoute == null) {
-                    MediaRouter.RouteCategory localRouteCategory = this.mMediaRouter.createRouteCategory("UsbHost", false);
-                    MediaRouter.UserRouteInfo localUserRouteInfo = this.mMediaRouter.createUserRoute(localRouteCategory);
-                    Resources localResources = m_ctx.getResources();
+                    MediaRouter.RouteCategory category = this.mMediaRouter.createRouteCategory("UsbHost", false);
+                    MediaRouter.UserRouteInfo route = this.mMediaRouter.createUserRoute(category);
+                    Resources resources = m_ctx.getResources();
 
-                    localUserRouteInfo.setName(localResources.getString(localResources.getIdentifier("ONKSectionTitleUSBAudio", "string", ObmelioLibrary.getResourcePackageName())));
-                    this.mUsbRoute = localUserRouteInfo;
+                    route.setName(resources.getString(resources.getIdentifier("ONKSectionTitleUSBAudio", "string", ObmelioLibrary.getResourcePackageName())));
+                    this.mUsbRoute = route;
                     this.mMediaRouter.addUserRoute(this.mUsbRoute);
-                    this.mAttachedDevice = localUsbDevice;
-                    mUsbDevice = localUsbDevice;
+                    this.mAttachedDevice = audioDevice;
+                    mUsbDevice = audioDevice;
                 }
             }
         } else {
-            mUsbState = 0;
+            mUsbState = DisConnectUSBAudio;
             return false;
         }
 
-        this.mUsbState = 1;
+        this.mUsbState = ConnectUsbAudio;
         if ((mWakeLock != null) && (mWakeLock.isHeld() == false)) {
             mWakeLock.acquire();
         }
-        if (!mUsbManager.hasPermission(localUsbDevice) && req && !isRequestedPermission()) {
-            this.mUsbManager.requestPermission(localUsbDevice, this.mPermissionIntent);
+        if (!mUsbManager.hasPermission(audioDevice) && req && !isRequestedPermission()) {
+            this.mUsbManager.requestPermission(audioDevice, this.mPermissionIntent);
             setRequestedPermission(true);
             executeBeginInitializingDevice();
         } else if (mUsbRoute != null) {
-            mMediaRouter.selectRoute(8388608, this.mUsbRoute);
+            mMediaRouter.selectRoute(MediaRouter.ROUTE_TYPE_USER, this.mUsbRoute);
         }
         return true;
 
     }
 
-    public void setRequestedPermission(boolean paramBoolean) {
-        this.mIsRequestedPermission.set(paramBoolean);
+    public void setRequestedPermission(boolean requested) {
+        this.mIsRequestedPermission.set(requested);
     }
 
     public void setUsbState(int state) {
@@ -573,7 +574,7 @@ public class UsbHost {
     }
 
     public UsbDevice getConnectedDevice() {
-        if (this.mUsbState != 0) {
+        if (this.mUsbState != DisConnectUSBAudio) {
             return this.mUsbDevice;
         }
         return null;
@@ -597,10 +598,10 @@ public class UsbHost {
         return this.setDevice(mUsbDevice);
     }
 
-    protected void unregisterListener(UsbHostListener paramUsbHostListener) {
+    protected void unregisterListener(UsbHostListener listener) {
         synchronized (this.mCallbacks) {
-            if (this.mCallbacks.contains(paramUsbHostListener)) {
-                this.mCallbacks.remove(paramUsbHostListener);
+            if (this.mCallbacks.contains(listener)) {
+                this.mCallbacks.remove(listener);
             } else {
                 Log.w(TAG, "still has not register listener.");
             }
@@ -610,15 +611,15 @@ public class UsbHost {
 
     private native int jniGetUsbVolume();
 
-    private native int jniSetUsbVolume(int paramInt);
+    private native int jniSetUsbVolume(int volume);
 
-    private native void jniSetUsbProductType(int paramInt);
+    private native void jniSetUsbProductType(int productType);
 
     public interface UsbHostListener {
 
-        public abstract void onBeginInitializingDevice(UsbHost paramUsbHost);
+        public abstract void onBeginInitializingDevice(UsbHost usbHost);
 
-        public abstract void onEndInitializingDevice(UsbHost paramUsbHost);
+        public abstract void onEndInitializingDevice(UsbHost usbHost);
 
     }
 
