@@ -41,7 +41,7 @@ public class HDLibrary {
     /**
      * Holds the last synchronize operation so that a new sync or a cancel can reach it.
      */
-    private AtomicReference mSyncOp = new AtomicReference();
+    private AtomicReference<AsyncOperation> mSyncOp = new AtomicReference<>();
 
     Context mContext;
 
@@ -119,11 +119,11 @@ public class HDLibrary {
         return sequenceNumber(mNativeContext);
     }
 
-    public AsyncOperation initializeDatabaseAsync(String serial, IHDLibraryInitializeCallback callback) {
-        return initializeDatabaseAsync(mNativeContext, serial, callback);
+    public AsyncOperation initializeDatabaseAsync(String dataPath, IHDLibraryInitializeCallback callback) {
+        return initializeDatabaseAsync(mNativeContext, dataPath, callback);
     }
 
-    private native AsyncOperation initializeDatabaseAsync(long nativeContext, String serial, IHDLibraryInitializeCallback callback);
+    private native AsyncOperation initializeDatabaseAsync(long nativeContext, String dataPath, IHDLibraryInitializeCallback callback);
 
     private native AsyncOperation albumsAsync(long nativeContext, String initialLetter, Long artistId, IHDLibraryCallback callback);
 
@@ -131,24 +131,24 @@ public class HDLibrary {
         return albumsAsync(mNativeContext, initialLetter, artistId, callback);
     }
 
-    private native AsyncOperation artistAlbumsAsync(long nativeContext, Long artistId, Long genreId, Long composerId, Long formatId, IHDLibraryCallback callback);
+    private native AsyncOperation artistAlbumsAsync(long nativeContext, Long genreId, Long composerId, Long artistId, Long flag, IHDLibraryCallback callback);
 
-    public AsyncOperation getArtistAlbumsAsync(Long artistId, Long genreId, Long composerId, Long formatId, IHDLibraryCallback callback) {
-        return artistAlbumsAsync(mNativeContext, artistId, genreId, composerId, formatId, callback);
+    public AsyncOperation getArtistAlbumsAsync(Long genreId, Long composerId, Long artistId, Long flag, IHDLibraryCallback callback) {
+        return artistAlbumsAsync(mNativeContext, genreId, composerId, artistId, flag, callback);
     }
 
-    private native AsyncOperation albumContentsAsync(long nativeContext, Long artistId, Long albumArtistId, Long composerId, Long genreId, Long formatId, String trackNumber,
-                                                    Long albumId, IHDLibraryCallback callback);
+    private native AsyncOperation albumContentsAsync(long nativeContext, Long albumId, Long genreId, Long composerId, Long formatId, Long artistId, String albumName,
+                                                    Long flag, IHDLibraryCallback callback);
 
-    public AsyncOperation getAlbumContentsAsync(Long artistId, Long albumArtistId, Long composerId, Long genreId, Long formatId, String trackNumber,
-                                                Long albumId, IHDLibraryCallback callback) {
-        return albumContentsAsync(mNativeContext, artistId, albumArtistId, composerId, genreId, formatId, trackNumber, albumId, callback);
+    public AsyncOperation getAlbumContentsAsync(Long albumId, Long genreId, Long composerId, Long formatId, Long artistId, String albumName,
+                                                Long flag, IHDLibraryCallback callback) {
+        return albumContentsAsync(mNativeContext, albumId, genreId, composerId, formatId, artistId, albumName, flag, callback);
     }
 
-    private native AsyncOperation artistsAsync(long nativeContext, String initialLetter, Long genreId, Long composerId, Long formatId, IHDLibraryCallback callback);
+    private native AsyncOperation artistsAsync(long nativeContext, String initialLetter, Long genreId, Long composerId, Long flag, IHDLibraryCallback callback);
 
-    public AsyncOperation getArtistsAsync(String initialLetter, Long genreId, Long composerId, Long formatId, IHDLibraryCallback callback) {
-        return artistsAsync(mNativeContext, initialLetter, genreId, composerId, formatId, callback);
+    public AsyncOperation getArtistsAsync(String initialLetter, Long genreId, Long composerId, Long flag, IHDLibraryCallback callback) {
+        return artistsAsync(mNativeContext, initialLetter, genreId, composerId, flag, callback);
     }
 
     private native AsyncOperation compilationsAsync(long nativeContext, String initialLetter, IHDLibraryCallback callback);
@@ -206,10 +206,10 @@ public class HDLibrary {
     public AsyncOperation getPlaylistContentsAsync(Long playlistId, IHDLibraryCallback callback) {
         AsyncOperation op;
         // A null id or an id without the top bit goes to the native library.
-        if (playlistId != null && (playlistId & 0x80000000_00000000l) != 0) {
+        if (playlistId != null && (playlistId & kAndroidPlaylistIDMask) != 0) {
             // Clears the flag bit to recover the MediaStore id, for example 0x80000000_00000005
             // becomes 5.
-            final long maskedPlaylistId = playlistId & 0x7fffffff_ffffffffl;
+            final long maskedPlaylistId = playlistId & ~kAndroidPlaylistIDMask;
             op = postAsync(new IHDLibraryRunnable() {
                 @Override
                 public void run(AsyncOperation op) {
@@ -227,17 +227,17 @@ public class HDLibrary {
         return op;
     }
 
-    private native AsyncOperation enterPlaylistAync(long nativeContext, String initialLetter, long playlist, IHDLibraryExecuteCallback callback);
+    private native AsyncOperation enterPlaylistAync(long nativeContext, String name, long playlist, IHDLibraryExecuteCallback callback);
 
-    public AsyncOperation setPlaylistAsync(String initialLetter, MediaItemList playlist, IHDLibraryExecuteCallback callback) {
+    public AsyncOperation setPlaylistAsync(String name, MediaItemList playlist, IHDLibraryExecuteCallback callback) {
         // playlist must be non-null, because its native handle is what gets passed.
-        return enterPlaylistAync(mNativeContext, initialLetter, playlist.mNativeContext, callback);
+        return enterPlaylistAync(mNativeContext, name, playlist.mNativeContext, callback);
     }
 
-    private native AsyncOperation editPlaylistNameAsync(long nativeContext, long playlistId, String initialLetter, IHDLibraryExecuteCallback callback);
+    private native AsyncOperation editPlaylistNameAsync(long nativeContext, long playlistId, String name, IHDLibraryExecuteCallback callback);
 
-    public AsyncOperation editPlaylistNameAsync(long playlistId, String initialLetter, IHDLibraryExecuteCallback callback) {
-        return editPlaylistNameAsync(mNativeContext, playlistId, initialLetter, callback);
+    public AsyncOperation editPlaylistNameAsync(long playlistId, String name, IHDLibraryExecuteCallback callback) {
+        return editPlaylistNameAsync(mNativeContext, playlistId, name, callback);
     }
 
     private native AsyncOperation deletePlaylistAsync(long nativeContext, long playlistId, IHDLibraryExecuteCallback callback);
@@ -296,7 +296,7 @@ public class HDLibrary {
      * not awaited here.
      */
     public AsyncOperation synchronizeContentsAsync(String [] target, boolean full, IHDLibraryExecuteCallback callback) {
-        AsyncOperation op = (AsyncOperation)mSyncOp.get();
+        AsyncOperation op = mSyncOp.get();
         if (op != null && op.getState() == AsyncOperation.Doing) {
             op.cancel();
         }
@@ -312,7 +312,7 @@ public class HDLibrary {
      */
     public void synchronizeOperationCancel() {
         Log.d(TAG, "synchronizeOperationCancel");
-        AsyncOperation op = (AsyncOperation)mSyncOp.get();
+        AsyncOperation op = mSyncOp.get();
         if (op != null && op.getState() == AsyncOperation.Doing) {
             op.cancel();
 
@@ -337,7 +337,7 @@ public class HDLibrary {
      * True only while the most recently started sync is in the Doing state.
      */
     public boolean isSynchronizing() {
-        AsyncOperation op = (AsyncOperation)mSyncOp.get();
+        AsyncOperation op = mSyncOp.get();
         if (op != null)   {
             return op.getState() == AsyncOperation.Doing;
         } else {
@@ -403,10 +403,10 @@ public class HDLibrary {
                             String title = cur.getString(1);
 
                             MediaItem item = new MediaItem();
-                            item.setString(111, title);
+                            item.setString(MediaItemProperty.Playlist, title);
                             // The id carries kAndroidPlaylistIDMask so a later contents request
                             // for it is answered from MediaStore.
-                            item.setLong(110, id | kAndroidPlaylistIDMask);
+                            item.setLong(MediaItemProperty.PlaylistID, id | kAndroidPlaylistIDMask);
                             lst.add(item);
                         } while(cur.moveToNext());
                     }
@@ -446,21 +446,21 @@ public class HDLibrary {
                             int year = cur.getInt(10);
 
                             MediaItem item = new MediaItem();
-                            item.setString(51, title);
-                            item.setString(61, artist);
-                            item.setString(71, album);
+                            item.setString(MediaItemProperty.ContentTitle, title);
+                            item.setString(MediaItemProperty.Artist, artist);
+                            item.setString(MediaItemProperty.Album, album);
                             // Integer division truncates, for example 215999 ms becomes 215.
-                            item.setLong(120, (duration / 1000)); // msec to sec
-                            item.setString(101, mimeType);
-                            item.setString(136, data);
-                            item.setString(124, "content://media/external/audio/albumart/" + album_id);
-                            item.setLong(137, size);
-                            item.setString(91, composer);
-                            item.setLong(127, year);
-                            item.setLong(134, 0);
-                            item.setLong(135, 0);
+                            item.setLong(MediaItemProperty.Duration, (duration / 1000)); // msec to sec
+                            item.setString(MediaItemProperty.MimeType, mimeType);
+                            item.setString(MediaItemProperty.FilePath, data);
+                            item.setString(MediaItemProperty.AlbumArtFilePath, "content://media/external/audio/albumart/" + album_id);
+                            item.setLong(MediaItemProperty.FileSize, size);
+                            item.setString(MediaItemProperty.Composer, composer);
+                            item.setLong(MediaItemProperty.Year, year);
+                            item.setLong(MediaItemProperty.StartTime, 0);
+                            item.setLong(MediaItemProperty.StopTime, 0);
 
-                            item.setLong(50, id);
+                            item.setLong(MediaItemProperty.ContentID, id);
                             lst.add(item);
                         } while(cur.moveToNext());
                     }

@@ -76,10 +76,10 @@ public class MediaItem {
             result = "";
         }
 
-        // An empty value for key 124 falls back to AlbumartFinder. Keys 61 and 71 are passed as
+        // An empty album-art path falls back to AlbumartFinder. The artist and album are passed as
         // native returns them, without the empty-string default.
-        if (key == 124 && result.isEmpty() == true) {
-            result = AlbumartFinder.findAlbumartUri(jniGetString(mNativeContext, 61), jniGetString(mNativeContext, 71));
+        if (key == MediaItemProperty.AlbumArtFilePath && result.isEmpty() == true) {
+            result = AlbumartFinder.findAlbumartUri(jniGetString(mNativeContext, MediaItemProperty.Artist), jniGetString(mNativeContext, MediaItemProperty.Album));
         }
 
         return result;
