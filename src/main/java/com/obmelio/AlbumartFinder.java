@@ -20,14 +20,14 @@ public class AlbumartFinder {
      * load swaps in a whole new map, so readers see either the old map or a complete new one,
      * never a half-filled one.
      */
-    private static AtomicReference<Map<String, String>> mUriMap = new AtomicReference(new HashMap());
+    private static AtomicReference<Map<String, String>> mUriMap = new AtomicReference<Map<String, String>>(new HashMap<String, String>());
     private static final String[] kAlbumProjection = new String[]{"artist", "album", "album_art"};
 
     @NonNull
     public static String findAlbumartUri(String artistName, String albumName) {
         // The key is artist + "_" + album; for example, artist "A" and album "B" give "A_B".
-        String key = String.valueOf(artistName == null ? "" : artistName) + "_" + albumName;
-        String uriStr = (String)mUriMap.get().get(key);
+        String key = (artistName == null ? "" : artistName) + "_" + albumName;
+        String uriStr = mUriMap.get().get(key);
         // Never returns null; a missing entry yields an empty string.
         if(uriStr == null) uriStr = "";
         return uriStr;
@@ -44,7 +44,7 @@ public class AlbumartFinder {
                         try {
                             // An empty result leaves the previous map in place.
                             if(cursor.moveToFirst()) {
-                                HashMap uriMap = new HashMap();
+                                HashMap<String, String> uriMap = new HashMap<>();
                                 do {
                                     String uri = cursor.getString(2);
                                     if(uri != null) {
@@ -54,7 +54,7 @@ public class AlbumartFinder {
                                         // earlier one.
                                         if(album != null && !album.isEmpty()) {
                                             String artist = cursor.getString(0);
-                                            String key = String.valueOf(artist == null ? "" : artist) + "_" + album;
+                                            String key = (artist == null ? "" : artist) + "_" + album;
                                             uriMap.put(key, uri);
                                         }
                                     }
@@ -69,13 +69,7 @@ public class AlbumartFinder {
                     // Any failure here keeps the previous map.
                     Log.d("AlbumartFinder", "SQLiteDiskIOException is caught");
                 } catch(Exception ignored) {}
-
-                return;
             }
-
-            return;
         }
-
-        return;
     }
 }

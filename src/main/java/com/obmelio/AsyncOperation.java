@@ -20,7 +20,6 @@ public class AsyncOperation {
     }
 
     public AsyncOperation(long ptr) {
-        this.mNativeContext = 0L;
         this.mNativeContext = ptr;
     }
 

@@ -4,10 +4,10 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 public class AsyncTasks {
 	//  LinkedBlockingDeque là 1 danh sách móc nối đôi. Trong đó các phần tử dc lưu trên 1 nút (node) kết nối vs cả nút ph ~ trước và ph thần sau của nút đương thời. 
-	private LinkedBlockingDeque mTasks;
+	private LinkedBlockingDeque<AsyncOperation> mTasks;
 
 	public AsyncTasks() {
-		this.mTasks = new LinkedBlockingDeque();
+		this.mTasks = new LinkedBlockingDeque<>();
 	}
 	
 	//  đẩy vào hàng đợi
@@ -32,7 +32,7 @@ public class AsyncTasks {
 			// Each operation is removed before waiting, so operations pushed meanwhile are also
 			// waited on. The null check covers another thread draining the deque after the empty
 			// check.
-			AsyncOperation obj = (AsyncOperation)this.mTasks.pollFirst();
+			AsyncOperation obj = this.mTasks.pollFirst();
 			if(obj == null) {
 				break;
 			}
@@ -43,10 +43,10 @@ public class AsyncTasks {
 
 	// chờ phần tử cuối cùng; lặp lại nếu có phần tử mới được thêm vào trong lúc chờ
 	public void waitForLast() {
-		AsyncOperation last = (AsyncOperation)this.mTasks.peekLast();
+		AsyncOperation last = this.mTasks.peekLast();
 		while(last != null) {
 			last.waitForCompletion();
-			AsyncOperation next = (AsyncOperation)this.mTasks.peekLast();
+			AsyncOperation next = this.mTasks.peekLast();
 			// Compared by identity; the operation stays in the deque.
 			if(next == last) {
 				break;

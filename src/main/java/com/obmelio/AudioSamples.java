@@ -7,7 +7,6 @@ public class AudioSamples {
     public long mNativeContext;
 
     public AudioSamples(long ptr) {
-        this.mNativeContext = 0L;
         this.mNativeContext = ptr;
     }
 

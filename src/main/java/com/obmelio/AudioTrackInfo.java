@@ -25,9 +25,6 @@ public class AudioTrackInfo {
     
     // la ham khoi tao (constructor)
     public AudioTrackInfo(long context, long itemctx, int displayedtype) {
-        this.mNativeContext = 0L;
-        this.mDisplayedType = 0;
-        this.mItem = null;
         this.mDisplayedType = displayedtype;
         // Stores the handle returned by jniAddRef rather than context itself. dispose releases
         // that stored handle.

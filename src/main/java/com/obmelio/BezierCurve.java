@@ -22,8 +22,6 @@ public class BezierCurve {
     private static native float jniBisectionSearch(float x0, float x1, float x2, float x3, int target, int last);
     
     public BezierCurve() {
-        super();
-        this.mNativeContext = 0L;
         this.mNativeContext = this.jniNewContext();
     }
     
@@ -46,10 +44,10 @@ public class BezierCurve {
                 ++i;
             }
 
-            this.jniCalcControlPoints(this.mNativeContext, dataPoints, point1, point2, dataPointsSize);
+            jniCalcControlPoints(this.mNativeContext, dataPoints, point1, point2, dataPointsSize);
             // Adjustment works on the points just calculated, so it must come after
             // jniCalcControlPoints.
-            this.jniAdjustControlPoints(this.mNativeContext, dataPoints, point1, point2, dataPointsSize);
+            jniAdjustControlPoints(this.mNativeContext, dataPoints, point1, point2, dataPointsSize);
         }
     }
 
@@ -68,7 +66,7 @@ public class BezierCurve {
             do {
                 try {
                     // Finds the curve parameter t whose x equals xPos.
-                    float bezierT = this.jniBisectionSearch(p0.x, p0_.x, p1_.x, p1.x, xPos, bezierLast);
+                    float bezierT = jniBisectionSearch(p0.x, p0_.x, p1_.x, p1.x, xPos, bezierLast);
                     bezierLast = ((int)bezierT);
 
                     // This is the cubic Bernstein form. At t = 0.5, the weights on p0, p0_, p1_

@@ -10,7 +10,6 @@ public class CurveData {
     protected long mNativeContext;
 
     public CurveData() {
-        this.mNativeContext = 0L;
         // tạo 1 ngữ cảnh
         this.mNativeContext = this.jniNewContext();
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ObmelioLibrary {
 
 	private final static String TAG = "ObmelioLibrary";
-	private static AtomicBoolean mIsInitizlized = new AtomicBoolean(false);
+	private static AtomicBoolean mIsInitialized = new AtomicBoolean(false);
 	private static Object mMutex = new Object();
 	private static Context mContext;
 	private static String mResourcePackageName;
@@ -41,7 +41,7 @@ public class ObmelioLibrary {
         // only once. The flag is set last, so isInitialize() turns true only after every global
         // initializer has returned, and a throw leaves it false.
         synchronized(mMutex) {
-			if ( !mIsInitizlized.get() ) 
+			if ( !mIsInitialized.get() ) 
 			{
 			    Log.d(TAG, "ObmelioLibrary is initialized");
 			    System.loadLibrary("onkusb1.0");
@@ -60,14 +60,14 @@ public class ObmelioLibrary {
 				HDLibrary.globalInitialize(context);
 				MusicPlayer.globalInitialize(context);
 				UnlockerService.globalInitialize(context);
-				mIsInitizlized.set(true);
+				mIsInitialized.set(true);
 			}
 		}
     }
     
     public static boolean isInitialize()
     {
-    	return mIsInitizlized.get();
+    	return mIsInitialized.get();
     }
     
     public static String getResourcePackageName()

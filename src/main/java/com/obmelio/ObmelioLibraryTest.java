@@ -24,14 +24,14 @@ public class ObmelioLibraryTest extends Activity
      * Hands the list from the library callback to the click handler that waits for it. It keeps
      * the last value, so a later click can see an older list if no new callback arrives.
      */
-    AtomicReference mContents = new AtomicReference();
+    AtomicReference<MediaItemList> mContents = new AtomicReference<>();
 
     MusicPlayer mPlayer = null;
     boolean mIsBound = false;
 
     private ListView mList = null;
     Button mPlayAndPauseButton = null;
-    ArrayAdapter mAdapter = null;
+    ArrayAdapter<String> mAdapter = null;
 
     private ServiceConnection mConnection = new ServiceConnection() {
         // 通信連割立時に呼ばれる
@@ -103,7 +103,7 @@ public class ObmelioLibraryTest extends Activity
                 }).waitForCompletion();
 
                 
-                MediaItemList list = (MediaItemList)mContents.get();
+                MediaItemList list = mContents.get();
                 if(list != null)
                 {
                     Log.d("ObmelioLib", "list size = " + list.getLength());
@@ -288,7 +288,7 @@ public class ObmelioLibraryTest extends Activity
         layout.addView(button3);
 
         mList = new ListView(this);
-        mAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1);
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -22,7 +22,7 @@ public class SpectrumReader {
     
     public SpectrumReader(MusicPlayer player)
     {
-        mNativeContext = jniNew(0);
+        mNativeContext = jniNew(kOutputTypeLinear);
         mPlayer = player;
     }
     
