@@ -19,12 +19,12 @@ import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.PageFragment;
 import com.obmelio.jp.musicplayer.albumcontent.ReloadCallback;
-import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 import java.util.Collections;

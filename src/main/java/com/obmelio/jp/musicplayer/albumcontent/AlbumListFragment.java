@@ -13,12 +13,12 @@ import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.jp.musicplayer.R;
-import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 /**

@@ -21,7 +21,7 @@ import com.obmelio.MediaItemList;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
-import com.obmelio.jp.musicplayer.a.MenuType;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
 
 import java.lang.ref.WeakReference;

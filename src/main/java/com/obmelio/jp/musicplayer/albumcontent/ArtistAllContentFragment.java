@@ -20,8 +20,8 @@ import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
-import com.obmelio.jp.musicplayer.a.MenuType;
 
 import java.lang.ref.WeakReference;
 

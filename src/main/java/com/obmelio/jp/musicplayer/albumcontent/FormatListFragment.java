@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.obmelio.MediaItemList;
 import com.obmelio.jp.musicplayer.R;
-import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 import com.obmelio.jp.musicplayer.common.SkinManager;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 
 import java.lang.ref.WeakReference;
 

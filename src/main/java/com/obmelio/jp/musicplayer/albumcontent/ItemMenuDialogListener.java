@@ -2,7 +2,7 @@ package com.obmelio.jp.musicplayer.albumcontent;
 
 import android.content.DialogInterface;
 
-import com.obmelio.jp.musicplayer.a.MenuType;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 
 /**
  * The buttons of the item menu shown as a dialog: positive plays next, neutral plays now, negative

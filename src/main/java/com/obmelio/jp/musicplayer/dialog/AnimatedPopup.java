@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.musicplayer.R;
-import com.obmelio.jp.musicplayer.a.MenuType;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.PlaylistListFragment;
+import com.obmelio.jp.musicplayer.listbase.MenuType;
 
 /**
  * The menu of one item or of a whole list, over the screen: play next, play now, add to the end of

@@ -1,4 +1,4 @@
-package com.obmelio.jp.musicplayer.a;
+package com.obmelio.jp.musicplayer.listbase;
 
 /**
  * The choices of an item menu and of a list menu, as they come back to the list fragment.
