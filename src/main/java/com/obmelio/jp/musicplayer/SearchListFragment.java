@@ -12,12 +12,12 @@ import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
 import com.obmelio.MusicPlayer;
-import com.obmelio.jp.musicplayer.albumcontent.AlbumListFragment;
-import com.obmelio.jp.musicplayer.albumcontent.AlbumListFragment3;
+import com.obmelio.jp.musicplayer.albumcontent.ArtistAlbumListFragment;
+import com.obmelio.jp.musicplayer.albumcontent.ComposerAlbumListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.ArtistAlbumContentFragment;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.CompilationContentFragment;
-import com.obmelio.jp.musicplayer.albumcontent.ListSelectionFragment;
+import com.obmelio.jp.musicplayer.albumcontent.GenreArtistListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.PlaylistListFragment;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.dialog.ReplaceQueueDialogFactory;
@@ -180,13 +180,13 @@ public class SearchListFragment extends LibraryListFragment {
         if (item.getLong(70) != 0) {
             next = item.getBoolean(123) ? new CompilationContentFragment() : new ArtistAlbumContentFragment();
         } else if (item.getLong(90) != 0) {
-            next = new AlbumListFragment3();
+            next = new ComposerAlbumListFragment();
         } else if (item.getLong(110) != 0) {
             next = new PlaylistListFragment();
         } else if (item.getLong(80) != 0) {
-            next = new ListSelectionFragment();
+            next = new GenreArtistListFragment();
         } else {
-            next = new AlbumListFragment();
+            next = new ArtistAlbumListFragment();
         }
         listView.setOnItemClickListener(null);
         selectionPosition = listView.getFirstVisiblePosition();

@@ -258,7 +258,7 @@ public class AlbumScreensTest {
                 assertEquals(left + 1, page(1, left + 1).getCount());
             }
         }
-        AppHost.waitFor(5000, () -> current(1).getClass().getSimpleName().equals("AlbumListFragment"));
+        AppHost.waitFor(5000, () -> current(1).getClass().getSimpleName().equals("ArtistAlbumListFragment"));
         assertEquals(0, page(1, 0).getCount());
         assertEquals(2, page(2, 2).getCount());
     }

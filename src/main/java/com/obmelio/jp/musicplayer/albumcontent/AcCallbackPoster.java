@@ -4,9 +4,9 @@ import com.obmelio.IHDLibraryExecuteCallback;
 
 class AcCallbackPoster implements IHDLibraryExecuteCallback {
 	
-	final AlbumListFragment outer;
+	final ArtistAlbumListFragment outer;
 	
-	AcCallbackPoster(AlbumListFragment outer) {
+	AcCallbackPoster(ArtistAlbumListFragment outer) {
 		this.outer = outer;
 	}
 

@@ -12,9 +12,9 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
  * the content of the clicked album.
  */
 class AcItemClickListener implements AdapterView.OnItemClickListener {
-	final AlbumListFragment outer;
+	final ArtistAlbumListFragment outer;
 	
-	AcItemClickListener(AlbumListFragment outer) {
+	AcItemClickListener(ArtistAlbumListFragment outer) {
 		this.outer = outer;
 	}
 

@@ -8,9 +8,9 @@ import android.view.View;
  * <code>touchX</code> and performs a click when the touch is released.
  */
 class AcTouchXListener implements View.OnTouchListener {
-	final AlbumListFragment outer;
+	final ArtistAlbumListFragment outer;
 	
-	AcTouchXListener(AlbumListFragment outer) {
+	AcTouchXListener(ArtistAlbumListFragment outer) {
 		this.outer = outer;
 	}
 	

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
  */
 class AiRowMenuOpener implements View.OnClickListener{
 
-	final ArtistAlbumsFragment outer;
+	final ArtistAlbumsAdapter outer;
 	final RelativeLayout layout;
 	
-	AiRowMenuOpener(ArtistAlbumsFragment outer, RelativeLayout layout) {
+	AiRowMenuOpener(ArtistAlbumsAdapter outer, RelativeLayout layout) {
 		this.outer = outer;
 		this.layout = layout;
 	}

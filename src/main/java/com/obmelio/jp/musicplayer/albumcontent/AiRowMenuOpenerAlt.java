@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
  */
 class AiRowMenuOpenerAlt implements View.OnClickListener {
 	
-	final ArtistAlbumsFragment outer;
+	final ArtistAlbumsAdapter outer;
 	final RelativeLayout layout;
 	
-	AiRowMenuOpenerAlt(ArtistAlbumsFragment outer, RelativeLayout layout) {
+	AiRowMenuOpenerAlt(ArtistAlbumsAdapter outer, RelativeLayout layout) {
 		this.outer = outer;
 		this.layout = layout;
 	}

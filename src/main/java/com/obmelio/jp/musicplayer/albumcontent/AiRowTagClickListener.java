@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.view.View;
 
 class AiRowTagClickListener implements View.OnClickListener {
-	final ArtistAlbumsFragment outer;	
+	final ArtistAlbumsAdapter outer;	
 	
-	AiRowTagClickListener(ArtistAlbumsFragment outer) {
+	AiRowTagClickListener(ArtistAlbumsAdapter outer) {
 		this.outer = outer;
 	}
 	

@@ -25,9 +25,9 @@ import java.util.Locale;
  * time and a menu that carries the row's position.
  */
 public class AlbumContentAdapter extends BaseListAdapter {
-	final AlbumContentFragment2 owner;
+	final GenreArtistAlbumContentFragment owner;
 
-	public AlbumContentAdapter(AlbumContentFragment2 owner, Context context) {
+	public AlbumContentAdapter(GenreArtistAlbumContentFragment owner, Context context) {
 		super(context);
 		this.owner = owner;
 	}

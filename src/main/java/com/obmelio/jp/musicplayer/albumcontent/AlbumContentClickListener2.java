@@ -4,9 +4,9 @@ import android.view.View;
 
 class AlbumContentClickListener2 implements View.OnClickListener {
 	
-	final AlbumContentFragment2 fragment;
+	final GenreArtistAlbumContentFragment fragment;
 	
-	AlbumContentClickListener2(AlbumContentFragment2 fragment) {
+	AlbumContentClickListener2(GenreArtistAlbumContentFragment fragment) {
 		this.fragment = fragment;
 	}
 

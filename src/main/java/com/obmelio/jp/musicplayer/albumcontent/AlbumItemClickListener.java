@@ -13,9 +13,9 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
  */
 class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
-    final AlbumListFragment2 owner;
+    final CompilationListFragment owner;
 
-    AlbumItemClickListener(AlbumListFragment2 owner) {
+    AlbumItemClickListener(CompilationListFragment owner) {
         this.owner = owner;
     }
 

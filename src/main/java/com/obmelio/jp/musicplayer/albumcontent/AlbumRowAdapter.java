@@ -24,10 +24,10 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
  */
 public class AlbumRowAdapter extends BaseListAdapter {
 	
-	final ArtistListFragment parent;
+	final GenreArtistAlbumListFragment parent;
 	private LayoutInflater inflater;
 	
-	public AlbumRowAdapter(ArtistListFragment parent, Context context) {
+	public AlbumRowAdapter(GenreArtistAlbumListFragment parent, Context context) {
 		super(context);
 		this.parent = parent;
 		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.

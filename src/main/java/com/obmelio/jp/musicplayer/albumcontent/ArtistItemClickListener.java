@@ -8,9 +8,9 @@ import com.obmelio.MediaItem;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
-	final AlbumDetailFragment owner;
+	final GenreListFragment owner;
 
-	ArtistItemClickListener(AlbumDetailFragment o) {
+	ArtistItemClickListener(GenreListFragment o) {
 		owner = o;
 	}
 
@@ -23,9 +23,9 @@ final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
 		MediaListEntry entry = (MediaListEntry)_listView.getItemAtPosition(position);
 		MediaItem item = entry.getMediaItem();
 
-		// Opens a ListSelectionFragment for the tapped item and keeps the menu style. Without
+		// Opens a GenreArtistListFragment for the tapped item and keeps the menu style. Without
 		// contentListener no swap happens, and the click listener stays cleared.
-		ListSelectionFragment fragment = new ListSelectionFragment();
+		GenreArtistListFragment fragment = new GenreArtistListFragment();
 		fragment.setMenuAsDialog(owner.menuAsDialog);
 		fragment.setMediaItem(item);
 

@@ -3,9 +3,9 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import com.obmelio.IHDLibraryExecuteCallback;
 
 class AuCallbackPoster implements IHDLibraryExecuteCallback {
-	final TrackListFragment outer;
+	final ArtistsPageFragment outer;
 
-	AuCallbackPoster(TrackListFragment outer) {
+	AuCallbackPoster(ArtistsPageFragment outer) {
 		this.outer = outer;
 	}
 

@@ -8,12 +8,12 @@ import com.obmelio.MediaItem;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 /**
- * Create a new instance of {@code AlbumListFragment} with the given item.
+ * Create a new instance of {@code ArtistAlbumListFragment} with the given item.
  */
 class AuItemClickListener implements AdapterView.OnItemClickListener {
-	final TrackListFragment outer;
+	final ArtistsPageFragment outer;
 	
-	AuItemClickListener(TrackListFragment outer) {
+	AuItemClickListener(ArtistsPageFragment outer) {
 		this.outer = outer;
 	}
 
@@ -30,7 +30,7 @@ class AuItemClickListener implements AdapterView.OnItemClickListener {
 		MediaItem item = entry.getMediaItem();
 
 		// Every row opens an album list for its item. No row is handled differently.
-		AlbumListFragment fragment = new AlbumListFragment();
+		ArtistAlbumListFragment fragment = new ArtistAlbumListFragment();
 		fragment.setMenuAsDialog(outer.menuAsDialog);
 		fragment.setMediaItem(item);
 

@@ -8,9 +8,9 @@ import android.view.View;
  * <code>touchX</code> and performs a click when the touch is released.
  */
 class AuTouchXListener implements View.OnTouchListener {
-	final TrackListFragment outer;
+	final ArtistsPageFragment outer;
 	
-	AuTouchXListener(TrackListFragment outer) {
+	AuTouchXListener(ArtistsPageFragment outer) {
 		this.outer = outer;
 	}
 	

@@ -78,9 +78,9 @@ public abstract class BaseListFragment extends Fragment {
 		ArtistAlbumContentFragment.refreshPlayHistory();
 		ArtistAllContentFragment.refreshCurrentInstance();
 		CompilationContentFragment.refreshInstance();
-		ArtistListFragment.clearListCache();
+		GenreArtistAlbumListFragment.clearListCache();
 		FormatDetailFragment.clearListCache();
-		AlbumContentFragment2.resetSavedPosition();
+		GenreArtistAlbumContentFragment.resetSavedPosition();
 		GenreArtistAllContentFragment.clearListCache();
 		EditableListFragment.clearCache();
 		LibraryFragment.clearListCache();

@@ -27,7 +27,7 @@ class ComposerItemClickListener implements AdapterView.OnItemClickListener
         MediaItem mediaItem = item.getMediaItem();
 
         // Load composer albums
-        final AlbumListFragment3 albums = new AlbumListFragment3();
+        final ComposerAlbumListFragment albums = new ComposerAlbumListFragment();
         albums.setMenuAsDialog( owner.menuAsDialog );
         albums.setMediaItem( mediaItem );
 

@@ -4,9 +4,9 @@ import com.obmelio.IHDLibraryExecuteCallback;
 
 class DeleteCallback2 implements IHDLibraryExecuteCallback {
 
-	final AlbumContentFragment2 fragment;
+	final GenreArtistAlbumContentFragment fragment;
 	
-	DeleteCallback2(AlbumContentFragment2 fragment) {
+	DeleteCallback2(GenreArtistAlbumContentFragment fragment) {
 		this.fragment = fragment;
 	}
 	

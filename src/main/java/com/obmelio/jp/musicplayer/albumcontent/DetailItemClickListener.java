@@ -8,32 +8,32 @@ import com.obmelio.MediaItem;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 /**
- * Opens a FeaturedEqManager for the tapped item, using the host's category.
+ * Opens an AlbumsPageContentFragment for the tapped item, using the host's category.
  */
 class DetailItemClickListener implements AdapterView.OnItemClickListener
 {
-    final SwipeHost owner;
+    final AlbumsPageFragment owner;
 
-    DetailItemClickListener(SwipeHost swipeHost)
+    DetailItemClickListener(AlbumsPageFragment swipeHost)
     {
       owner = swipeHost;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
     	// Cleared so that further taps cannot stack fragments; it must be attached again before
     	// the list responds.
     	owner.listView.setOnItemClickListener(null);
-      ListView localListView = (ListView)paramAdapterView;
-      MediaListEntry localMediaListEntry = (MediaListEntry)localListView.getItemAtPosition(paramInt);
-      MediaItem localMediaItem = localMediaListEntry.getMediaItem();
-      FeaturedEqManager localEqualizerFragment = new FeaturedEqManager();
-      localEqualizerFragment.setMenuAsDialog(owner.menuAsDialog);
-      localEqualizerFragment.setMediaItem(localMediaItem);
+      ListView listView = (ListView)parent;
+      MediaListEntry entry = (MediaListEntry)listView.getItemAtPosition(position);
+      MediaItem mediaItem = entry.getMediaItem();
+      AlbumsPageContentFragment fragment = new AlbumsPageContentFragment();
+      fragment.setMenuAsDialog(owner.menuAsDialog);
+      fragment.setMediaItem(mediaItem);
       if (null != BaseListFragment.contentListener)
-    	  BaseListFragment.contentListener.onFragmentSwap(owner, localEqualizerFragment);
+    	  BaseListFragment.contentListener.onFragmentSwap(owner, fragment);
       // Records the index of the opened entry on the host.
-      owner.selectedIndex = localMediaListEntry.getIndex();
+      owner.selectedIndex = entry.getIndex();
     }
   }

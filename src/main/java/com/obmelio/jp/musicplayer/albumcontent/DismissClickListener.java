@@ -7,9 +7,9 @@ import android.view.View;
  */
 class DismissClickListener implements View.OnClickListener
 {
-    final FeaturedEqManager owner;
+    final AlbumsPageContentFragment owner;
 
-    DismissClickListener( final FeaturedEqManager owner ) { this.owner = owner; }
+    DismissClickListener( final AlbumsPageContentFragment owner ) { this.owner = owner; }
 
     @Override
     public void onClick( View view )

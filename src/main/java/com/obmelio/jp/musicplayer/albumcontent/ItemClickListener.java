@@ -14,14 +14,14 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 class ItemClickListener implements AdapterView.OnItemClickListener {
 	final ArtistAlbumContentFragment fragment;
 	/** The genre artist's album, in place of fragment. */
-	final AlbumContentFragment2 owner;
+	final GenreArtistAlbumContentFragment owner;
 
 	ItemClickListener(ArtistAlbumContentFragment fragment) {
 		this.fragment = fragment;
 		this.owner = null;
 	}
 
-	ItemClickListener(AlbumContentFragment2 owner) {
+	ItemClickListener(GenreArtistAlbumContentFragment owner) {
 		this.fragment = null;
 		this.owner = owner;
 	}

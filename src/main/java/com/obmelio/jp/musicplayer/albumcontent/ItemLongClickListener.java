@@ -10,9 +10,9 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
-	final ArtistListFragment parent;
+	final GenreArtistAlbumListFragment parent;
 	
-	ItemLongClickListener(ArtistListFragment parent) {
+	ItemLongClickListener(GenreArtistAlbumListFragment parent) {
 		this.parent = parent;
 	}
 	

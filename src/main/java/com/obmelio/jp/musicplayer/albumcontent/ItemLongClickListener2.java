@@ -9,9 +9,9 @@ import com.obmelio.MediaItem;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
-	final ListSelectionFragment owner;
+	final GenreArtistListFragment owner;
 
-	ItemLongClickListener2(ListSelectionFragment o) {
+	ItemLongClickListener2(GenreArtistListFragment o) {
 		owner = o;
 	}
 

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class ItemTouchListener implements View.OnTouchListener {
-	final ListSelectionFragment owner;
+	final GenreArtistListFragment owner;
 
-	ItemTouchListener(ListSelectionFragment o) {
+	ItemTouchListener(GenreArtistListFragment o) {
 		owner = o;
 	}
 

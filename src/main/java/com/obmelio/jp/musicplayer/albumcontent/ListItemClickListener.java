@@ -13,9 +13,9 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
  */
 class ListItemClickListener implements AdapterView.OnItemClickListener
 {
-    final AlbumListFragment3 owner;
+    final ComposerAlbumListFragment owner;
 
-    ListItemClickListener( final AlbumListFragment3 owner ) { this.owner = owner; }
+    ListItemClickListener( final ComposerAlbumListFragment owner ) { this.owner = owner; }
 
     @Override
     public void onItemClick( AdapterView< ? > parent, View view, int position, long id )

@@ -9,9 +9,9 @@ import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 
-	final ArtistListFragment parent;
+	final GenreArtistAlbumListFragment parent;
 	
-	ListItemClickListener2(ArtistListFragment parent) {
+	ListItemClickListener2(GenreArtistAlbumListFragment parent) {
 		this.parent = parent;
 	}
 	
@@ -37,7 +37,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 			}
 
 		} else {
-			AlbumContentFragment2 fragment = new AlbumContentFragment2();
+			GenreArtistAlbumContentFragment fragment = new GenreArtistAlbumContentFragment();
 			fragment.setMenuAsDialog(this.parent.menuAsDialog);
 			fragment.setMediaItem(item);
 			if (BaseListFragment.contentListener != null) {

@@ -60,9 +60,9 @@ public class PageFragment extends Fragment {
 	private BaseListFragment createTopList() {
 		switch (getIndex()) {
 		case 0:
-			return new SwipeHost();
+			return new AlbumsPageFragment();
 		case 1:
-			return new TrackListFragment();
+			return new ArtistsPageFragment();
 		case 2:
 			return new LibraryFragment();
 		case 3:

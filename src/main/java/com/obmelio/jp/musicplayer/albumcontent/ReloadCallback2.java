@@ -4,9 +4,9 @@ import com.obmelio.IHDLibraryExecuteCallback;
 
 class ReloadCallback2 implements IHDLibraryExecuteCallback
 {
-    final SwipeHost owner;
+    final AlbumsPageFragment owner;
 
-    ReloadCallback2(SwipeHost swipeHost)
+    ReloadCallback2(AlbumsPageFragment swipeHost)
     {
       owner = swipeHost;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 
 class RowTouchListener implements View.OnTouchListener {
 
-	final ArtistListFragment parent;
+	final GenreArtistAlbumListFragment parent;
 	
-	RowTouchListener(ArtistListFragment parent) {
+	RowTouchListener(GenreArtistAlbumListFragment parent) {
 		this.parent = parent;
 	}
 	

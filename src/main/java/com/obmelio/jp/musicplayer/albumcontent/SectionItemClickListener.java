@@ -32,7 +32,7 @@ class SectionItemClickListener implements AdapterView.OnItemClickListener
     // stays cleared.
     if( idx == owner.sectionAlbum)
     {
-      AlbumDetailFragment fragment = new AlbumDetailFragment();
+      GenreListFragment fragment = new GenreListFragment();
       fragment.setMediaItem( null );
       fragment.setMenuAsDialog(owner.menuAsDialog);
       // If no reloadCallback is registered, the fragment is built but never opened.
@@ -43,7 +43,7 @@ class SectionItemClickListener implements AdapterView.OnItemClickListener
     }
     else if( idx == owner.sectionAlbumList )
     {
-      AlbumListFragment2 fragment = new AlbumListFragment2();
+      CompilationListFragment fragment = new CompilationListFragment();
       fragment.setMediaItem( null );
       fragment.setMenuAsDialog(owner.menuAsDialog);
       if( null != BaseListFragment.contentListener )

@@ -8,9 +8,9 @@ import com.obmelio.MediaItem;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 final class SelectionItemClickListener implements AdapterView.OnItemClickListener {
-	final ListSelectionFragment owner;
+	final GenreArtistListFragment owner;
 
-	SelectionItemClickListener(ListSelectionFragment o) {
+	SelectionItemClickListener(GenreArtistListFragment o) {
 		owner = o;
 	}
 
@@ -23,9 +23,9 @@ final class SelectionItemClickListener implements AdapterView.OnItemClickListene
 		MediaListEntry entry = (MediaListEntry)_listView.getItemAtPosition(position);
 		MediaItem item = entry.getMediaItem();
 
-		// Opens an ArtistListFragment for the tapped item and keeps the menu style. Without
+		// Opens an GenreArtistAlbumListFragment for the tapped item and keeps the menu style. Without
 		// contentListener no swap happens, and the click listener stays cleared.
-		ArtistListFragment fragment = new ArtistListFragment();
+		GenreArtistAlbumListFragment fragment = new GenreArtistAlbumListFragment();
 		fragment.setMenuAsDialog(owner.menuAsDialog);
 		fragment.setMediaItem(item);
 

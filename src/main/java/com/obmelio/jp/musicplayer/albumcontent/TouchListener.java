@@ -5,9 +5,9 @@ import android.view.View;
 
 class TouchListener implements View.OnTouchListener
 {
-    final SwipeHost owner;
+    final AlbumsPageFragment owner;
 
-    TouchListener(SwipeHost swipeHost)
+    TouchListener(AlbumsPageFragment swipeHost)
     {
       owner = swipeHost;
     }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class TouchTracker implements View.OnTouchListener {
 
-    final AlbumListFragment3 owner;
+    final ComposerAlbumListFragment owner;
 
-    TouchTracker(AlbumListFragment3 owner) {
+    TouchTracker(ComposerAlbumListFragment owner) {
         this.owner = owner;
     }
 

@@ -25,7 +25,7 @@ import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
  * The albums of one artist, under a row of all the artist's songs. A tap opens the album's tracks
  * (or all the songs); an album's menu plays it or deletes it from the library.
  */
-public class AlbumListFragment extends BaseListFragment {
+public class ArtistAlbumListFragment extends BaseListFragment {
 	private static final int PAGE_ARTISTS = 1;
 
 	ListView listView;
@@ -34,7 +34,7 @@ public class AlbumListFragment extends BaseListFragment {
 	float touchX;
 	/** The index of the album opened last; the adapter position of the album whose menu opened. */
 	int lastPosition;
-	private ArtistAlbumsFragment adapter;
+	private ArtistAlbumsAdapter adapter;
 	private MediaItem selectedItem;
 	/** A menu choice waiting for the songs of the selected album; -1 when none. */
 	private int pendingAction = -1;
@@ -49,7 +49,7 @@ public class AlbumListFragment extends BaseListFragment {
 		int dividerHeight = listView.getDividerHeight();
 		listView.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
 		listView.setDividerHeight(dividerHeight);
-		adapter = new ArtistAlbumsFragment(this, getActivity());
+		adapter = new ArtistAlbumsAdapter(this, getActivity());
 		listView.setAdapter(adapter);
 		if (itemList != null) {
 			setItemList(itemList);

@@ -7,13 +7,13 @@ import com.obmelio.jp.musicplayer.LibraryListFragment;
  * The Albums page: a tap opens the album's tracks under its header; an album's menu plays it or
  * deletes it from the library, after which the albums load again.
  */
-public class SwipeHost extends LibraryListFragment {
+public class AlbumsPageFragment extends LibraryListFragment {
 	/** The index of the album opened last. */
 	int selectedIndex;
 	/** Where the last touch on the list was. */
 	float lastX;
 
-	public SwipeHost() {
+	public AlbumsPageFragment() {
 		super(TYPE_ALBUMS);
 	}
 

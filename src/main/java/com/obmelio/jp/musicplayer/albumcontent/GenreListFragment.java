@@ -6,8 +6,8 @@ import com.obmelio.jp.musicplayer.R;
 /**
  * The genre list of the More page: a tap opens the genre's artists.
  */
-public class AlbumDetailFragment extends LibraryListFragment {
-	public AlbumDetailFragment() {
+public class GenreListFragment extends LibraryListFragment {
+	public GenreListFragment() {
 		super(TYPE_GENRES);
 	}
 

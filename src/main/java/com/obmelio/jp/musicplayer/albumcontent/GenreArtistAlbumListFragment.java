@@ -21,10 +21,10 @@ import java.lang.ref.WeakReference;
  * The albums of an artist in a genre, under a row of all the artist's songs in the genre. A tap
  * opens the album's tracks (or the songs), a long press shows the album's whole name.
  */
-public class ArtistListFragment extends BaseListFragment {
+public class GenreArtistAlbumListFragment extends BaseListFragment {
 	private static final int PAGE_MORE = 4;
 	private static final String CACHE_KEY = "0";
-	private static WeakReference<ArtistListFragment> instance;
+	private static WeakReference<GenreArtistAlbumListFragment> instance;
 
 	ListView listView;
 	/** Where the last touch on the list was. */
@@ -38,7 +38,7 @@ public class ArtistListFragment extends BaseListFragment {
 	 * Drops the albums the latest list keeps, so that it loads again on its next refresh.
 	 */
 	public static void clearListCache() {
-		ArtistListFragment fragment = (instance == null) ? null : instance.get();
+		GenreArtistAlbumListFragment fragment = (instance == null) ? null : instance.get();
 		if (fragment != null) {
 			fragment.listCache.clear();
 		}
@@ -46,7 +46,7 @@ public class ArtistListFragment extends BaseListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		instance = new WeakReference<ArtistListFragment>(this);
+		instance = new WeakReference<GenreArtistAlbumListFragment>(this);
 		View view = inflater.inflate(R.layout.list_genre_artist_album, container, false);
 		backgroundLayout = (RelativeLayout) view.findViewById(R.id.GenreArtistAlbum_Layout_BackGround);
 		backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());

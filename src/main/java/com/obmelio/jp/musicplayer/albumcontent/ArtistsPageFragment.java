@@ -10,7 +10,7 @@ import com.obmelio.jp.musicplayer.LibraryListFragment;
  * The artist list: a tap opens the artist's albums; an artist's menu plays all its songs or
  * deletes it from the library, and its row leaves the list.
  */
-public class TrackListFragment extends LibraryListFragment {
+public class ArtistsPageFragment extends LibraryListFragment {
 	/** The index of the artist opened last. */
 	int lastPosition;
 	/** Where the last touch on the list was. */
@@ -18,7 +18,7 @@ public class TrackListFragment extends LibraryListFragment {
 	/** Created with the fragment: the library's results are posted to its thread. */
 	final Handler uiHandler = new Handler();
 
-	public TrackListFragment() {
+	public ArtistsPageFragment() {
 		super(TYPE_ARTISTS);
 	}
 

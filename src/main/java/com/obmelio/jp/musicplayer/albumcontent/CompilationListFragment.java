@@ -7,8 +7,8 @@ import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 /**
  * The compilations of the More page.
  */
-public class AlbumListFragment2 extends LibraryListFragment {
-	public AlbumListFragment2() {
+public class CompilationListFragment extends LibraryListFragment {
+	public CompilationListFragment() {
 		super(TYPE_ALBUMS);
 	}
 

@@ -11,11 +11,11 @@ import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 /**
  * The albums of one composer, under a row of all the composer's songs.
  */
-public class AlbumListFragment3 extends LibraryListFragment {
+public class ComposerAlbumListFragment extends LibraryListFragment {
 	/** Where the last touch on the list was. */
 	float touchX;
 
-	public AlbumListFragment3() {
+	public ComposerAlbumListFragment() {
 		super(TYPE_ALBUMS);
 	}
 

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
  * Shows the tracks of one album below a header row. The album item comes from mediaItem, and
  * without it onCreateView builds no list.
  */
-public class AlbumContentFragment2 extends BaseListFragment{
+public class GenreArtistAlbumContentFragment extends BaseListFragment{
 
 	ListView listView;
 	private View headerView = null;
@@ -79,7 +79,7 @@ public class AlbumContentFragment2 extends BaseListFragment{
 	public static void resetSavedPosition() {
 		try {
 			Object obj = instance.get();
-			AlbumContentFragment2 fragment = (AlbumContentFragment2)obj;
+			GenreArtistAlbumContentFragment fragment = (GenreArtistAlbumContentFragment)obj;
 			fragment.positionStore.clear();
 
 		} catch (Exception ex) {

@@ -6,10 +6,10 @@ import android.view.View;
  * The tracks of an album opened from the Albums page, under the album header. It shows and acts as
  * a compilation does; a tap on the header opens the album's menu.
  */
-public class FeaturedEqManager extends CompilationContentFragment {
+public class AlbumsPageContentFragment extends CompilationContentFragment {
 	private static final int PAGE_ALBUMS = 0;
 
-	public FeaturedEqManager() {
+	public AlbumsPageContentFragment() {
 		menuType = PAGE_ALBUMS;
 	}
 

@@ -22,10 +22,10 @@ import java.util.List;
  * The rows of an artist's albums: first a row of all the artist's songs, then each album with its
  * art, name, artist and menu.
  */
-public class ArtistAlbumsFragment extends BaseListAdapter {
-	final AlbumListFragment fragment;
+public class ArtistAlbumsAdapter extends BaseListAdapter {
+	final ArtistAlbumListFragment fragment;
 
-	public ArtistAlbumsFragment(AlbumListFragment fragment, Context context) {
+	public ArtistAlbumsAdapter(ArtistAlbumListFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}

@@ -7,11 +7,11 @@ import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
  * The artists of one genre: a tap opens the artist's albums in the genre, a long press shows the
  * artist's whole name where the list was touched.
  */
-public class ListSelectionFragment extends LibraryListFragment {
+public class GenreArtistListFragment extends LibraryListFragment {
 	/** Where the last touch on the list was. */
 	float touchX;
 
-	public ListSelectionFragment() {
+	public GenreArtistListFragment() {
 		super(TYPE_ARTISTS);
 	}
 
