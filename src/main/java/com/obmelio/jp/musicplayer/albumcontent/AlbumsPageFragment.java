@@ -25,7 +25,7 @@ public class AlbumsPageFragment extends LibraryListFragment {
 
 	@Override
 	protected IHDLibraryExecuteCallback createDeleteCallback() {
-		return new ReloadCallback2(this);
+		return new AlbumsPageReloadCallback(this);
 	}
 
 	/**

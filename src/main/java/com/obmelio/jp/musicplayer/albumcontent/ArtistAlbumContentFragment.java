@@ -86,7 +86,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
 
             RelativeLayout contentLayout  = headerView.findViewById(R.id.AlbumContent_Layout_Content);
             contentLayout.setBackground(com.obmelio.jp.musicplayer.common.SkinManager.getSelectorDrawable());
-            // Reattached on every bind because ContentClickListener3 removes itself when clicked.
+            // Reattached on every bind because ArtistAlbumContentClickListener removes itself when clicked.
             bindContentClickListener();
 
             ImageView image = headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
@@ -174,7 +174,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     }
 
     private View.OnClickListener createContentClickListener() {
-        return new ContentClickListener3(this);
+        return new ArtistAlbumContentClickListener(this);
     }
 
     /**
@@ -363,7 +363,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         // Relies on selectedItem from onItemSelected. The completion callback is posted back
         // through handler.
         long itemId = selectedItem.getLong(50);
-        HDLibrary.getSharedLibrary().deleteContentAsync(itemId, new DeleteCallback4(this));
+        HDLibrary.getSharedLibrary().deleteContentAsync(itemId, new ArtistAlbumDeleteCallback(this));
     }
 
     final void deleteCurrentTrack() {

@@ -65,8 +65,8 @@ public class ArtistAlbumListFragment extends BaseListFragment {
 
 	@Override
 	public void bindListeners() {
-		listView.setOnItemClickListener(new AcItemClickListener(this));
-		listView.setOnTouchListener(new AcTouchXListener(this));
+		listView.setOnItemClickListener(new ArtistAlbumListItemClickListener(this));
+		listView.setOnTouchListener(new ArtistAlbumListTouchXListener(this));
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class ArtistAlbumListFragment extends BaseListFragment {
 
 	@Override
 	public void deleteSelectedItem() {
-		HDLibrary.getSharedLibrary().deleteAlbumAsync(selectedItem.getLong(70), new AcCallbackPoster(this));
+		HDLibrary.getSharedLibrary().deleteAlbumAsync(selectedItem.getLong(70), new ArtistAlbumListCallbackPoster(this));
 	}
 
 	/**

@@ -70,10 +70,10 @@ public class ArtistAlbumsAdapter extends BaseListAdapter {
 		desc.setTextColor(SkinManager.getSecondaryColorStateList());
 		menu.setVisibility(View.VISIBLE);
 		menu.setTag(position);
-		menu.setOnClickListener(new AiRowTagClickListener(this));
+		menu.setOnClickListener(new ArtistAlbumsRowTagClickListener(this));
 		ImageView menuImage = (ImageView) view.findViewById(R.id.ListRow_ImageView_Menu);
 		menuImage.setBackground(SkinManager.loadDrawableForView(view, "ic_menu_moreoverflow"));
-		menuImage.setOnClickListener(new AiRowMenuOpener(this, menu));
+		menuImage.setOnClickListener(new ArtistAlbumsRowMenuOpener(this, menu));
 		return view;
 	}
 
@@ -93,7 +93,7 @@ public class ArtistAlbumsAdapter extends BaseListAdapter {
 		for (int i = 0; i < fragment.listView.getChildCount(); i++) {
 			RelativeLayout menu = (RelativeLayout) fragment.listView.getChildAt(i).findViewById(R.id.ListRow_Layout_Menu);
 			if (menu != null) {
-				menu.setOnClickListener(new AiRowTagClickListener(this));
+				menu.setOnClickListener(new ArtistAlbumsRowTagClickListener(this));
 			}
 		}
 	}

@@ -207,7 +207,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		// Needs selectedItem, which onItemMenuClick sets. The result comes back on uiHandler.
 		long contentId = selectedItem.getLong(50);
 		HDLibrary library = HDLibrary.getSharedLibrary();
-		library.deleteContentAsync(contentId, new AmDeleteCallbackPoster(this));
+		library.deleteContentAsync(contentId, new ArtistAllDeleteCallbackPoster(this));
 	}
 
 	@Override

@@ -24,13 +24,13 @@ public class ArtistsPageFragment extends LibraryListFragment {
 
 	@Override
 	public void bindListeners() {
-		listView.setOnItemClickListener(new AuItemClickListener(this));
-		listView.setOnTouchListener(new AuTouchXListener(this));
+		listView.setOnItemClickListener(new ArtistsPageItemClickListener(this));
+		listView.setOnTouchListener(new ArtistsPageTouchXListener(this));
 	}
 
 	@Override
 	protected IHDLibraryExecuteCallback createDeleteCallback() {
-		return new AuCallbackPoster(this);
+		return new ArtistsPageCallbackPoster(this);
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.obmelio.jp.musicplayer.albumcontent;
 
 class DeleteCompleteRunnable implements Runnable {
 
-	final DeleteCallback2 callback;
-	DeleteCompleteRunnable(DeleteCallback2 callback) {
+	final GenreArtistAlbumDeleteCallback callback;
+	DeleteCompleteRunnable(GenreArtistAlbumDeleteCallback callback) {
 		this.callback = callback;
 	}
 

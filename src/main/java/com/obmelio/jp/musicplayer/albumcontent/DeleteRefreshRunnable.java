@@ -4,9 +4,9 @@ package com.obmelio.jp.musicplayer.albumcontent;
  * Runs removeItemAndRefresh() on the handler's thread once the delete has completed.
  */
 final class DeleteRefreshRunnable implements Runnable {
-	final DeleteCallback3 owner;
+	final GenreArtistAllDeleteCallback owner;
 
-	DeleteRefreshRunnable(DeleteCallback3 call) {
+	DeleteRefreshRunnable(GenreArtistAllDeleteCallback call) {
 		owner = call;
 	}
 

@@ -92,7 +92,7 @@ class EditableListAdapter extends BaseListAdapter {
 		view.findViewById(R.id.ListRow_TextView_Time).setVisibility(device ? View.INVISIBLE : View.VISIBLE);
 		View rename = view.findViewById(R.id.ListRow_Button_Rename);
 		rename.setVisibility(editable ? View.VISIBLE : View.GONE);
-		rename.setOnClickListener(new PositionClickListenerA(fragment, position));
+		rename.setOnClickListener(new EditableListPositionClickListener(fragment, position));
 		bindMenu(view, !m_is_edit_now, position, new TagClickListener(this));
 		return view;
 	}

@@ -100,7 +100,7 @@ public class EditableListFragment extends BaseListFragment {
 
 	@Override
 	public void bindListeners() {
-		m_list_view.setOnItemClickListener(new ListItemClickListener3(this));
+		m_list_view.setOnItemClickListener(new EditableListItemClickListener(this));
 	}
 
 	@Override

@@ -229,7 +229,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 	 * @return Headerクリックリスナ
 	 */
 	private View.OnClickListener createHeaderClickListener() {
-		return new AlbumContentClickListener2(this);
+		return new GenreArtistAlbumContentClickListener(this);
 	}
 	
 	/**
@@ -307,7 +307,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 	public void deleteSelectedItem() {
 		
 		long start = selectedItem.getLong(50);
-		IHDLibraryExecuteCallback callback = new DeleteCallback2(this);
+		IHDLibraryExecuteCallback callback = new GenreArtistAlbumDeleteCallback(this);
 		HDLibrary library = HDLibrary.getSharedLibrary();
 		library.deleteContentAsync(start, callback);
 	}

@@ -71,7 +71,7 @@ public class GenreArtistAlbumListFragment extends BaseListFragment {
 
 	@Override
 	public void bindListeners() {
-		listView.setOnItemClickListener(new ListItemClickListener2(this));
+		listView.setOnItemClickListener(new GenreArtistAlbumItemClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 		listView.setOnTouchListener(new RowTouchListener(this));
 	}

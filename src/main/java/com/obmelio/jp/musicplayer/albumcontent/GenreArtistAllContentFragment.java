@@ -239,9 +239,9 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 	@Override
 	public void deleteSelectedItem() {
 		long contentID = selectedItem.getLong(50);
-		// The row is removed only after the library calls back, through DeleteCallback3 and
+		// The row is removed only after the library calls back, through GenreArtistAllDeleteCallback and
 		// DeleteRefreshRunnable.
-		HDLibrary.getSharedLibrary().deleteContentAsync(contentID, new DeleteCallback3(this));
+		HDLibrary.getSharedLibrary().deleteContentAsync(contentID, new GenreArtistAllDeleteCallback(this));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class GenreArtistListFragment extends LibraryListFragment {
 	@Override
 	public void bindListeners() {
 		listView.setOnItemClickListener(new SelectionItemClickListener(this));
-		listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		listView.setOnItemLongClickListener(new GenreArtistItemLongClickListener(this));
 		listView.setOnTouchListener(new ItemTouchListener(this));
 	}
 }

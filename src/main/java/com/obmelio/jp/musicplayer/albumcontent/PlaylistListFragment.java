@@ -56,9 +56,9 @@ public class PlaylistListFragment extends BaseListFragment {
 			View buttons = view.findViewById(R.id.Playlist_Layout_Buttons);
 			buttons.setVisibility(View.VISIBLE);
 			editButton = (Button) buttons.findViewById(R.id.ListRow_Button_Primary);
-			editButton.setOnClickListener(new PrimaryActionListenerB(this));
+			editButton.setOnClickListener(new PlaylistListPrimaryActionListener(this));
 			deleteButton = (Button) buttons.findViewById(R.id.ListRow_Button_Secondary);
-			deleteButton.setOnClickListener(new SecondaryActionListenerB(this));
+			deleteButton.setOnClickListener(new PlaylistListSecondaryActionListener(this));
 		}
 		adapter = new PlaylistMusicAdapter(this, getActivity());
 		adapter.registerDataSetObserver(new SecondaryListChangeObserver(this));
@@ -219,8 +219,8 @@ public class PlaylistListFragment extends BaseListFragment {
 		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Message)).setText(R.string.ONKConfirmDeletePlaylistContentMessage);
 		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Title)).setText(item.getString(51));
 		new AlertDialog.Builder(fragment.getActivity()).setView(content)
-				.setPositiveButton(R.string.ONKMenuDeleteTitle, new DialogPositionConfirmListenerB(fragment, position))
-				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new DialogCancelListenerB(fragment)).show();
+				.setPositiveButton(R.string.ONKMenuDeleteTitle, new PlaylistListDialogPositionConfirmListener(fragment, position))
+				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new PlaylistListDialogCancelListener(fragment)).show();
 	}
 
 	/**

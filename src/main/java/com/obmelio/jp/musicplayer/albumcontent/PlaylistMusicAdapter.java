@@ -57,8 +57,8 @@ class PlaylistMusicAdapter extends BaseListAdapter {
 				R.dimen.ONKLibraryListAlbumTrackMusicTime, R.dimen.ONKLibraryListAlbumTrackMusicTime, selected ? dark : SkinManager.getSecondaryColorStateList());
 		View delete = view.findViewById(R.id.ListRow_Button_Delete);
 		delete.setVisibility(m_is_edit_now ? View.VISIBLE : View.GONE);
-		delete.setOnClickListener(new FolderPositionClickListenerC(fragment, position));
-		EditableListAdapter.bindMenu(view, !m_is_edit_now, position, new TagClickListenerB(this));
+		delete.setOnClickListener(new PlaylistListPositionClickListener(fragment, position));
+		EditableListAdapter.bindMenu(view, !m_is_edit_now, position, new PlaylistMusicTagClickListener(this));
 		return view;
 	}
 }

@@ -5,9 +5,9 @@ package com.obmelio.jp.musicplayer.albumcontent;
  */
 class RefreshAfterDeleteTask implements Runnable {
 
-    final DeleteCallback4 callback;
+    final ArtistAlbumDeleteCallback callback;
 
-    RefreshAfterDeleteTask(DeleteCallback4 callback) {
+    RefreshAfterDeleteTask(ArtistAlbumDeleteCallback callback) {
         this.callback = callback;
     }
 

@@ -4,9 +4,9 @@ package com.obmelio.jp.musicplayer.albumcontent;
  * Runnable that re-binds the album header through holder.owner.bindAlbumInfo().
  */
 class RefreshAlbumInfoTask implements Runnable {
-    final ReloadCallback2 holder;
+    final AlbumsPageReloadCallback holder;
 
-    RefreshAlbumInfoTask(ReloadCallback2 holder) {
+    RefreshAlbumInfoTask(AlbumsPageReloadCallback holder) {
         this.holder = holder;
     }
 

@@ -33,12 +33,12 @@ public class TitleDescListAdapter extends BaseListAdapter {
   }
 
   /**
-   * Each call builds a new listener, because MenuClickListener2 removes itself from the view on
+   * Each call builds a new listener, because TitleDescTagClickListener removes itself from the view on
    * its first click.
    */
   private View.OnClickListener createMenuClickListener()
   {
-    return new MenuClickListener2(this);
+    return new TitleDescTagClickListener(this);
   }
 
   @Override
@@ -132,7 +132,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
     desc.setText( descString1 );
 
     RelativeLayout menuLayout = (RelativeLayout) v.findViewById( R.id.ListRow_Layout_Menu );
-    // The position tag is read back by MenuClickListener2 to pick this row's item.
+    // The position tag is read back by TitleDescTagClickListener to pick this row's item.
     menuLayout.setTag(position);
     // menu click
     menuLayout.setOnClickListener(createMenuClickListener());

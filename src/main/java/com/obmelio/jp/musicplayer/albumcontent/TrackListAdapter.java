@@ -108,14 +108,14 @@ public class TrackListAdapter extends BaseListAdapter {
             ImageView menuImg = v.findViewById(R.id.ListRow_ImageView_Menu);
             menuImg.setBackground(com.obmelio.jp.musicplayer.common.SkinManager.loadDrawableForView(v, "ic_menu_moreoverflow"));
 
-            menuImg.setOnClickListener(new ZRowMenuOpener(this, menuLayout));
+            menuImg.setOnClickListener(new TrackRowMenuOpener(this, menuLayout));
 
         }
         return v;
     }
 
     private View.OnClickListener createMenuClickListener() {
-        return new ZRowTagClickListener(this);
+        return new TrackRowTagClickListener(this);
     }
 
     /**

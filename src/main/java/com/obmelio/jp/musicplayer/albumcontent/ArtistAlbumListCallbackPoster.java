@@ -1,0 +1,19 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import com.obmelio.IHDLibraryExecuteCallback;
+
+class ArtistAlbumListCallbackPoster implements IHDLibraryExecuteCallback {
+	
+	final ArtistAlbumListFragment outer;
+	
+	ArtistAlbumListCallbackPoster(ArtistAlbumListFragment outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void callback(boolean result, int errorCode) {
+		// The refresh is posted to uiHandler's thread instead of running inside the library
+		// callback.
+		outer.uiHandler.post(new ArtistAlbumListRefreshRunnable(this));
+	}	
+}

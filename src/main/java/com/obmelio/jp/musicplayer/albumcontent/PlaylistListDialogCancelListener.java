@@ -1,0 +1,21 @@
+package com.obmelio.jp.musicplayer.albumcontent;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing, so the playlist stays as it was.
+ */
+class PlaylistListDialogCancelListener implements DialogInterface.OnClickListener
+{
+    final PlaylistListFragment owner;
+
+    PlaylistListDialogCancelListener(PlaylistListFragment paramPlaylistFragment)
+    {
+      this.owner = paramPlaylistFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+    }
+  }
