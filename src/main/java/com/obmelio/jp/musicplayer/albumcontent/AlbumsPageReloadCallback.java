@@ -12,7 +12,7 @@ class AlbumsPageReloadCallback implements IHDLibraryExecuteCallback
     }
 
     @Override
-    public void callback(boolean paramBoolean, int paramInt)
+    public void callback(boolean success, int changes)
     {
       // Posted to the host's handler so the album info refresh runs on that handler's thread.
       owner.handler.post(new RefreshAlbumInfoTask(this));

@@ -140,8 +140,8 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             long totalTime = 0;
             // Sums each item's value 120 and skips null items, e.g. 100 + 250 gives 350, which is
             // passed to formatDuration.
-            for (int i1 = 0; i1 < counter; i1++) {
-                MediaItem track = itemList.get(i1);
+            for (int i = 0; i < counter; i++) {
+                MediaItem track = itemList.get(i);
                 if (track == null) continue;
                 long time = track.getLong(120);
                 totalTime = totalTime + time;

@@ -7,9 +7,9 @@ class DeferredRefresh implements Runnable
 {
     final ReloadCallback owner;
 
-    DeferredRefresh(ReloadCallback paramArtistListFragment2)
+    DeferredRefresh(ReloadCallback callback)
     {
-      this.owner = paramArtistListFragment2;
+      this.owner = callback;
     }
 
     @Override

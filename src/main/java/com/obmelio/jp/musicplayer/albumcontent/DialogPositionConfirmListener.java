@@ -7,10 +7,10 @@ class DialogPositionConfirmListener implements DialogInterface.OnClickListener
     final EditableListFragment owner;
     final int position;
 
-    DialogPositionConfirmListener(EditableListFragment host, int position2)
+    DialogPositionConfirmListener(EditableListFragment host, int position)
     {
       this.owner = host;
-      this.position = position2;
+      this.position = position;
     }
 
     @Override

@@ -7,10 +7,10 @@ class DialogRowConfirmListener implements DialogInterface.OnClickListener
   final EditableListAdapter owner;
   final int position;
 
-  DialogRowConfirmListener(EditableListAdapter host, int position2)
+  DialogRowConfirmListener(EditableListAdapter host, int position)
   {
     this.owner = host;
-    this.position = position2;
+    this.position = position;
   }
 
   @Override

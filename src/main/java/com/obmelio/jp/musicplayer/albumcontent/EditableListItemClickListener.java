@@ -43,11 +43,11 @@ class EditableListItemClickListener implements AdapterView.OnItemClickListener
           return;
         }
         this.owner.m_list_view.setOnItemClickListener(null);
-        PlaylistListFragment playlistFragment2 = new PlaylistListFragment();
-        playlistFragment2.setMenuAsDialog(this.owner.menuAsDialog);
-        playlistFragment2.setMediaItem(item);
+        PlaylistListFragment playlistFragment = new PlaylistListFragment();
+        playlistFragment.setMenuAsDialog(this.owner.menuAsDialog);
+        playlistFragment.setMediaItem(item);
         if (null != BaseListFragment.contentListener)
-          BaseListFragment.contentListener.onFragmentSwap(this.owner, playlistFragment2);
+          BaseListFragment.contentListener.onFragmentSwap(this.owner, playlistFragment);
         this.owner.selectedIndex = entry.getIndex();
       }
     }

@@ -10,10 +10,10 @@ class EditableListPositionClickListener implements View.OnClickListener
     final EditableListFragment owner;
     final int position;
 
-    EditableListPositionClickListener(EditableListFragment host, int position2)
+    EditableListPositionClickListener(EditableListFragment host, int position)
     {
       this.owner = host;
-      this.position = position2;
+      this.position = position;
     }
 
     @Override

@@ -11,14 +11,14 @@ class FolderPositionClickListenerA implements View.OnClickListener
     final PlaylistListFragment owner;
     final int position;
 
-    FolderPositionClickListenerA(PlaylistListFragment paramSearchListFragment, int paramInt)
+    FolderPositionClickListenerA(PlaylistListFragment fragment, int position)
     {
-      this.owner = paramSearchListFragment;
-      this.position = paramInt;
+      this.owner = fragment;
+      this.position = position;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       PlaylistListFragment.handlePositionClick(owner, this.position);
     }

@@ -11,14 +11,14 @@ class FolderPositionClickListenerB implements View.OnClickListener
     final PlaylistListFragment owner;
     final int position;
 
-    FolderPositionClickListenerB(PlaylistListFragment paramPlaylistFragment, int paramInt)
+    FolderPositionClickListenerB(PlaylistListFragment fragment, int position)
     {
-      this.owner = paramPlaylistFragment;
-      this.position = paramInt;
+      this.owner = fragment;
+      this.position = position;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       PlaylistListFragment.handlePositionClick(owner, this.position);
     }

@@ -7,9 +7,9 @@ class ListRefresher implements Runnable
 {
     final EditableListFragment owner;
 
-    ListRefresher(EditableListFragment paramEditableListFragment)
+    ListRefresher(EditableListFragment fragment)
     {
-      this.owner = paramEditableListFragment;
+      this.owner = fragment;
     }
 
     @Override

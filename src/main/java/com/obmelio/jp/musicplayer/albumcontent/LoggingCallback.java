@@ -14,9 +14,9 @@ class LoggingCallback implements IHDLibraryExecuteCallback
   }
 
   @Override
-  public void callback(boolean paramBoolean, int paramInt)
+  public void callback(boolean success, int changes)
   {
-    Log.d("TEST2", "Success:" + paramBoolean + " , Change:" + paramInt);
+    Log.d("TEST2", "Success:" + success + " , Change:" + changes);
     // Logs the result, then posts the refresh to the handler thread whether or not the call
     // succeeded.
     owner.handler.post( new LoggingRefresh(this) );

@@ -11,10 +11,10 @@ class MenuRowClickListener implements View.OnClickListener
   final TitleDescListAdapter adapter;
   final RelativeLayout menuLayout;
 
-  MenuRowClickListener(TitleDescListAdapter adapter, RelativeLayout menuLayout2)
+  MenuRowClickListener(TitleDescListAdapter adapter, RelativeLayout menuLayout)
   {
     this.adapter = adapter;
-    this.menuLayout = menuLayout2;
+    this.menuLayout = menuLayout;
   }
 
   @Override

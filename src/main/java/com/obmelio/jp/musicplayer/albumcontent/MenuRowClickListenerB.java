@@ -15,7 +15,7 @@ class MenuRowClickListenerB implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // Forwards the tap to the menu layout, so its listener and the position tag handle it.
       menuLayout.performClick();

@@ -9,13 +9,13 @@ class PlaylistListDialogCancelListener implements DialogInterface.OnClickListene
 {
     final PlaylistListFragment owner;
 
-    PlaylistListDialogCancelListener(PlaylistListFragment paramPlaylistFragment)
+    PlaylistListDialogCancelListener(PlaylistListFragment fragment)
     {
-      this.owner = paramPlaylistFragment;
+      this.owner = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
   }

@@ -7,14 +7,14 @@ class PlaylistListDialogPositionConfirmListener implements DialogInterface.OnCli
     final PlaylistListFragment owner;
     final int position;
 
-    PlaylistListDialogPositionConfirmListener(PlaylistListFragment paramPlaylistFragment, int paramInt)
+    PlaylistListDialogPositionConfirmListener(PlaylistListFragment fragment, int position)
     {
-      this.owner = paramPlaylistFragment;
-      this.position = paramInt;
+      this.owner = fragment;
+      this.position = position;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
       // Deletes the position captured when the dialog was built. If the list changes in between,
       // that position may point at a different row.

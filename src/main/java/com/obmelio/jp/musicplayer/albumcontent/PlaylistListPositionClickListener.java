@@ -11,14 +11,14 @@ class PlaylistListPositionClickListener implements View.OnClickListener
     final PlaylistListFragment owner;
     final int position;
 
-    PlaylistListPositionClickListener(PlaylistListFragment paramPlaylistListFragment, int paramInt)
+    PlaylistListPositionClickListener(PlaylistListFragment fragment, int position)
     {
-      this.owner = paramPlaylistListFragment;
-      this.position = paramInt;
+      this.owner = fragment;
+      this.position = position;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       PlaylistListFragment.handlePositionClick(owner, this.position);
     }

@@ -9,13 +9,13 @@ class PlaylistListPrimaryActionListener implements View.OnClickListener
 {
     final PlaylistListFragment owner;
 
-    PlaylistListPrimaryActionListener(PlaylistListFragment paramPlaylistFragment)
+    PlaylistListPrimaryActionListener(PlaylistListFragment fragment)
     {
-      this.owner = paramPlaylistFragment;
+      this.owner = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       this.owner.onPrimaryAction();
     }

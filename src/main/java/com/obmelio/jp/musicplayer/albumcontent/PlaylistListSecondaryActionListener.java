@@ -9,13 +9,13 @@ class PlaylistListSecondaryActionListener implements View.OnClickListener
 {
     final PlaylistListFragment owner;
 
-    PlaylistListSecondaryActionListener(PlaylistListFragment paramPlaylistFragment)
+    PlaylistListSecondaryActionListener(PlaylistListFragment fragment)
     {
-      this.owner = paramPlaylistFragment;
+      this.owner = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       this.owner.onSecondaryAction();
     }

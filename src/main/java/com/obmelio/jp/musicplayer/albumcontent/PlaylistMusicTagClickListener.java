@@ -6,22 +6,22 @@ class PlaylistMusicTagClickListener implements View.OnClickListener
 {
     final PlaylistMusicAdapter owner;
 
-    PlaylistMusicTagClickListener(PlaylistMusicAdapter paramSearchListFragment)
+    PlaylistMusicTagClickListener(PlaylistMusicAdapter adapter)
     {
-      this.owner = paramSearchListFragment;
+      this.owner = adapter;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // Removing itself blocks repeated taps. The view's tag holds the row position that is passed
       // to the menu action.
-      paramView.setOnClickListener(null);
-      Object localObject = paramView.getTag();
-      if (null != localObject)
+      view.setOnClickListener(null);
+      Object tag = view.getTag();
+      if (null != tag)
       {
-        int i = Integer.valueOf(localObject.toString()).intValue();
-        this.owner.fragment.onMenuAction(i);
+        int position = Integer.valueOf(tag.toString()).intValue();
+        this.owner.fragment.onMenuAction(position);
       }
     }
   }

@@ -10,10 +10,10 @@ class PositionClickListenerB implements View.OnClickListener
     final EditableListFragment owner;
     final int position;
 
-    PositionClickListenerB(EditableListFragment host, int position2)
+    PositionClickListenerB(EditableListFragment host, int position)
     {
       this.owner = host;
-      this.position = position2;
+      this.position = position;
     }
 
     @Override

@@ -10,10 +10,10 @@ class PositionClickListenerC implements View.OnClickListener
     final EditableListFragment owner;
     final int position;
 
-    PositionClickListenerC(EditableListFragment host, int position2)
+    PositionClickListenerC(EditableListFragment host, int position)
     {
       this.owner = host;
-      this.position = position2;
+      this.position = position;
     }
 
     @Override

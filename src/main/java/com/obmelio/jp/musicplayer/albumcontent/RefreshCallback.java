@@ -6,13 +6,13 @@ class RefreshCallback implements IHDLibraryExecuteCallback
 {
     final EditableListFragment owner;
 
-    RefreshCallback(EditableListFragment paramEditableListFragment)
+    RefreshCallback(EditableListFragment fragment)
     {
-      this.owner = paramEditableListFragment;
+      this.owner = fragment;
     }
 
     @Override
-    public void callback(boolean paramBoolean, int paramInt)
+    public void callback(boolean success, int changes)
     {
       // The refresh is posted to the fragment's handler, so it runs on that thread whatever thread
       // calls back.

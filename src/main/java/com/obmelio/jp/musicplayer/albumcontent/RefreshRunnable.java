@@ -7,9 +7,9 @@ class RefreshRunnable implements Runnable
 {
     final RefreshCallback owner;
 
-    RefreshRunnable(RefreshCallback paramRefreshCallback)
+    RefreshRunnable(RefreshCallback callback)
     {
-      this.owner = paramRefreshCallback;
+      this.owner = callback;
     }
 
     @Override

@@ -12,7 +12,7 @@ class RenameCallback implements IHDLibraryExecuteCallback
   }
 
   @Override
-  public void callback(boolean paramBoolean, int paramInt)
+  public void callback(boolean success, int changes)
   {
     // Posted to the handler so the reload runs on its thread, whether the rename succeeded or not.
     owner.owner.handler.post( new RenameRefresh(this) );

@@ -14,10 +14,10 @@ class RenameDialogClick implements DialogInterface.OnClickListener
   final EditableListFragment owner;
   final EditText nameInput;
 
-  RenameDialogClick(EditableListFragment owner1, EditText nameInput1, long id)
+  RenameDialogClick(EditableListFragment owner, EditText nameInput, long id)
   {
-    this.owner = owner1;
-    this.nameInput = nameInput1;
+    this.owner = owner;
+    this.nameInput = nameInput;
     this.playlistId = id;
   }
 

@@ -15,7 +15,7 @@ class SecondaryIgnoreResultCallback implements IHDLibraryExecuteCallback
     }
 
     @Override
-    public void callback(boolean paramBoolean, int paramInt)
+    public void callback(boolean success, int changes)
     {
     }
   }

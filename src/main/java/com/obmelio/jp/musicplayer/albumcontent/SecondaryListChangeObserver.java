@@ -6,9 +6,9 @@ class SecondaryListChangeObserver extends DataSetObserver
 {
     final PlaylistListFragment owner;
 
-    SecondaryListChangeObserver(PlaylistListFragment owner2)
+    SecondaryListChangeObserver(PlaylistListFragment owner)
     {
-      this.owner = owner2;
+      this.owner = owner;
     }
 
     @Override

@@ -13,9 +13,9 @@ class SectionItemClickListener implements AdapterView.OnItemClickListener
 {
   final CategoryListFragment owner;
 
-  SectionItemClickListener(CategoryListFragment albumListFragment1)
+  SectionItemClickListener(CategoryListFragment fragment)
   {
-    this.owner = albumListFragment1;
+    this.owner = fragment;
   }
 
   @Override

@@ -4,9 +4,9 @@ class SelectionRestorer implements Runnable
 {
     final ListChangeObserver owner;
 
-    SelectionRestorer(ListChangeObserver paramListChangeObserver)
+    SelectionRestorer(ListChangeObserver observer)
     {
-      this.owner = paramListChangeObserver;
+      this.owner = observer;
     }
 
     @Override

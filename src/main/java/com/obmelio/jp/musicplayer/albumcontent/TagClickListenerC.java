@@ -12,15 +12,15 @@ class TagClickListenerC implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // Cleared first so that a double tap opens only one menu. The tag carries the row position.
-      paramView.setOnClickListener(null);
-      Object localObject = paramView.getTag();
-      if (null != localObject)
+      view.setOnClickListener(null);
+      Object tag = view.getTag();
+      if (null != tag)
       {
-        int i = Integer.valueOf(localObject.toString()).intValue();
-        owner.owner.onMenuAction(i);
+        int position = Integer.valueOf(tag.toString()).intValue();
+        owner.owner.onMenuAction(position);
       }
     }
 }

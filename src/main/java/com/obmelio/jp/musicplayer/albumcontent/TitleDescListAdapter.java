@@ -26,10 +26,10 @@ public class TitleDescListAdapter extends BaseListAdapter {
   final LibraryFragment owner;
   private LayoutInflater inflater;
 
-  public TitleDescListAdapter(LibraryFragment albumListFragment1, Context paramContext) {
-    super(paramContext);
-    this.owner = albumListFragment1;
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+  public TitleDescListAdapter(LibraryFragment fragment, Context context) {
+    super(context);
+    this.owner = fragment;
+    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
   }
 
   /**
@@ -108,16 +108,16 @@ public class TitleDescListAdapter extends BaseListAdapter {
 
     TextView desc = (TextView) v.findViewById(R.id.ListRow_TextView_Desc);
 
-    String descString1 = mediaItem.getString(71);
-    descString1 = ControlsState.toDisplayText(inflater.getContext(), descString1);
-    String descString2 = mediaItem.getString(61);
-    descString2 = ControlsState.toDisplayText(inflater.getContext(), descString2);
+    String descText = mediaItem.getString(71);
+    descText = ControlsState.toDisplayText(inflater.getContext(), descText);
+    String artist = mediaItem.getString(61);
+    artist = ControlsState.toDisplayText(inflater.getContext(), artist);
 
     // For example, parts "A" and "B" give "A / B". The Japanese test below runs on the joined
     // string, so one Japanese part switches the whole line to the Japanese face.
-    descString1 = descString1 + " / " + descString2;
+    descText = descText + " / " + artist;
 
-    if( ControlsState.isJapanese(v.getContext(), descString1) )
+    if( ControlsState.isJapanese(v.getContext(), descText) )
     {
       desc.setTypeface( FontFaces.getJapaneseTypeface() );
       desc.setTextSize( TypedValue.COMPLEX_UNIT_PX, owner.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP) );
@@ -129,7 +129,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
     }
 
     desc.setTextColor( SkinManager.getSecondaryColorStateList() );
-    desc.setText( descString1 );
+    desc.setText( descText );
 
     RelativeLayout menuLayout = (RelativeLayout) v.findViewById( R.id.ListRow_Layout_Menu );
     // The position tag is read back by TitleDescTagClickListener to pick this row's item.

@@ -13,16 +13,16 @@ class TouchListener implements View.OnTouchListener
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View view, MotionEvent event)
     {
     	// Records the x coordinate of every touch event on the host.
-    	owner.lastX = paramMotionEvent.getX();
-      switch (paramMotionEvent.getAction())
+    	owner.lastX = event.getX();
+      switch (event.getAction())
       {
       default:
         break; 
       case MotionEvent.ACTION_UP:
-        paramView.performClick();
+        view.performClick();
         break;
       }
       // Returning false leaves the event to the view's normal handling, on top of the click
