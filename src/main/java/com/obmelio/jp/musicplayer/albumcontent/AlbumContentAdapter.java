@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -43,16 +44,16 @@ public class AlbumContentAdapter extends BaseListAdapter {
 		MediaItem item = ((MediaListEntry) items.get(position)).getMediaItem();
 
 		// Only the low 16 bits are the track; 0 shows as 1, and from 1000 on the disc is left out.
-		long track = item.getLong(126) & 0xffff;
+		long track = item.getLong(MediaItemProperty.Track) & 0xffff;
 		track = (track == 0) ? 1 : track;
 		String number = (track >= 1000) ? String.format(Locale.getDefault(), "%03d", track % 1000) : String.valueOf(track);
 		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Number), number, R.dimen.ONKLibraryListAlbumTrackNumber,
 				SkinManager.getTextColorStateList());
-		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), AudioFormatUtils.formatDuration(item.getLong(120)),
+		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), AudioFormatUtils.formatDuration(item.getLong(MediaItemProperty.Duration)),
 				R.dimen.ONKLibraryListAlbumTrackMusicTime, SkinManager.getSecondaryColorStateList());
 
 		TextView title = (TextView) view.findViewById(R.id.ListRow_TextView_Title);
-		String titleText = ControlsState.toDisplayText(context, item.getString(51));
+		String titleText = ControlsState.toDisplayText(context, item.getString(MediaItemProperty.ContentTitle));
 		boolean japanese = ControlsState.isJapanese(context, titleText);
 		title.setTypeface(japanese ? FontFaces.getJapaneseTypeface() : FontFaces.getEnglishTypeface());
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
@@ -60,7 +61,7 @@ public class AlbumContentAdapter extends BaseListAdapter {
 		title.setTextColor(SkinManager.getTextColorStateList());
 		title.setText(titleText);
 
-		String format = item.getString(101);
+		String format = item.getString(MediaItemProperty.MimeType);
 		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Format), FormatText.getFormatLabel(format),
 				R.dimen.ONKLibraryListTwoLinesDescriptionEN, FormatText.isHighResolution(format)
 						? SkinManager.getTealColorStateList() : SkinManager.getBlueColorStateList());

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.BitmapUtils;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -45,7 +46,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 		// アイテムを取得
 		MediaListEntry entry = (MediaListEntry) items.get(position);
 		MediaItem item = entry.getMediaItem();
-		if (item.getBoolean(123)) {
+		if (item.getBoolean(MediaItemProperty.CompilationFlag)) {
 			// A recycled view is reused only if it carries rowViewId and is the one-line layout,
 			// which is detected by the missing description view. Otherwise a fresh view is
 			// inflated.
@@ -65,13 +66,13 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			
 			// アイコン
 			ImageView imageViewIcon = (ImageView)convertView.findViewById(R.id.ListRow_ImageView_Icon);
-			String path = item.getString(124);
+			String path = item.getString(MediaItemProperty.AlbumArtFilePath);
 			Drawable bitmapDrawable = BitmapUtils.loadThumbnail(convertView, path, 0);
 			imageViewIcon.setImageDrawable(bitmapDrawable);
 			
 			// タイトル
 			TextView textViewTitle = (TextView)convertView.findViewById(R.id.ListRow_TextView_Title);
-			String title = item.getString(71);
+			String title = item.getString(MediaItemProperty.Album);
 			title = ControlsState.toDisplayText(inflater.getContext(), title);
 			if (ControlsState.isJapanese(convertView.getContext(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
@@ -109,13 +110,13 @@ public class AlbumRowAdapter extends BaseListAdapter {
 		
 			// アイコン
 			ImageView imageViewIcon = (ImageView)convertView.findViewById(R.id.ListRow_ImageView_Icon);
-			String listRowIconPath = item.getString(124);
+			String listRowIconPath = item.getString(MediaItemProperty.AlbumArtFilePath);
 			Drawable drawableIcon = BitmapUtils.loadThumbnail(convertView, listRowIconPath, 0);
 			imageViewIcon.setImageDrawable(drawableIcon);
 			
 			// タイトル
 			TextView textViewTitle = (TextView)convertView.findViewById(R.id.ListRow_TextView_Title);
-			String title = item.getString(71);
+			String title = item.getString(MediaItemProperty.Album);
 			title = ControlsState.toDisplayText(inflater.getContext(), title);
 			if (ControlsState.isJapanese(convertView.getContext(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
@@ -129,7 +130,7 @@ public class AlbumRowAdapter extends BaseListAdapter {
 			
 			// サブタイトル
 			TextView textViewSubTitle = (TextView)convertView.findViewById(R.id.ListRow_TextView_Desc);
-			String subTitle = item.getString(61);
+			String subTitle = item.getString(MediaItemProperty.Artist);
 			subTitle = ControlsState.toDisplayText(inflater.getContext(), subTitle);
 			if (ControlsState.isJapanese(convertView.getContext(), subTitle)) {
 				textViewSubTitle.setTypeface(FontFaces.getJapaneseTypeface());

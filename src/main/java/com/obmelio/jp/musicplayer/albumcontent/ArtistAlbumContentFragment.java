@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
@@ -90,12 +91,12 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             bindContentClickListener();
 
             ImageView image = headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
-            String icon = album.getString(124);
+            String icon = album.getString(MediaItemProperty.AlbumArtFilePath);
             Drawable d = com.obmelio.jp.musicplayer.common.ControlsState.loadArtwork(getActivity(), icon);
             image.setImageDrawable(d);
 
             TextView titleText = headerView.findViewById(R.id.AlbumContent_TextView_Title);
-            String title = album.getString(71);
+            String title = album.getString(MediaItemProperty.Album);
             String albumTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), title);
             if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(getActivity(), albumTitle)) {
                 titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
@@ -108,7 +109,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             titleText.setText(albumTitle);
 
             TextView artistText = headerView.findViewById(R.id.AlbumContent_TextView_Desc);
-            String descText = album.getString(61);
+            String descText = album.getString(MediaItemProperty.Artist);
             String artistName = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), descText);
             if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(getActivity(), artistName)) {
                 artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
@@ -138,18 +139,18 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
 
             // total playing time of all tracks in the list
             long totalTime = 0;
-            // Sums each item's value 120 and skips null items, e.g. 100 + 250 gives 350, which is
+            // Sums each item's Duration and skips null items, e.g. 100 + 250 gives 350, which is
             // passed to formatDuration.
             for (int i = 0; i < counter; i++) {
                 MediaItem track = itemList.get(i);
                 if (track == null) continue;
-                long time = track.getLong(120);
+                long time = track.getLong(MediaItemProperty.Duration);
                 totalTime = totalTime + time;
             }
 
             String time = AudioFormatUtils.formatDuration(totalTime);
 
-            long year = album.getLong(127);
+            long year = album.getLong(MediaItemProperty.Year);
             // A year is appended only when positive, giving "<duration> / <year>". Zero or
             // negative leaves the duration alone.
             if (year > 0) time = time + " / " + String.valueOf(year);
@@ -189,8 +190,8 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             MediaItem album = items.get(0);
             if (album == null)
                 throw new NullPointerException();
-            String leftTopTitle = album.getString(71);
-            String bottomDesc = album.getString(61);
+            String leftTopTitle = album.getString(MediaItemProperty.Album);
+            String bottomDesc = album.getString(MediaItemProperty.Artist);
             showListMenu(this, leftTopTitle, bottomDesc);
             bindContentClickListener();
         } catch (Exception e) {
@@ -276,7 +277,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     @Override
     public void updateTitle() {
         if(mediaItem !=null) {
-            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
+            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Album));
             if (contentListener != null) contentListener.setTitle(sourceType, "", title, "");
         }
     }
@@ -306,9 +307,9 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     @Override
     public void loadIfNeeded() {
         if(mediaItem != null) {
-            // The history key is the parent's value 70 as a decimal string. A failed restore
+            // The history key is the parent's AlbumId as a decimal string. A failed restore
             // reloads from the library.
-            String key = String.valueOf(mediaItem.getLong(70));
+            String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
             if(!trackHistory.contains(key)) {
                 reloadData();
             }
@@ -341,7 +342,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             bindAlbumInfo();
             hideProgress();
             if(mediaItem != null) {
-                String key = String.valueOf(mediaItem.getLong(70));
+                String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
                 trackHistory.store(key, list);
             }
 
@@ -352,8 +353,8 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     public void reloadData() {
         if(mediaItem != null) {
             showProgress();
-            long albumIdObj = mediaItem.getLong(70);
-            long artistIdObj = mediaItem.getLong(60);
+            long albumIdObj = mediaItem.getLong(MediaItemProperty.AlbumId);
+            long artistIdObj = mediaItem.getLong(MediaItemProperty.ArtistId);
             com.obmelio.jp.musicplayer.common.MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this, Long.valueOf(albumIdObj), Long.valueOf(artistIdObj), (String) null);
         }
     }
@@ -362,7 +363,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     public void deleteSelectedItem() {
         // Relies on selectedItem from onItemSelected. The completion callback is posted back
         // through handler.
-        long itemId = selectedItem.getLong(50);
+        long itemId = selectedItem.getLong(MediaItemProperty.ContentID);
         HDLibrary.getSharedLibrary().deleteContentAsync(itemId, new ArtistAlbumDeleteCallback(this));
     }
 
@@ -393,7 +394,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         BaseListFragment.invalidateLists();
         if (contentListener != null) contentListener.updateActionBar();
         if (mediaItem != null) {
-            String key = String.valueOf(mediaItem.getLong(70));
+            String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
             trackHistory.store(key, itemList);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
@@ -72,12 +73,12 @@ public class ArtistAlbumListFragment extends BaseListFragment {
 	@Override
 	public void updateTitle() {
 		if (contentListener != null && mediaItem != null) {
-			contentListener.setTitle(PAGE_ARTISTS, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(61)), "");
+			contentListener.setTitle(PAGE_ARTISTS, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Artist)), "");
 		}
 	}
 
 	private String cacheKey() {
-		return String.valueOf(mediaItem.getLong(60));
+		return String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 	}
 
 	@Override
@@ -91,7 +92,7 @@ public class ArtistAlbumListFragment extends BaseListFragment {
 	public void reloadData() {
 		if (mediaItem != null) {
 			showProgress();
-			MediaLibraryLoader.getInstance().loadAlbumsByArtist(this, Long.valueOf(mediaItem.getLong(60)));
+			MediaLibraryLoader.getInstance().loadAlbumsByArtist(this, Long.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId)));
 		}
 	}
 
@@ -146,13 +147,13 @@ public class ArtistAlbumListFragment extends BaseListFragment {
 			deleteSelectedItem();
 		} else {
 			pendingAction = type;
-			MediaLibraryLoader.getInstance().loadAlbumContents(this, Long.valueOf(selectedItem.getLong(70)));
+			MediaLibraryLoader.getInstance().loadAlbumContents(this, Long.valueOf(selectedItem.getLong(MediaItemProperty.AlbumId)));
 		}
 	}
 
 	@Override
 	public void deleteSelectedItem() {
-		HDLibrary.getSharedLibrary().deleteAlbumAsync(selectedItem.getLong(70), new ArtistAlbumListCallbackPoster(this));
+		HDLibrary.getSharedLibrary().deleteAlbumAsync(selectedItem.getLong(MediaItemProperty.AlbumId), new ArtistAlbumListCallbackPoster(this));
 	}
 
 	/**

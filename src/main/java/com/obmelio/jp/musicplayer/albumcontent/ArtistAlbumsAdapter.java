@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.BitmapUtils;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -62,11 +63,11 @@ public class ArtistAlbumsAdapter extends BaseListAdapter {
 			return view;
 		}
 		icon.setVisibility(View.VISIBLE);
-		icon.setImageDrawable(BitmapUtils.loadThumbnail(view, item.getString(124), 0));
-		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(71),
+		icon.setImageDrawable(BitmapUtils.loadThumbnail(view, item.getString(MediaItemProperty.AlbumArtFilePath), 0));
+		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(MediaItemProperty.Album),
 				R.dimen.ONKLibraryListTwoLinesTitleJP, R.dimen.ONKLibraryListTwoLinesTitleEN);
 		desc.setVisibility(View.VISIBLE);
-		bindText(desc, item.getString(61), R.dimen.ONKLibraryListTwoLinesDescriptionJP, R.dimen.ONKLibraryListTwoLinesDescriptionEN);
+		bindText(desc, item.getString(MediaItemProperty.Artist), R.dimen.ONKLibraryListTwoLinesDescriptionJP, R.dimen.ONKLibraryListTwoLinesDescriptionEN);
 		desc.setTextColor(SkinManager.getSecondaryColorStateList());
 		menu.setVisibility(View.VISIBLE);
 		menu.setTag(position);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -64,7 +65,7 @@ public class ArtistAllAdapter extends BaseListAdapter {
 
 			/* Title */
 			TextView textViewTitle = (TextView) v.findViewById(R.id.ListRow_TextView_Title);
-			String textTitle = item.getString(51);
+			String textTitle = item.getString(MediaItemProperty.ContentTitle);
 			
 			// Typeface and size follow whether the formatted title is detected as Japanese.
 			String compositeText = ControlsState.toDisplayText(inflater.getContext(), textTitle);
@@ -84,7 +85,7 @@ public class ArtistAllAdapter extends BaseListAdapter {
 			/* Format */
 			TextView textViewFormat = (TextView) v.findViewById(R.id.ListRow_TextView_Format);
 
-			String textFormat = item.getString(101);
+			String textFormat = item.getString(MediaItemProperty.MimeType);
 			String textLAFormat = FormatText.getFormatLabel(textFormat);
 			boolean textLAHighResFlag = FormatText.isHighResolution(textFormat);
 
@@ -99,8 +100,8 @@ public class ArtistAllAdapter extends BaseListAdapter {
 
 			/* Artist & Album */
 			TextView textViewArtistAlbum = (TextView) v.findViewById(R.id.ListRow_TextView_Desc);
-			String textArtist = item.getString(71);
-			String textAlbum = item.getString(61);
+			String textArtist = item.getString(MediaItemProperty.Album);
+			String textAlbum = item.getString(MediaItemProperty.Artist);
 			
 			// Artist and album are formatted separately and joined, for example "A / B". The
 			// joined text decides the font.

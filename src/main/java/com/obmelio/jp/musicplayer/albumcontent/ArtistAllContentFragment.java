@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
@@ -105,7 +106,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 
 		// Stores the shortened list, so a later restore does not bring the erased item back.
 		if (mediaItem != null) {
-			String contentId = String.valueOf(mediaItem.getLong(60));
+			String contentId = String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 			contentStore.store(contentId, itemList);
 		}
 	}
@@ -139,7 +140,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		// Caches the loaded list under its content id, so onFavoriteClick can restore it without
 		// loading.
 		if (mediaItem != null) {
-			String contentId = String.valueOf(mediaItem.getLong(60));
+			String contentId = String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 			contentStore.store(contentId, itemList);
 		}
 	}
@@ -180,7 +181,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	@Override
 	public void loadIfNeeded() {
 		if (mediaItem != null) {
-			String contentId = String.valueOf(mediaItem.getLong(60));
+			String contentId = String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 
 			// A cached list is restored. Only when there is none does it load again.
 			if (contentStore.contains(contentId))
@@ -197,7 +198,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 
 		showProgress();
 
-		long contentId = mediaItem.getLong(60);
+		long contentId = mediaItem.getLong(MediaItemProperty.ArtistId);
 		MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this,
 				Long.valueOf(contentId), (String) null);
 	}
@@ -205,7 +206,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	@Override
 	public void deleteSelectedItem() {
 		// Needs selectedItem, which onItemMenuClick sets. The result comes back on uiHandler.
-		long contentId = selectedItem.getLong(50);
+		long contentId = selectedItem.getLong(MediaItemProperty.ContentID);
 		HDLibrary library = HDLibrary.getSharedLibrary();
 		library.deleteContentAsync(contentId, new ArtistAllDeleteCallbackPoster(this));
 	}

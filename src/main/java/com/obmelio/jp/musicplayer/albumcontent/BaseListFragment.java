@@ -18,6 +18,7 @@ import android.widget.SearchView;
 
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -301,16 +302,16 @@ public abstract class BaseListFragment extends Fragment {
 
 	private String itemTitle(MediaItem item, String title) {
 		if (title == null) {
-			title = item.getString(51);
+			title = item.getString(MediaItemProperty.ContentTitle);
 			if (title.isEmpty()) {
-				title = item.getString(71);
+				title = item.getString(MediaItemProperty.Album);
 			}
 		}
 		return ControlsState.toDisplayText(getActivity(), title);
 	}
 
 	private String itemDesc(MediaItem item, String desc) {
-		return ControlsState.toDisplayText(getActivity(), (desc == null) ? item.getString(61) : desc);
+		return ControlsState.toDisplayText(getActivity(), (desc == null) ? item.getString(MediaItemProperty.Artist) : desc);
 	}
 
 	/**

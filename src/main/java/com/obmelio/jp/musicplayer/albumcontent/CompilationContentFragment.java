@@ -18,6 +18,7 @@ import com.obmelio.HDLibrary;
 import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -37,7 +38,7 @@ import java.lang.ref.WeakReference;
 public class CompilationContentFragment extends BaseListFragment {
 
     /**
-     * Keyed by String.valueOf(mediaItem.getLong(70)). ensureLoaded reloads only when the key is
+     * Keyed by String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId)). ensureLoaded reloads only when the key is
      * absent; refreshInstance clears every entry.
      */
     private com.obmelio.jp.musicplayer.common.ListStateStore loader = new com.obmelio.jp.musicplayer.common.ListStateStore();
@@ -148,7 +149,7 @@ public class CompilationContentFragment extends BaseListFragment {
     @Override
     public void updateTitle() {
         if (mediaItem != null) {
-            final String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
+            final String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Album));
 
             if (contentListener != null) {
                 contentListener.setTitle(menuType, "", title, "");
@@ -190,7 +191,7 @@ public class CompilationContentFragment extends BaseListFragment {
     public void loadIfNeeded() {
         // A present key means onListChanged or onItemDeleted already stored a list for this album.
         if (mediaItem != null) {
-            String key = String.valueOf(mediaItem.getLong(70));
+            String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
             if (loader.contains(key) == false) {
                 reloadData();
             }
@@ -203,7 +204,7 @@ public class CompilationContentFragment extends BaseListFragment {
             // Change the mode to the loading state
             showProgress();
             // Start to load the contents
-            final long albumId = mediaItem.getLong(70);
+            final long albumId = mediaItem.getLong(MediaItemProperty.AlbumId);
             MediaLibraryLoader.getInstance().loadAlbumContents(this, Long.valueOf(albumId));
         }
     }
@@ -227,13 +228,13 @@ public class CompilationContentFragment extends BaseListFragment {
 
         // Save the data
         if (mediaItem != null) {
-            String key = String.valueOf(mediaItem.getLong(70));
+            String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
             loader.store(key, list);
         }
     }
 
     /**
-     * Fills the header from item 0 and totals field 120 over all items, under the read lock. Any
+     * Fills the header from item 0 and totals Duration over all items, under the read lock. Any
      * exception, including the one thrown for a null item 0, stops binding where it is. Fields
      * already set keep their values, and finally always releases the lock.
      */
@@ -254,13 +255,13 @@ public class CompilationContentFragment extends BaseListFragment {
 
             // Album artwork.
             final ImageView icon = (ImageView)headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
-            final String artworkPath = item.getString(124);
+            final String artworkPath = item.getString(MediaItemProperty.AlbumArtFilePath);
             final Drawable iconImage = ControlsState.loadArtwork(getActivity(), artworkPath);
             icon.setImageDrawable(iconImage);
 
             // Album name.
             TextView title = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Title);
-            String titleText = ControlsState.toDisplayText(getActivity(), item.getString(71));
+            String titleText = ControlsState.toDisplayText(getActivity(), item.getString(MediaItemProperty.Album));
 
             if (ControlsState.isJapanese(getActivity(), titleText)) {
                 title.setTypeface(FontFaces.getJapaneseTypeface());
@@ -275,7 +276,7 @@ public class CompilationContentFragment extends BaseListFragment {
 
             // Artist name.
             TextView desc = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Desc);
-            String descText = ControlsState.toDisplayText(getActivity(), item.getString(61));
+            String descText = ControlsState.toDisplayText(getActivity(), item.getString(MediaItemProperty.Artist));
 
             if (ControlsState.isJapanese(getActivity(), descText)) {
                 desc.setTypeface(FontFaces.getJapaneseTypeface());
@@ -308,12 +309,12 @@ public class CompilationContentFragment extends BaseListFragment {
             for (int i = 0; i < itemCount; ++i) {
                 final MediaItem track = itemList.get(i);
                 if (track != null) {
-                    allTimeValue = allTimeValue + track.getLong(120);
+                    allTimeValue = allTimeValue + track.getLong(MediaItemProperty.Duration);
                 }
             }
             String timeString = AudioFormatUtils.formatDuration(allTimeValue);
 
-            final long year = item.getLong(127);
+            final long year = item.getLong(MediaItemProperty.Year);
             // Only a positive year is appended, as time + " / " + year. Zero or below leaves the
             // time alone.
             if (year > 0) {
@@ -357,8 +358,8 @@ public class CompilationContentFragment extends BaseListFragment {
                 throw new NullPointerException();
             }
 
-            final String name = item.getString(71);
-            final String artist = item.getString(61);
+            final String name = item.getString(MediaItemProperty.Album);
+            final String artist = item.getString(MediaItemProperty.Artist);
 
             showListMenu(this, name, artist);
 
@@ -487,14 +488,14 @@ public class CompilationContentFragment extends BaseListFragment {
 
         // Save the data
         if (mediaItem != null) {
-            String key = String.valueOf(mediaItem.getLong(70));
+            String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
             loader.store(key, itemList);
         }
     }
 
     @Override
     public void deleteSelectedItem() {
-        final long contentId = selectedItem.getLong(50);
+        final long contentId = selectedItem.getLong(MediaItemProperty.ContentID);
         HDLibrary hdLibrary = HDLibrary.getSharedLibrary();
         hdLibrary.deleteContentAsync(contentId, createDeleteCallback());
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -56,8 +57,8 @@ public class CompilationListAdapter extends BaseListAdapter {
             itemList.rdLock();
 
             final int length = itemList.getLength();
-            // Null items and empty names are skipped. The scan stops at the first item whose field
-            // 123 is not true, or at a null name. Names collected before the stop still count: A,
+            // Null items and empty names are skipped. The scan stops at the first item whose
+            // CompilationFlag is not true, or at a null name. Names collected before the stop still count: A,
             // A, B gives 2 distinct names, so the flag is true.
             for(int index = 0; index < length; ++index) {
                 final MediaItem item = itemList.get(index);
@@ -65,13 +66,13 @@ public class CompilationListAdapter extends BaseListAdapter {
                     continue;
                 }
 
-                final boolean hdContent = item.getBoolean(123);
+                final boolean hdContent = item.getBoolean(MediaItemProperty.CompilationFlag);
                 if (hdContent != true) {
                     // Abort the scan at the first item without this flag
                     throw new NullPointerException();
                 }
 
-                final String artistName = item.getString(61);
+                final String artistName = item.getString(MediaItemProperty.Artist);
                 if (artistName.isEmpty()) {
                     continue;
                 }
@@ -117,7 +118,7 @@ public class CompilationListAdapter extends BaseListAdapter {
         final String numberText;
         // Only the low 16 bits count. 0 shows as 1, and values from 1000 up keep their last three
         // digits zero-padded: 7 gives "7", 1003 gives "003", 2015 gives "015".
-        long track = 0xFFFF & mediaItem.getLong(126);
+        long track = 0xFFFF & mediaItem.getLong(MediaItemProperty.Track);
         if (track == 0)
             track = 1;
         if (track >= 1000)
@@ -131,7 +132,7 @@ public class CompilationListAdapter extends BaseListAdapter {
 
         // Track duration.
         TextView time = (TextView)view.findViewById(R.id.ListRow_TextView_Time);
-        final String timeText = AudioFormatUtils.formatDuration(mediaItem.getLong(120));
+        final String timeText = AudioFormatUtils.formatDuration(mediaItem.getLong(MediaItemProperty.Duration));
         time.setTypeface(FontFaces.getEnglishTypeface());
         time.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackMusicTime));
         time.setTextColor(SkinManager.getSecondaryColorStateList());
@@ -139,7 +140,7 @@ public class CompilationListAdapter extends BaseListAdapter {
 
         // Track title.
         TextView title = (TextView)view.findViewById(R.id.ListRow_TextView_Title);
-        final String titleSource = mediaItem.getString(51);
+        final String titleSource = mediaItem.getString(MediaItemProperty.ContentTitle);
         final String titleText = ControlsState.toDisplayText(inflater.getContext(), titleSource);
         if (ControlsState.isJapanese(view.getContext(), titleText)) {
             title.setTypeface(FontFaces.getJapaneseTypeface());
@@ -154,7 +155,7 @@ public class CompilationListAdapter extends BaseListAdapter {
 
         // Track format.
         TextView format = (TextView)view.findViewById(R.id.ListRow_TextView_Format);
-        final String encodingString = mediaItem.getString(101);
+        final String encodingString = mediaItem.getString(MediaItemProperty.MimeType);
         final String formatText = FormatText.getFormatLabel(encodingString);
         boolean isHighRes = FormatText.isHighResolution(encodingString);
         format.setTypeface(FontFaces.getEnglishTypeface());
@@ -175,7 +176,7 @@ public class CompilationListAdapter extends BaseListAdapter {
         artist.setText("");
 
         if (hasMultipleArtists) {
-            final String artistText = mediaItem.getString(61);
+            final String artistText = mediaItem.getString(MediaItemProperty.Artist);
             if (ControlsState.isJapanese(view.getContext(), artistText)) {
                 artist.setTypeface(FontFaces.getJapaneseTypeface());
                 artist.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionJP));

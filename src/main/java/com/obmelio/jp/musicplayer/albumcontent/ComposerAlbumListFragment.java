@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 
@@ -29,7 +30,7 @@ public class ComposerAlbumListFragment extends LibraryListFragment {
 	@Override
 	public void reloadData() {
 		showProgress();
-		MediaLibraryLoader.getInstance().loadArtistAlbums(this, null, mediaItem.getLong(90));
+		MediaLibraryLoader.getInstance().loadArtistAlbums(this, null, mediaItem.getLong(MediaItemProperty.ComposerId));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -51,8 +52,8 @@ public class ComposerListAdapter extends BaseListAdapter {
 		title.setText(titleText);
 
 		TextView desc = (TextView) view.findViewById(R.id.ListRow_TextView_Desc);
-		long albums = item.getLong(122);
-		long songs = item.getLong(121);
+		long albums = item.getLong(MediaItemProperty.NumberOfAlbums);
+		long songs = item.getLong(MediaItemProperty.NumberOfContents);
 		desc.setTypeface(FontFaces.getEnglishTypeface());
 		desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
 		desc.setTextColor(SkinManager.getSecondaryColorStateList());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -78,14 +79,14 @@ class EditableListAdapter extends BaseListAdapter {
 			view.setBackground(SkinManager.getSelectorDrawable());
 		}
 		ColorStateList dark = ColorStateList.valueOf(SkinManager.getDarkGrayColor());
-		long count = item.getLong(121);
-		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(111),
+		long count = item.getLong(MediaItemProperty.NumberOfContents);
+		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(MediaItemProperty.Playlist),
 				R.dimen.ONKLibraryListTwoLinesTitleJP, R.dimen.ONKLibraryListTwoLinesTitleEN, selected ? dark : SkinManager.getTextColorStateList());
 		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Desc), device ? "" : count + " "
 				+ context.getString(count == 1 ? R.string.ONKStringAlbumTrackNumber : R.string.ONKStringAlbumTracksNumber),
 				R.dimen.ONKLibraryListTwoLinesDescriptionJP, R.dimen.ONKLibraryListTwoLinesDescriptionEN,
 				selected ? dark : SkinManager.getSecondaryColorStateList());
-		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), device ? "" : AudioFormatUtils.formatDuration(item.getLong(120)),
+		bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), device ? "" : AudioFormatUtils.formatDuration(item.getLong(MediaItemProperty.Duration)),
 				R.dimen.ONKLibraryListAlbumTrackMusicTime, R.dimen.ONKLibraryListAlbumTrackMusicTime,
 				selected ? dark : SkinManager.getSecondaryColorStateList());
 		view.findViewById(R.id.ListRow_TextView_Desc).setVisibility(device ? View.INVISIBLE : View.VISIBLE);

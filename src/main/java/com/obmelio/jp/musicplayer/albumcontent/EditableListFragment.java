@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.ConfirmDialogHost;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
@@ -64,7 +65,7 @@ public class EditableListFragment extends BaseListFragment {
 	 * A playlist of the device's MediaStore: its id carries the top bit.
 	 */
 	static boolean isDevicePlaylist(MediaItem item) {
-		return (item.getLong(110) & 0x8000000000000000L) != 0L;
+		return (item.getLong(MediaItemProperty.PlaylistID) & 0x8000000000000000L) != 0L;
 	}
 
 	@Override
@@ -168,7 +169,7 @@ public class EditableListFragment extends BaseListFragment {
 	void onSecondaryAction() {
 		StringBuilder names = new StringBuilder();
 		for (MediaItem item : selectedItems()) {
-			names.append(names.length() == 0 ? "" : ", ").append(item.getString(111));
+			names.append(names.length() == 0 ? "" : ", ").append(item.getString(MediaItemProperty.Playlist));
 		}
 		View content = View.inflate(getActivity(), R.layout.dialog_delete_list_row, null);
 		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Message)).setText(R.string.ONKConfirmDeletePlaylistMessage);
@@ -182,7 +183,7 @@ public class EditableListFragment extends BaseListFragment {
 	public void save() {
 		List<MediaItem> items = selectedItems();
 		for (int i = 0; i < items.size(); i++) {
-			HDLibrary.getSharedLibrary().deletePlaylistAsync(items.get(i).getLong(110),
+			HDLibrary.getSharedLibrary().deletePlaylistAsync(items.get(i).getLong(MediaItemProperty.PlaylistID),
 					(i == items.size() - 1) ? new RefreshCallback(this) : new IgnoreResultCallback(this));
 		}
 	}
@@ -222,9 +223,9 @@ public class EditableListFragment extends BaseListFragment {
 		MediaItem item = ((MediaListEntry) fragment.adapter.getItem(position)).getMediaItem();
 		EditText name = new EditText(fragment.getActivity());
 		name.setSingleLine(true);
-		name.setText(item.getString(111));
+		name.setText(item.getString(MediaItemProperty.Playlist));
 		new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.ONKPlaylistRenameTitle).setView(name)
-				.setPositiveButton(android.R.string.ok, new RenameDialogClick(fragment, name, item.getLong(110)))
+				.setPositiveButton(android.R.string.ok, new RenameDialogClick(fragment, name, item.getLong(MediaItemProperty.PlaylistID)))
 				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new CancelDialogListener(fragment)).show();
 	}
 
@@ -235,9 +236,9 @@ public class EditableListFragment extends BaseListFragment {
 		menuPosition = position;
 		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
 		if (menuAsDialog || isDevicePlaylist(item)) {
-			showItemMenuDialog(this, item, item.getString(111), "");
+			showItemMenuDialog(this, item, item.getString(MediaItemProperty.Playlist), "");
 		} else {
-			showItemMenu(this, item, item.getString(111), "");
+			showItemMenu(this, item, item.getString(MediaItemProperty.Playlist), "");
 		}
 		redraw();
 	}
@@ -252,7 +253,7 @@ public class EditableListFragment extends BaseListFragment {
 		} else {
 			pendingAction = type;
 			MediaLibraryLoader.getInstance().loadPlaylistContents(this,
-					((MediaListEntry) adapter.getItem(menuPosition)).getMediaItem().getLong(110));
+					((MediaListEntry) adapter.getItem(menuPosition)).getMediaItem().getLong(MediaItemProperty.PlaylistID));
 		}
 	}
 
@@ -261,7 +262,7 @@ public class EditableListFragment extends BaseListFragment {
 	 */
 	void deletePosition(int position) {
 		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
-		HDLibrary.getSharedLibrary().deletePlaylistAsync(item.getLong(110), new RefreshCallback(this));
+		HDLibrary.getSharedLibrary().deletePlaylistAsync(item.getLong(MediaItemProperty.PlaylistID), new RefreshCallback(this));
 	}
 
 	/**

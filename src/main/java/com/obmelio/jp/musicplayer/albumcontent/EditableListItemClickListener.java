@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 class EditableListItemClickListener implements AdapterView.OnItemClickListener
@@ -22,7 +23,7 @@ class EditableListItemClickListener implements AdapterView.OnItemClickListener
       MediaItem item = entry.getMediaItem();
       // When the highest bit of this value is set, the item opens even while the list is in edit
       // mode.
-      if ((0x8000000000000000L & item.getLong(110)) != 0L)
+      if ((0x8000000000000000L & item.getLong(MediaItemProperty.PlaylistID)) != 0L)
       {
         // Cleared before opening to block a second open. In edit mode it stays set, so further
         // taps keep toggling the selection.

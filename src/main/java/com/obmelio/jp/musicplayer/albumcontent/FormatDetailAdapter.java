@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -109,7 +110,7 @@ public class FormatDetailAdapter extends BaseListAdapter
             layoutBackGroundRow.setBackground( SkinManager.getSelectorDrawable() );
 
             TextView title = ( TextView ) view.findViewById( R.id.ListRow_TextView_Title );
-            String textTitle = currentItem.getString( 51 );
+            String textTitle = currentItem.getString( MediaItemProperty.ContentTitle );
             String strAlbTitle = ControlsState.toDisplayText( inflater.getContext(), textTitle );
 
             // Japanese text takes the Japanese face and the JP size, other text the English face and
@@ -129,7 +130,7 @@ public class FormatDetailAdapter extends BaseListAdapter
             title.setText( strAlbTitle );
 
             TextView format = ( TextView ) view.findViewById( R.id.ListRow_TextView_Format );
-            String libFormat = currentItem.getString( 101 );
+            String libFormat = currentItem.getString( MediaItemProperty.MimeType );
             String encoderModeFormat = FormatText.getFormatLabel( libFormat );
             // isHiRes chooses teal rather than blue for the format text.
             boolean bIsHQD = FormatText.isHighResolution( libFormat );
@@ -146,8 +147,8 @@ public class FormatDetailAdapter extends BaseListAdapter
 
             TextView desc = ( TextView ) view.findViewById( R.id.ListRow_TextView_Desc );
 
-            String textartist = currentItem.getString( 71 );
-            String textalbumName = currentItem.getString( 61 );
+            String textartist = currentItem.getString( MediaItemProperty.Album );
+            String textalbumName = currentItem.getString( MediaItemProperty.Artist );
             String strArtAlbName = ControlsState.toDisplayText( inflater.getContext(), textartist ) + " / " + ControlsState.toDisplayText( inflater.getContext(), textalbumName );
 
             // Japanese text takes the Japanese face and the JP size, other text the English face and

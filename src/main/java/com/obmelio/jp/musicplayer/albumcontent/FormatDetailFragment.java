@@ -14,6 +14,7 @@ import com.obmelio.HDLibrary;
 import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.FormatText;
@@ -96,7 +97,7 @@ public class FormatDetailFragment extends BaseListFragment {
 	@Override
 	public void updateTitle() {
 		if (contentListener != null && mediaItem != null) {
-			contentListener.setTitle(PAGE_MORE, "", FormatText.getFormatLabel(mediaItem.getString(101)), "");
+			contentListener.setTitle(PAGE_MORE, "", FormatText.getFormatLabel(mediaItem.getString(MediaItemProperty.MimeType)), "");
 		}
 	}
 
@@ -111,7 +112,7 @@ public class FormatDetailFragment extends BaseListFragment {
 	public void reloadData() {
 		if (mediaItem != null) {
 			showProgress();
-			MediaLibraryLoader.getInstance().loadAlbumContents2(this, mediaItem.getLong(100));
+			MediaLibraryLoader.getInstance().loadAlbumContents2(this, mediaItem.getLong(MediaItemProperty.FormatID));
 		}
 	}
 
@@ -164,7 +165,7 @@ public class FormatDetailFragment extends BaseListFragment {
 
 	@Override
 	public void deleteSelectedItem() {
-		HDLibrary.getSharedLibrary().deleteContentAsync(selectedItem.getLong(50), createDeleteCallback());
+		HDLibrary.getSharedLibrary().deleteContentAsync(selectedItem.getLong(MediaItemProperty.ContentID), createDeleteCallback());
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -65,7 +66,7 @@ public class GenreArtistAdapter extends BaseListAdapter {
 			layout.setBackground(SkinManager.getSelectorDrawable());
 
 			TextView textViewTitle = (TextView)row.findViewById(R.id.ListRow_TextView_Title);
-			String title = item.getString(51);
+			String title = item.getString(MediaItemProperty.ContentTitle);
 			title = ControlsState.toDisplayText(inflater.getContext(), title);
 			// Font and size follow the text being shown: Japanese text gets the JP typeface and
 			// dimension, anything else gets the EN ones.
@@ -83,7 +84,7 @@ public class GenreArtistAdapter extends BaseListAdapter {
 
 			// Set text of format info
 			TextView textViewFormatInfo = (TextView)row.findViewById(R.id.ListRow_TextView_Format);
-			String formatInfo = item.getString(101);
+			String formatInfo = item.getString(MediaItemProperty.MimeType);
 			String formatText = FormatText.getFormatLabel(formatInfo);
 
 			// The raw format info decides the text color
@@ -101,8 +102,8 @@ public class GenreArtistAdapter extends BaseListAdapter {
 			textViewFormatInfo.setText(formatText);
 
 			TextView textViewDesc = (TextView)row.findViewById(R.id.ListRow_TextView_Desc);
-			String artist = item.getString(71);
-			String albumName = item.getString(61);
+			String artist = item.getString(MediaItemProperty.Album);
+			String albumName = item.getString(MediaItemProperty.Artist);
 			// Both parts pass through displayText before joining, for example "A / B". The
 			// Japanese check then runs on the joined text.
 			String desc = ControlsState.toDisplayText(inflater.getContext(), artist) + " / "

@@ -17,6 +17,7 @@ import com.obmelio.HDLibrary;
 import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -148,12 +149,12 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 			
 			// アイコン
 			ImageView imageViewIcon = (ImageView)headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
-			String iconPath = item.getString(124);
+			String iconPath = item.getString(MediaItemProperty.AlbumArtFilePath);
 			imageViewIcon.setImageDrawable(ControlsState.loadArtwork(getActivity(), iconPath));
 			
 			// タイトル
 			TextView textViewTitle = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Title);
-			String title = ControlsState.toDisplayText(getActivity(), item.getString(71));
+			String title = ControlsState.toDisplayText(getActivity(), item.getString(MediaItemProperty.Album));
 			if (ControlsState.isJapanese(getActivity(), title)) {
 				textViewTitle.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
@@ -166,7 +167,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 			
 			// サブタイトル
 			TextView textViewDesc = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Desc);
-			String desc = ControlsState.toDisplayText(getActivity(), item.getString(61));
+			String desc = ControlsState.toDisplayText(getActivity(), item.getString(MediaItemProperty.Artist));
 			if (ControlsState.isJapanese(getActivity(), desc)) {
 				textViewDesc.setTypeface(FontFaces.getJapaneseTypeface());
 				textViewDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
@@ -191,16 +192,16 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 			// 合計時間と年
 			TextView textViewTime = (TextView)headerView.findViewById(R.id.AlbumContent_TextView_Time);
 			long totalTime = 0L;
-			// Adds each track's value under key 120, and null tracks add nothing. For example,
+			// Adds each track's Duration, and null tracks add nothing. For example,
 			// tracks of 100, 200 and 300 sum to 600 before formatting.
 			for (int i = 0; i < count; i++) {
 				MediaItem track = itemList.get(i);
 				if (track != null) {
-					totalTime += track.getLong(120);
+					totalTime += track.getLong(MediaItemProperty.Duration);
 				}
 			}
 			String timeText = AudioFormatUtils.formatDuration(totalTime);
-			long year = item.getLong(127);
+			long year = item.getLong(MediaItemProperty.Year);
 			// A year of 0 or below is left out, and the line then shows only the time.
 			String timeAndYear = year > 0L ? timeText + " / " + String.valueOf(year) : timeText;
 			textViewTime.setTypeface(FontFaces.getEnglishTypeface());
@@ -246,8 +247,8 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 				throw new NullPointerException();
 			}
 			
-			String albumTitle = item.getString(71);
-			String artistName = item.getString(61);
+			String albumTitle = item.getString(MediaItemProperty.Album);
+			String artistName = item.getString(MediaItemProperty.Artist);
 			showListMenu(this, albumTitle, artistName);
 		} catch (Exception ex) {
 			
@@ -295,7 +296,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 		// Storing again under the album key makes checkRefresh see the state as stored, so it does
 		// not reload.
 		if (mediaItem != null) {
-			String key = String.valueOf(mediaItem.getLong(70));
+			String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
 			positionStore.store(key, itemList);
 		}
 	}
@@ -306,7 +307,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 	@Override
 	public void deleteSelectedItem() {
 		
-		long start = selectedItem.getLong(50);
+		long start = selectedItem.getLong(MediaItemProperty.ContentID);
 		IHDLibraryExecuteCallback callback = new GenreArtistAlbumDeleteCallback(this);
 		HDLibrary library = HDLibrary.getSharedLibrary();
 		library.deleteContentAsync(start, callback);
@@ -363,7 +364,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 			
 			// Stored under the album key so that checkRefresh skips reloading the list.
 			if (mediaItem != null) {
-				String key = String.valueOf(mediaItem.getLong(70));
+				String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
 				positionStore.store(key, itemList);
 			}
 		}
@@ -401,9 +402,9 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 			showProgress();
 			
 			// アイテムデータを取得
-			long id = mediaItem.getLong(70);
-			long albumArtId = mediaItem.getLong(60);
-			long contentArtId = mediaItem.getLong(80);
+			long id = mediaItem.getLong(MediaItemProperty.AlbumId);
+			long albumArtId = mediaItem.getLong(MediaItemProperty.ArtistId);
+			long contentArtId = mediaItem.getLong(MediaItemProperty.GenreId);
 			
 			// リスト項目の読み込みを実行
 			MediaLibraryLoader.getInstance().loadAlbumContents(this, id, contentArtId, albumArtId);
@@ -418,7 +419,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 		
 		if (mediaItem != null) {
 			
-			String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(71));
+			String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Album));
 			if (contentListener != null) {
 				contentListener.setTitle(contentType, "", title, "");
 			}
@@ -442,7 +443,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 		// removeItemAndRefresh store that state.
 		if (mediaItem != null) {
 			
-			String key = String.valueOf(mediaItem.getLong(70));
+			String key = String.valueOf(mediaItem.getLong(MediaItemProperty.AlbumId));
 			if (!positionStore.contains(key)) {
 				reloadData();
 			}

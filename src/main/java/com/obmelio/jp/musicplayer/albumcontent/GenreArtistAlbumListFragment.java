@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
@@ -79,7 +80,7 @@ public class GenreArtistAlbumListFragment extends BaseListFragment {
 	@Override
 	public void updateTitle() {
 		if (contentListener != null && mediaItem != null) {
-			contentListener.setTitle(PAGE_MORE, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(61)), "");
+			contentListener.setTitle(PAGE_MORE, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Artist)), "");
 		}
 	}
 
@@ -94,7 +95,7 @@ public class GenreArtistAlbumListFragment extends BaseListFragment {
 	public void reloadData() {
 		if (mediaItem != null) {
 			showProgress();
-			MediaLibraryLoader.getInstance().loadArtistAlbumsAll(this, mediaItem.getLong(80), mediaItem.getLong(60));
+			MediaLibraryLoader.getInstance().loadArtistAlbumsAll(this, mediaItem.getLong(MediaItemProperty.GenreId), mediaItem.getLong(MediaItemProperty.ArtistId));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
@@ -26,7 +27,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Shows the items under mediaItem. Each loaded list is cached in listCache under
- * mediaItem.getLong(60), written as decimal text.
+ * mediaItem.getLong(MediaItemProperty.ArtistId), written as decimal text.
  */
 public class GenreArtistAllContentFragment extends BaseListFragment {
 	/**
@@ -114,7 +115,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 		// The cache entry is replaced with the edited list, so loadIfNeeded() still finds it and
 		// does not reload.
 		if (mediaItem != null) {
-			String tag = String.valueOf(mediaItem.getLong(60));
+			String tag = String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 			listCache.store(tag, itemList);
 		}
 
@@ -168,7 +169,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 		hideProgress();
 
 		if (mediaItem != null) {
-			String tag = String.valueOf(mediaItem.getLong(60));
+			String tag = String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 			// The key matches the one loadIfNeeded() and removeItemAndRefresh() use.
 			listCache.store(tag, l);
 		}
@@ -217,7 +218,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 		// Content loads only when nothing is cached for this parent. Without mediaItem, nothing
 		// happens.
 		if (mediaItem != null) {
-			String tag = String.valueOf(mediaItem.getLong(60));
+			String tag = String.valueOf(mediaItem.getLong(MediaItemProperty.ArtistId));
 			if (!listCache.contains(tag)) {
 				reloadData();
 			}
@@ -229,8 +230,8 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 		if (mediaItem != null) {
 			showProgress();
 
-			long contentType = mediaItem.getLong(80);
-			long contentID = mediaItem.getLong(60);
+			long contentType = mediaItem.getLong(MediaItemProperty.GenreId);
+			long contentID = mediaItem.getLong(MediaItemProperty.ArtistId);
 			// The result comes back through onListLoaded().
 			MediaLibraryLoader.getInstance().loadAlbumContents(GenreArtistAllContentFragment.this, contentType, contentID);
 		}
@@ -238,7 +239,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 
 	@Override
 	public void deleteSelectedItem() {
-		long contentID = selectedItem.getLong(50);
+		long contentID = selectedItem.getLong(MediaItemProperty.ContentID);
 		// The row is removed only after the library calls back, through GenreArtistAllDeleteCallback and
 		// DeleteRefreshRunnable.
 		HDLibrary.getSharedLibrary().deleteContentAsync(contentID, new GenreArtistAllDeleteCallback(this));

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 final class GenreArtistItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -24,7 +25,7 @@ final class GenreArtistItemLongClickListener implements AdapterView.OnItemLongCl
 		ListView _listView = (ListView)parent;
 		MediaListEntry entry = (MediaListEntry)_listView.getItemAtPosition(position);
 		MediaItem item = entry.getMediaItem();
-		String title = item.getString(61);
+		String title = item.getString(MediaItemProperty.Artist);
 
 		owner.showPopupAt(owner, new PointF(owner.touchX, viewY), "", title); //$NON-NLS-1$
 		// Returning true consumes the long press, so no ordinary item click follows it.

@@ -1,5 +1,6 @@
 package com.obmelio.jp.musicplayer.albumcontent;
 
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.LibraryListFragment;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 
@@ -18,7 +19,7 @@ public class GenreArtistListFragment extends LibraryListFragment {
 	@Override
 	public void reloadData() {
 		showProgress();
-		MediaLibraryLoader.getInstance().loadArtists(this, null, mediaItem.getLong(80));
+		MediaLibraryLoader.getInstance().loadArtists(this, null, mediaItem.getLong(MediaItemProperty.GenreId));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -31,10 +32,10 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			float x = parent.touchX;
 			
 			// x, y の位置にコンテキストメニューを表示
-			boolean isFolder = item.getBoolean(123);
-			String title = item.getString(71);
-			// Items whose key 123 flag is set pass an empty artist name.
-			String artistName = isFolder ? "" : item.getString(61);
+			boolean isFolder = item.getBoolean(MediaItemProperty.CompilationFlag);
+			String title = item.getString(MediaItemProperty.Album);
+			// Items whose CompilationFlag is set pass an empty artist name.
+			String artistName = isFolder ? "" : item.getString(MediaItemProperty.Artist);
 			parent.showPopupAt(parent, new PointF(x, y), title, artistName);
 		}
 		

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ListStateStore;
@@ -152,7 +153,7 @@ public class LibraryFragment extends BaseListFragment {
 
 	@Override
 	public void deleteSelectedItem() {
-		HDLibrary.getSharedLibrary().deleteContentAsync(selectedItem.getLong(50), new PagedDeleteCallback(this));
+		HDLibrary.getSharedLibrary().deleteContentAsync(selectedItem.getLong(MediaItemProperty.ContentID), new PagedDeleteCallback(this));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.widget.AdapterView;
 
 import com.obmelio.IHDLibraryExecuteCallback;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
 
@@ -48,7 +49,7 @@ public class ListDetailFragment extends FormatDetailFragment {
 	public void reloadData() {
 		if (mediaItem != null) {
 			showProgress();
-			MediaLibraryLoader.getInstance().loadAlbumContents2(this, mediaItem.getLong(90), (String) null);
+			MediaLibraryLoader.getInstance().loadAlbumContents2(this, mediaItem.getLong(MediaItemProperty.ComposerId), (String) null);
 		}
 	}
 }

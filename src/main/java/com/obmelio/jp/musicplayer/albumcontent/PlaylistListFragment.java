@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
@@ -86,7 +87,7 @@ public class PlaylistListFragment extends BaseListFragment {
 		if (contentListener != null) {
 			// The search screen, where no page holds the list, ignores the page index.
 			int page = (getParentFragment() instanceof PageFragment) ? ((PageFragment) getParentFragment()).getIndex() : 0;
-			contentListener.setTitle(page, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(111)), "");
+			contentListener.setTitle(page, "", ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Playlist)), "");
 		}
 	}
 
@@ -100,7 +101,7 @@ public class PlaylistListFragment extends BaseListFragment {
 	@Override
 	public void reloadData() {
 		showProgress();
-		MediaLibraryLoader.getInstance().loadPlaylistContents(this, mediaItem.getLong(110));
+		MediaLibraryLoader.getInstance().loadPlaylistContents(this, mediaItem.getLong(MediaItemProperty.PlaylistID));
 	}
 
 	@Override
@@ -142,7 +143,7 @@ public class PlaylistListFragment extends BaseListFragment {
 		try {
 			Integer[] selected = adapter.selection.toArray(new Integer[0]);
 			for (int i = 0; i < selected.length; i++) {
-				HDLibrary.getSharedLibrary().deletePlaylistContentAsync(itemList.get(selected[i]).getLong(130),
+				HDLibrary.getSharedLibrary().deletePlaylistContentAsync(itemList.get(selected[i]).getLong(MediaItemProperty.PlaylistContentsID),
 						(i == selected.length - 1) ? new LoggingCallback(this) : new SecondaryIgnoreResultCallback(this));
 			}
 		} finally {
@@ -217,7 +218,7 @@ public class PlaylistListFragment extends BaseListFragment {
 		MediaItem item = ((MediaListEntry) fragment.adapter.getItem(position)).getMediaItem();
 		View content = View.inflate(fragment.getActivity(), R.layout.dialog_delete_list_row, null);
 		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Message)).setText(R.string.ONKConfirmDeletePlaylistContentMessage);
-		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Title)).setText(item.getString(51));
+		((TextView) content.findViewById(R.id.DeleteListRow_TextView_Title)).setText(item.getString(MediaItemProperty.ContentTitle));
 		new AlertDialog.Builder(fragment.getActivity()).setView(content)
 				.setPositiveButton(R.string.ONKMenuDeleteTitle, new PlaylistListDialogPositionConfirmListener(fragment, position))
 				.setNegativeButton(R.string.ONKDialogCancelButtonTitle, new PlaylistListDialogCancelListener(fragment)).show();
@@ -228,7 +229,7 @@ public class PlaylistListFragment extends BaseListFragment {
 	 */
 	void deletePosition(int position) {
 		MediaItem item = ((MediaListEntry) adapter.getItem(position)).getMediaItem();
-		HDLibrary.getSharedLibrary().deletePlaylistContentAsync(item.getLong(130), new LoggingCallback(this));
+		HDLibrary.getSharedLibrary().deletePlaylistContentAsync(item.getLong(MediaItemProperty.PlaylistContentsID), new LoggingCallback(this));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
@@ -49,11 +50,11 @@ class PlaylistMusicAdapter extends BaseListAdapter {
 		ColorStateList dark = ColorStateList.valueOf(SkinManager.getDarkGrayColor());
 		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Number), String.valueOf(entry.getIndex() + 1),
 				R.dimen.ONKLibraryListAlbumTrackNumber, R.dimen.ONKLibraryListAlbumTrackNumber, selected ? dark : SkinManager.getTextColorStateList());
-		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(51),
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Title), item.getString(MediaItemProperty.ContentTitle),
 				R.dimen.ONKLibraryListTwoLinesTitleJP, R.dimen.ONKLibraryListTwoLinesTitleEN, selected ? dark : SkinManager.getTextColorStateList());
-		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Artist), item.getString(61),
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Artist), item.getString(MediaItemProperty.Artist),
 				R.dimen.ONKLibraryListTwoLinesDescriptionJP, R.dimen.ONKLibraryListTwoLinesDescriptionEN, selected ? dark : SkinManager.getSecondaryColorStateList());
-		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), AudioFormatUtils.formatDuration(item.getLong(120)),
+		EditableListAdapter.bindText((TextView) view.findViewById(R.id.ListRow_TextView_Time), AudioFormatUtils.formatDuration(item.getLong(MediaItemProperty.Duration)),
 				R.dimen.ONKLibraryListAlbumTrackMusicTime, R.dimen.ONKLibraryListAlbumTrackMusicTime, selected ? dark : SkinManager.getSecondaryColorStateList());
 		View delete = view.findViewById(R.id.ListRow_Button_Delete);
 		delete.setVisibility(m_is_edit_now ? View.VISIBLE : View.GONE);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -68,7 +69,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
     MediaItem mediaItem = mediaListEntry.getMediaItem();
 
     TextView titleTextView = (TextView)v.findViewById(R.id.ListRow_TextView_Title);
-    String title = mediaItem.getString(51);
+    String title = mediaItem.getString(MediaItemProperty.ContentTitle);
     String titleText = ControlsState.toDisplayText(inflater.getContext(), title);
     // Japanese or English
     if( ControlsState.isJapanese(v.getContext(), titleText) )
@@ -89,7 +90,7 @@ public class TitleDescListAdapter extends BaseListAdapter {
     TextView format = (TextView) v.findViewById(R.id.ListRow_TextView_Format);
 
     // The title variable is reused here to hold the format value.
-    title = mediaItem.getString(101);
+    title = mediaItem.getString(MediaItemProperty.MimeType);
 
     String formatString = FormatText.getFormatLabel(title);
     boolean isHiRes = FormatText.isHighResolution(title);
@@ -108,9 +109,9 @@ public class TitleDescListAdapter extends BaseListAdapter {
 
     TextView desc = (TextView) v.findViewById(R.id.ListRow_TextView_Desc);
 
-    String descText = mediaItem.getString(71);
+    String descText = mediaItem.getString(MediaItemProperty.Album);
     descText = ControlsState.toDisplayText(inflater.getContext(), descText);
-    String artist = mediaItem.getString(61);
+    String artist = mediaItem.getString(MediaItemProperty.Artist);
     artist = ControlsState.toDisplayText(inflater.getContext(), artist);
 
     // For example, parts "A" and "B" give "A / B". The Japanese test below runs on the joined

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.R;
 import com.obmelio.jp.musicplayer.listbase.BaseListAdapter;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
@@ -49,7 +50,7 @@ public class TrackListAdapter extends BaseListAdapter {
 
             //ListItem Number + Time + Title + Format + Menu
             TextView numberText = v.findViewById(R.id.ListRow_TextView_Number);
-            long track = item.getLong(126);
+            long track = item.getLong(MediaItemProperty.Track);
             // Only the low 16 bits count, and zero is shown as 1. From 1000 up, the last three
             // digits are zero-padded, e.g. 2005 shows "005" and 1012 shows "012".
             track = track & 0xffff;
@@ -66,7 +67,7 @@ public class TrackListAdapter extends BaseListAdapter {
             numberText.setText(strNumber);
 
             TextView timeText = v.findViewById(R.id.ListRow_TextView_Time);
-            long timeLong = item.getLong(120);
+            long timeLong = item.getLong(MediaItemProperty.Duration);
             String time = AudioFormatUtils.formatDuration(timeLong);
             timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fragment.getResources().getDimension(R.dimen.ONKLibraryListAlbumTrackMusicTime));
@@ -74,7 +75,7 @@ public class TrackListAdapter extends BaseListAdapter {
             timeText.setText(time);
 
             TextView titleText = v.findViewById(R.id.ListRow_TextView_Title);
-            String trackTitle = item.getString(51);
+            String trackTitle = item.getString(MediaItemProperty.ContentTitle);
             trackTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(inflater.getContext(), trackTitle);
             if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(v.getContext(), trackTitle)) {
                 titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
@@ -87,7 +88,7 @@ public class TrackListAdapter extends BaseListAdapter {
             titleText.setText(trackTitle);
 
             TextView formatText = v.findViewById(R.id.ListRow_TextView_Format);
-            String formatCode = item.getString(101);
+            String formatCode = item.getString(MediaItemProperty.MimeType);
             String formatNamme = com.obmelio.jp.musicplayer.common.FormatText.getFormatLabel(formatCode);
             final boolean isLosless = com.obmelio.jp.musicplayer.common.FormatText.isHighResolution(formatCode);
             formatText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
