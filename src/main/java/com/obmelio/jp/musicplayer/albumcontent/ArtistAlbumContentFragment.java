@@ -4,7 +4,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,11 @@ import com.obmelio.MediaItemList;
 import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
+import com.obmelio.jp.musicplayer.common.ControlsState;
+import com.obmelio.jp.musicplayer.common.FontFaces;
+import com.obmelio.jp.musicplayer.common.ListStateStore;
+import com.obmelio.jp.musicplayer.common.MediaLibraryLoader;
+import com.obmelio.jp.musicplayer.common.SkinManager;
 import com.obmelio.jp.musicplayer.listbase.MediaListEntry;
 import com.obmelio.jp.musicplayer.listbase.MenuType;
 import com.obmelio.jp.musicplayer.player.AudioFormatUtils;
@@ -33,8 +37,8 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
      * Holds only the most recently created view's fragment, weakly, so refreshPlayHistory can
      * reach it without keeping it alive.
      */
-    private static WeakReference instanceRef;
-    private com.obmelio.jp.musicplayer.common.ListStateStore trackHistory;
+    private static WeakReference<ArtistAlbumContentFragment> instanceRef;
+    private ListStateStore trackHistory;
     ListView listView;
     private View headerView = null;
     private MediaItem selectedItem;
@@ -44,7 +48,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     final Handler handler = new Handler();
 
     public ArtistAlbumContentFragment() {
-        trackHistory = new com.obmelio.jp.musicplayer.common.ListStateStore();
+        trackHistory = new ListStateStore();
     }
 
     @Override
@@ -86,39 +90,39 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             if (album == null) throw new NullPointerException();
 
             RelativeLayout contentLayout  = headerView.findViewById(R.id.AlbumContent_Layout_Content);
-            contentLayout.setBackground(com.obmelio.jp.musicplayer.common.SkinManager.getSelectorDrawable());
+            contentLayout.setBackground(SkinManager.getSelectorDrawable());
             // Reattached on every bind because ArtistAlbumContentClickListener removes itself when clicked.
             bindContentClickListener();
 
             ImageView image = headerView.findViewById(R.id.AlbumContent_ImageView_Icon);
             String icon = album.getString(MediaItemProperty.AlbumArtFilePath);
-            Drawable d = com.obmelio.jp.musicplayer.common.ControlsState.loadArtwork(getActivity(), icon);
+            Drawable d = ControlsState.loadArtwork(getActivity(), icon);
             image.setImageDrawable(d);
 
             TextView titleText = headerView.findViewById(R.id.AlbumContent_TextView_Title);
             String title = album.getString(MediaItemProperty.Album);
-            String albumTitle = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), title);
-            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(getActivity(), albumTitle)) {
-                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
+            String albumTitle = ControlsState.toDisplayText(getActivity(), title);
+            if (ControlsState.isJapanese(getActivity(), albumTitle)) {
+                titleText.setTypeface(FontFaces.getJapaneseTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameJP));
             } else {
-                titleText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
+                titleText.setTypeface(FontFaces.getEnglishTypeface());
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoAlbumNameEN));
             }
-            titleText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getTextColorStateList());
+            titleText.setTextColor(SkinManager.getTextColorStateList());
             titleText.setText(albumTitle);
 
             TextView artistText = headerView.findViewById(R.id.AlbumContent_TextView_Desc);
             String descText = album.getString(MediaItemProperty.Artist);
-            String artistName = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), descText);
-            if (com.obmelio.jp.musicplayer.common.ControlsState.isJapanese(getActivity(), artistName)) {
-                artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getJapaneseTypeface());
+            String artistName = ControlsState.toDisplayText(getActivity(), descText);
+            if (ControlsState.isJapanese(getActivity(), artistName)) {
+                artistText.setTypeface(FontFaces.getJapaneseTypeface());
                 artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameJP));
             } else {
-                artistText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
+                artistText.setTypeface(FontFaces.getEnglishTypeface());
                 artistText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoArtistNameEN));
             }
-            artistText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
+            artistText.setTextColor(SkinManager.getSecondaryColorStateList());
             artistText.setText(artistName);
 
             TextView counterText = headerView.findViewById(R.id.AlbumContent_TextView_Count);
@@ -130,9 +134,9 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             else
                 cntstr += getResources().getString(R.string.ONKStringAlbumTracksNumber);
             String counterString = cntstr;
-            counterText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
+            counterText.setTypeface(FontFaces.getEnglishTypeface());
             counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoContentsSize));
-            counterText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
+            counterText.setTextColor(SkinManager.getSecondaryColorStateList());
             counterText.setText(counterString);
 
             TextView timeText = headerView.findViewById(R.id.AlbumContent_TextView_Time);
@@ -155,9 +159,9 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             // negative leaves the duration alone.
             if (year > 0) time = time + " / " + String.valueOf(year);
            String timeString = time;
-            timeText.setTypeface(com.obmelio.jp.musicplayer.common.FontFaces.getEnglishTypeface());
+            timeText.setTypeface(FontFaces.getEnglishTypeface());
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ONKLibraryListAlbumInfoTimeAndYear));
-            timeText.setTextColor(com.obmelio.jp.musicplayer.common.SkinManager.getSecondaryColorStateList());
+            timeText.setTextColor(SkinManager.getSecondaryColorStateList());
             timeText.setText(timeString);
 
         } catch (Exception e) {
@@ -221,12 +225,12 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
         // Without mediaItem, listView, headerView and adapter stay null.
         if(mediaItem != null) {
             backgroundLayout = (RelativeLayout) root.findViewById(R.id.ArtistAlbumContent_Layout_BackGround);
-            backgroundLayout.setBackgroundColor(com.obmelio.jp.musicplayer.common.SkinManager.getBlackColor());
+            backgroundLayout.setBackgroundColor(SkinManager.getBlackColor());
             listView = (ListView) root.findViewById(R.id.ArtistAlbumContent_ListView);
             // ListView.setDivider resets the divider height to the drawable's intrinsic height, so
             // the old height is saved here and restored below.
             int divideHeight = listView.getDividerHeight();
-            listView.setDivider(new ColorDrawable(com.obmelio.jp.musicplayer.common.SkinManager.getDimGrayColor()));
+            listView.setDivider(new ColorDrawable(SkinManager.getDimGrayColor()));
             listView.setDividerHeight(divideHeight);
             headerView = createHeaderView(getActivity());
             // Added before setAdapter. The header takes ListView position 0, so ListView positions
@@ -277,7 +281,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
     @Override
     public void updateTitle() {
         if(mediaItem !=null) {
-            String title = com.obmelio.jp.musicplayer.common.ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Album));
+            String title = ControlsState.toDisplayText(getActivity(), mediaItem.getString(MediaItemProperty.Album));
             if (contentListener != null) contentListener.setTitle(sourceType, "", title, "");
         }
     }
@@ -355,7 +359,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
             showProgress();
             long albumIdObj = mediaItem.getLong(MediaItemProperty.AlbumId);
             long artistIdObj = mediaItem.getLong(MediaItemProperty.ArtistId);
-            com.obmelio.jp.musicplayer.common.MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this, Long.valueOf(albumIdObj), Long.valueOf(artistIdObj), (String) null);
+            MediaLibraryLoader.getInstance().loadAlbumContents(this, Long.valueOf(albumIdObj), Long.valueOf(artistIdObj), (String) null);
         }
     }
 
@@ -405,7 +409,7 @@ public class ArtistAlbumContentFragment extends BaseListFragment {
      */
     public static void refreshPlayHistory() {
         try {
-            ArtistAlbumContentFragment fragment = ((ArtistAlbumContentFragment) instanceRef.get());
+            ArtistAlbumContentFragment fragment = instanceRef.get();
             fragment.trackHistory.clear();
         } catch (Exception ex) {
         }

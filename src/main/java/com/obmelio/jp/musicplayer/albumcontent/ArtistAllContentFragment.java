@@ -3,7 +3,6 @@ package com.obmelio.jp.musicplayer.albumcontent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	 * Weak, so this static field does not keep a destroyed fragment alive. It is set in
 	 * onCreateView.
 	 */
-	private static WeakReference currentInstance;
+	private static WeakReference<ArtistAllContentFragment> currentInstance;
 
 	/**
 	 * Clears the cached list of the latest created instance, so the next onFavoriteClick loads it
@@ -51,7 +50,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	public static void refreshCurrentInstance() {
 		try {
 			ArtistAllContentFragment frag;
-			frag = (ArtistAllContentFragment) currentInstance.get();
+			frag = currentInstance.get();
 			frag.contentStore.clear();
 		} catch (Exception e) {
 		}
@@ -199,7 +198,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 		showProgress();
 
 		long contentId = mediaItem.getLong(MediaItemProperty.ArtistId);
-		MediaLibraryLoader.getInstance().loadAlbumContents((Fragment) this,
+		MediaLibraryLoader.getInstance().loadAlbumContents(this,
 				Long.valueOf(contentId), (String) null);
 	}
 
@@ -224,7 +223,7 @@ public class ArtistAllContentFragment extends BaseListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		currentInstance = new WeakReference(this);
+		currentInstance = new WeakReference<>(this);
 
 		View view = inflater.inflate(R.layout.list_artist_all_content,
 				container, false);

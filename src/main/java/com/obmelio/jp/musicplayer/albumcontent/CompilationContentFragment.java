@@ -50,7 +50,7 @@ public class CompilationContentFragment extends BaseListFragment {
      * Weak, so this static field does not keep a discarded fragment alive. It always points at the
      * fragment that last created its view.
      */
-    private static WeakReference instanceRef;
+    private static WeakReference<CompilationContentFragment> instanceRef;
 
     private View headerView = null;
 
@@ -78,7 +78,7 @@ public class CompilationContentFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each new view takes over the static reference, so refreshInstance acts on this fragment
         // from now on.
-        instanceRef = new WeakReference(this);
+        instanceRef = new WeakReference<>(this);
 
         View view = inflater.inflate(R.layout.list_compilation_content, container, false);
 
@@ -139,7 +139,7 @@ public class CompilationContentFragment extends BaseListFragment {
      */
     public static void refreshInstance() {
         try {
-            CompilationContentFragment fragment = (CompilationContentFragment)instanceRef.get();
+            CompilationContentFragment fragment = instanceRef.get();
             fragment.loader.clear();
         }
         catch (Exception e) {

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class FormatListFragment extends BaseListFragment
 {
-    private static WeakReference instance;
+    private static WeakReference<FormatListFragment> instance;
 
     /**
      * Clears the cache of the most recently created view, so the next loadIfNeeded requests again;
@@ -32,7 +32,7 @@ public class FormatListFragment extends BaseListFragment
      */
     public static void clearCache()
     {
-        try { (( FormatListFragment ) instance.get()).listCache.clear(); }
+        try { instance.get().listCache.clear(); }
         catch( Exception ex )
         {
             // Ignore...
@@ -192,7 +192,7 @@ public class FormatListFragment extends BaseListFragment
     {
         // Set on every view creation, so refresh targets the newest instance; the weak reference
         // does not keep the fragment alive.
-        instance = new WeakReference( this );
+        instance = new WeakReference<>( this );
 
         final View v = inflater.inflate( R.layout.list_format, container, false );
 

@@ -47,7 +47,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 	 * A weak reference, so this static field does not keep a destroyed fragment alive. It is set
 	 * in onCreateView and read by resetSavedPosition.
 	 */
-	private static WeakReference instance;
+	private static WeakReference<GenreArtistAlbumContentFragment> instance;
 	final Handler handler = new Handler();
 	private MediaItem selectedItem;
 	private int position;
@@ -79,8 +79,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 	 */
 	public static void resetSavedPosition() {
 		try {
-			Object obj = instance.get();
-			GenreArtistAlbumContentFragment fragment = (GenreArtistAlbumContentFragment)obj;
+			GenreArtistAlbumContentFragment fragment = instance.get();
 			fragment.positionStore.clear();
 
 		} catch (Exception ex) {
@@ -465,7 +464,7 @@ public class GenreArtistAlbumContentFragment extends BaseListFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Refreshed on every view creation so that resetSavedPosition reaches the latest fragment.
-		instance = new WeakReference(this);
+		instance = new WeakReference<>(this);
 		
 		View view = inflater.inflate(R.layout.list_genre_artist_album_content, container, false);
 		

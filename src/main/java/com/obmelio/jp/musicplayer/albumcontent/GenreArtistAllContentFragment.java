@@ -50,7 +50,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 	 * This is static so clearListCache() can reach the instance without keeping it alive. Each
 	 * onCreateView overwrites it, so only the latest instance is reachable.
 	 */
-	private static WeakReference fragmentRef;
+	private static WeakReference<GenreArtistAllContentFragment> fragmentRef;
 
 	private ListStateStore		listCache			= new ListStateStore();
 
@@ -127,7 +127,7 @@ public class GenreArtistAllContentFragment extends BaseListFragment {
 	 */
 	public static void clearListCache() {
 		try {
-			GenreArtistAllContentFragment f = (GenreArtistAllContentFragment) fragmentRef.get();
+			GenreArtistAllContentFragment f = fragmentRef.get();
 			f.listCache.clear();
 		} catch (Exception e) {
 			// The fragment may not exist (any more).
