@@ -360,10 +360,10 @@ public class  AudioFormatUtils {
 			@NonNull AudioTrackInfo trackInfo) {
 		String format = "PCM";
 		switch (trackInfo.getOutputFormat()) {
-		case 0:
+		case AudioTrackInfo.OutputFormatPCM:
 			format = "PCM";
 			break;
-		case 1:
+		case AudioTrackInfo.OutputFormatDSD:
 			format = "DSD";
 			break;
 		default:

@@ -4,7 +4,7 @@ import com.obmelio.IMusicPlayerCallback;
 import com.obmelio.MusicPlayer;
 
 /**
- * Maps player state codes to panel actions.
+ * Maps player events to panel actions.
  */
 class PlayerCallback implements IMusicPlayerCallback {
 	final PlayerPanel panel;
@@ -14,18 +14,18 @@ class PlayerCallback implements IMusicPlayerCallback {
 	}
 
 	@Override
-	public void callback(MusicPlayer player, int state) {
+	public void callback(MusicPlayer player, int event) {
 
-		switch(state) {
-		// State 0 is forwarded to the optional listener with the player. State 1 refreshes the
-		// panel. All other states are ignored.
-		case 0:
+		switch(event) {
+		// A state change is forwarded to the optional listener with the player. A track change
+		// refreshes the panel. All other events are ignored.
+		case MusicPlayer.StateDidChangeNotification:
 			PlayerPanel panel = this.panel;
 			if (panel.listener != null) {
 				panel.listener.onPlayerReady(player);
 			}
 			break;
-		case 1:
+		case MusicPlayer.TrackDidChangeNotification:
 			this.panel.refresh();
 			break;
 		default:

@@ -14,7 +14,7 @@ import com.obmelio.jp.musicplayer.R;
 /**
  * Lists resolved activities as an icon and a label per row.
  */
-class ResolveInfoAdapter extends ArrayAdapter {
+class ResolveInfoAdapter extends ArrayAdapter<ResolveInfo> {
 	private PackageManager packageManager;
 	final PlayControlFragment fragment;
 
@@ -35,7 +35,7 @@ class ResolveInfoAdapter extends ArrayAdapter {
 			convertView = super.getView(position, convertView, parent);
 		}
 
-		ResolveInfo info = (ResolveInfo) this.getItem(position);
+		ResolveInfo info = this.getItem(position);
 
 		// A null item leaves a recycled row showing the previous row's icon and label.
 		if (info != null) {

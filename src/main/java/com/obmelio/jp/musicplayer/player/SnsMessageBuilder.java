@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obmelio.AudioTrackInfo;
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.R;
 
@@ -50,7 +51,7 @@ class SnsMessageBuilder {
 		String formatPrefix = "";
 
 		if (trackInfo != null) {
-			if (trackInfo.getOutputFormat() != 0) {
+			if (trackInfo.getOutputFormat() != AudioTrackInfo.OutputFormatPCM) {
 				formatPrefix = AudioFormatUtils.formatOutputFormat(trackInfo);
 			}
 
@@ -122,7 +123,7 @@ class SnsMessageBuilder {
 		String artistName = null;
 
 		if (item != null) {
-			artistName = item.getString(61);
+			artistName = item.getString(MediaItemProperty.Artist);
 		}
 
 		if ((artistName == null) || (artistName.length() <= 0)) {
@@ -138,7 +139,7 @@ class SnsMessageBuilder {
 	private String getArtist() {
 		String artist = null;
 		if (item != null) {
-			artist = item.getString(61);
+			artist = item.getString(MediaItemProperty.Artist);
 		}
 
 		if ((artist != null) && (artist.length() == 0)) {
@@ -154,7 +155,7 @@ class SnsMessageBuilder {
 	private String getTitle() {
 		String title = null;
 		if (item != null) {
-			title = item.getString(51);
+			title = item.getString(MediaItemProperty.ContentTitle);
 		}
 		if (title == null) {
 			title = "";

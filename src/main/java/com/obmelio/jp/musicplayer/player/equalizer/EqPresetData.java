@@ -11,7 +11,7 @@ public class EqPresetData {
     public  String eqId = null;
     public  String presetName = null;
     public 	Integer numPoints = null;
-    public	List points = null;
+    public	List<List<Float>> points = null;
     public 	String offsetGain = null;
 
     public String filePath = null;
@@ -63,9 +63,8 @@ public class EqPresetData {
     /**
      * The curve's points, each a frequency in Hz and a gain in dB.
      */
-    @SuppressWarnings("unchecked")
     public List<List<Float>> getCurvePoints() {
-        return (List<List<Float>>) points;
+        return points;
     }
 
     /**

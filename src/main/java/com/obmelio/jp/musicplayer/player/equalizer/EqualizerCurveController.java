@@ -72,7 +72,7 @@ public class EqualizerCurveController {
 		float globalX = event.getX();
         float globalY = event.getY();
 
-        selectedIndex = -1;
+        selectedIndex = EqConstants.kEQIndexUnselected;
 
         // Rebuild first so the hit test below uses curve data for the current points.
         rebuildCurve();
@@ -98,11 +98,11 @@ public class EqualizerCurveController {
 
         // Only a tap within 40 px vertically of the curve selects or adds a point; other taps
         // leave selectedIndex at -1.
-        if (isNearCurve(this.curveData, eventPt, 40.0F)) {
+        if (isNearCurve(this.curveData, eventPt, EqConstants.kThresholdOnAlinePx)) {
 
 			// create temp point
 			PointF tempPoint = nearestCurvePoint(curveData, eventPt,
-					40.0F);
+					EqConstants.kThresholdOnAlinePx);
 
 			// search for existing point
 			ControlPointView p = null;
@@ -115,7 +115,7 @@ public class EqualizerCurveController {
 				// An existing point matches when it is within half of 30 dp horizontally of the
 				// tap.
 				if (Math.abs(p.getLocation().x - tempPoint.x) < ControlsState
-						.dpToPx(30) / 2.0F) {
+						.dpToPx(EqConstants.kRectSizeControlPoint) / 2.0F) {
 					selectedIndex = index;
 					match = true;
 					break;
@@ -231,7 +231,7 @@ public class EqualizerCurveController {
 			// move point that was selected, check for point removal if dragged
 			// too far
 
-			if (selectedIndex != -1) {
+			if (selectedIndex != EqConstants.kEQIndexUnselected) {
 
                 ControlPointView p = points.get(selectedIndex);
                 pointState.setVisible(false);
@@ -297,7 +297,7 @@ public class EqualizerCurveController {
 
                         }
                         // point no longer selected
-                        selectedIndex = -1;
+                        selectedIndex = EqConstants.kEQIndexUnselected;
                         pointState.setVisible(true);
                         lastTouch = new PointF(globalX, globalY);
 
@@ -323,7 +323,7 @@ public class EqualizerCurveController {
                         }
 
                         // point no longer selected
-                        selectedIndex = -1;
+                        selectedIndex = EqConstants.kEQIndexUnselected;
                         pointState.setVisible(true);
                         lastTouch = new PointF(globalX, globalY);
 
@@ -535,7 +535,7 @@ public class EqualizerCurveController {
                     removePoint(index);
 
                     // point no longer selected
-                    selectedIndex = -1;
+                    selectedIndex = EqConstants.kEQIndexUnselected;
                     this.pointState.setVisible(true);
                 }
 
@@ -617,8 +617,8 @@ public class EqualizerCurveController {
 			float relX = point.get(0);
 			float relY = point.get(1);
 
-			float x = carry.toFrequencyRatio(relX, 32000.0F, 10);
-			float y = carry.toGainRatio(relY, 12.0F);
+			float x = carry.toFrequencyRatio(relX, EqConstants.kMaxEQFrequencyHz, EqConstants.kNumEQFreqOctave);
+			float y = carry.toGainRatio(relY, EqConstants.kMaxEQBoostdB);
 
 			PointF absPoint = new PointF();
 
@@ -750,7 +750,7 @@ public class EqualizerCurveController {
         this.curveData.setMarginRightPx((int) this.bounds.right);
         this.curveData.setMarginTopPx((int) this.bounds.top);
         this.curveData.setRectHeightPx((int) this.bounds.height());
-        this.curveData.setMaxBoostdB(12);
+        this.curveData.setMaxBoostdB(EqConstants.kMaxEQBoostdB);
 
         return version;
     }

@@ -16,7 +16,7 @@ class FeaturedListUpdateListener implements OnToggleListener
       // The featured list is re-read only when it changed, but onUpdateFinished always runs.
       if (changeList)
       {
-         List list = EqualizerManager.getInstance().getFeaturedSettings();
+         List<EqPresetData> list = EqualizerManager.getInstance().getFeaturedSettings();
 
          // The list's adapter must be a FeaturedPresetAdapter, or this cast throws.
          FeaturedPresetAdapter adapter = (FeaturedPresetAdapter)activity.featuredListView.getAdapter();

@@ -18,11 +18,11 @@ class PointViewListenerImpl implements PointViewListener
     */
    public void clearPointViews()
    {
-      List pts = owner.curveController.getPoints();
+      List<ControlPointView> pts = owner.curveController.getPoints();
       int count = pts.size();
       for (int i = 0; i < count; i++)
       {
-         ImageView image = ((ControlPointView) pts.get(i)).getImageView();
+         ImageView image = pts.get(i).getImageView();
          owner.removeView(image);
       }
    }

@@ -2,7 +2,7 @@ package com.obmelio.jp.musicplayer.player.equalizer;
 
 import java.util.Comparator;
 
-class PointXComparator implements Comparator
+class PointXComparator implements Comparator<ControlPointView>
 {
    final EqualizerCurveController owner;
 
@@ -23,8 +23,8 @@ class PointXComparator implements Comparator
       return 1;
    }
 
-   public int compare(Object o1, Object o2)
+   public int compare(ControlPointView o1, ControlPointView o2)
    {
-      return compareByX((ControlPointView)o1, (ControlPointView)o2);
+      return compareByX(o1, o2);
    }
 }
