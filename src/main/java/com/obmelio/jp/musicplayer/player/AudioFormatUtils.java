@@ -261,28 +261,28 @@ public class  AudioFormatUtils {
 	public static String formatCodec(@NonNull AudioTrackInfo trackInfo) {
 		String format = "";
 		switch (trackInfo.getDisplayedFormat()) {
-		case 779575670:
+		case AudioTrackInfo.DisplayedFormatTypeWav:
 			format = "WAV";
 			break;
-		case 778924083:
+		case AudioTrackInfo.DisplayedFormatTypeMp3:
 			format = "MP3";
 			break;
-		case 778133859:
+		case AudioTrackInfo.DisplayedFormatTypeAac:
 			format = "AAC";
 			break;
-		case 1718378851:
+		case AudioTrackInfo.DisplayedFormatTypeFlac:
 			format = "FLAC";
 			break;
-		case 1634492771:
+		case AudioTrackInfo.DisplayedFormatTypeAlac:
 			format = "ALAC";
 			break;
-		case 779052903:
+		case AudioTrackInfo.DisplayedFormatTypeOgg:
 			format = "OGG";
 			break;
-		case 778135910:
+		case AudioTrackInfo.DisplayedFormatTypeAiff:
 			format = "AIFF";
 			break;
-		case 778335076:
+		case AudioTrackInfo.DisplayedFormatTypeDsd:
 			format = "DSD";
 			break;
 		default:

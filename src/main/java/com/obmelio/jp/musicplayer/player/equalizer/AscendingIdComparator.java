@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 class AscendingIdComparator implements Comparator<EqPreset>
 {
-	final EqPresetList owner;
+	final FeaturedEqDownloader owner;
 
-	AscendingIdComparator(EqPresetList owner){
+	AscendingIdComparator(FeaturedEqDownloader owner){
 		this.owner = owner;
 	}
 	public int compareById(EqPreset obj1, EqPreset obj2)

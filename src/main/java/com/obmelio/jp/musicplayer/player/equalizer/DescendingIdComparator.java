@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 class DescendingIdComparator implements Comparator<EqPreset>
 {
-	final EqPresetList owner;
+	final FeaturedEqDownloader owner;
 
-	DescendingIdComparator(EqPresetList owner){
+	DescendingIdComparator(FeaturedEqDownloader owner){
 		this.owner = owner;
 	}
 	public int compareByIdDescending(EqPreset obj1, EqPreset obj2)

@@ -567,13 +567,13 @@ public class EqualizerCurveController {
 		this.pointViewListener = callback;
 	}
 
-	public void loadPreset(EqPresetData carry) {
+	public void loadPreset(EqPresetData preset) {
 
-		if (carry == null) {
+		if (preset == null) {
 
 		} else {
 
-			List<List<Float>> curvePoints = carry.getCurvePoints();
+			List<List<Float>> curvePoints = preset.getCurvePoints();
 
 			// A null preset, or one with fewer than two points, leaves the current curve
 			// unchanged.
@@ -582,7 +582,7 @@ public class EqualizerCurveController {
 
 				// remove all points
 				this.clearPoints();
-				this.loadPreset(carry, this.bounds);
+				this.loadPreset(preset, this.bounds);
 
                 this.regenerateBezier();
                 this.version++;
@@ -598,13 +598,13 @@ public class EqualizerCurveController {
 	 * Each entry needs at least two values. The ratios map into the area; for example, with x =
 	 * 0.5, left 20 and width 300 the point lands at 170.
 	 */
-	public void loadPreset(EqPresetData carry, RectF area) {
+	public void loadPreset(EqPresetData preset, RectF area) {
 
-		if (carry == null || area == null) {
+		if (preset == null || area == null) {
 			return;
 		}
 
-		List<List<Float>> curvePoints = carry.getCurvePoints();
+		List<List<Float>> curvePoints = preset.getCurvePoints();
 
 		if (curvePoints == null) {
 			return;
@@ -617,8 +617,8 @@ public class EqualizerCurveController {
 			float relX = point.get(0);
 			float relY = point.get(1);
 
-			float x = carry.toFrequencyRatio(relX, EqConstants.kMaxEQFrequencyHz, EqConstants.kNumEQFreqOctave);
-			float y = carry.toGainRatio(relY, EqConstants.kMaxEQBoostdB);
+			float x = preset.toFrequencyRatio(relX, EqConstants.kMaxEQFrequencyHz, EqConstants.kNumEQFreqOctave);
+			float y = preset.toGainRatio(relY, EqConstants.kMaxEQBoostdB);
 
 			PointF absPoint = new PointF();
 

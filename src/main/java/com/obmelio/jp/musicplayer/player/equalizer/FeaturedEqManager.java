@@ -17,7 +17,7 @@ public  class FeaturedEqManager {
     Context context = null;
     private static FeaturedEqManager instance = null;
 
-    private EqPresetList downloader;
+    private FeaturedEqDownloader downloader;
 
     public static FeaturedEqManager getInstance(Context context) {
         if (instance == null) {
@@ -36,7 +36,7 @@ public  class FeaturedEqManager {
      */
     public void refresh() {
         if (downloader == null) {
-            downloader = new EqPresetList(this);
+            downloader = new FeaturedEqDownloader(this);
             downloader.start();
         } else {
             if (downloader.isCompleted() == true) {
@@ -44,7 +44,7 @@ public  class FeaturedEqManager {
                     callback.onStateChanged(false);
                 }
             } else {
-                downloader = new EqPresetList(this);
+                downloader = new FeaturedEqDownloader(this);
                 downloader.start();
             }
         }

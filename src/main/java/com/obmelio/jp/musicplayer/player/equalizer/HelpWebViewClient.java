@@ -1,6 +1,5 @@
 package com.obmelio.jp.musicplayer.player.equalizer;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -42,7 +41,7 @@ class HelpWebViewClient extends WebViewClient
    {
       FragmentActivity activity = owner.getActivity();
       if (activity != null && url != null)
-         ControlsState.openUrl((Context) activity, url);
+         ControlsState.openUrl(activity, url);
 
       return true;
    }

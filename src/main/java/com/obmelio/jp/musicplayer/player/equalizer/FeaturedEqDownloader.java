@@ -36,14 +36,14 @@ import java.util.Locale;
  * and installed with the manifest; then the manager's callback hears, on the main thread, whether
  * the featured presets changed.
  */
-class EqPresetList extends Thread {
+class FeaturedEqDownloader extends Thread {
     private static final int TIMEOUT_MILLIS = 10000;
 
     private final FeaturedEqManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean completed = false;
 
-    EqPresetList(FeaturedEqManager manager) {
+    FeaturedEqDownloader(FeaturedEqManager manager) {
         this.manager = manager;
     }
 
