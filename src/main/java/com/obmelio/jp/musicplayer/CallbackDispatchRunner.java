@@ -29,7 +29,7 @@ class CallbackDispatchRunner implements Runnable
 
             if (op != null) {
                 Log.d("MusicPlayerApplication", "callback onCallbackSyncronizedContents()");
-                owner.application.stateListener.onCallbackSyncronizedContents2(owner.application,
+                owner.application.stateListener.onCallbackSyncronizedContents(owner.application,
                         op);
             }
         }

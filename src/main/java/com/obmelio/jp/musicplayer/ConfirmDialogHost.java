@@ -18,7 +18,7 @@ public class ConfirmDialogHost {
     public ConfirmDialogHost(Context context, EditableListFragment host, View content, DialogInterface.OnClickListener cancelListener) {
         this.host = host;
         dialog = new AlertDialog.Builder(context).setView(content)
-                .setPositiveButton(R.string.ONKMenuDeleteTitle, new ConfirmClickListener2(this))
+                .setPositiveButton(R.string.ONKMenuDeleteTitle, new ConfirmDialogSaveListener(this))
                 .setNegativeButton(R.string.ONKDialogCancelButtonTitle, cancelListener).create();
     }
 

@@ -9,12 +9,12 @@ public interface InitStatusListener
     /**
      * StartUpInitListener treats status -1 as an error.
      */
-    void onInitializedHDLibraryStatus2(MusicPlayerApplication sender, int status);
+    void onInitializedHDLibraryStatus(MusicPlayerApplication sender, int status);
 
-    void onInitializedObmelioLibraryStatus2(MusicPlayerApplication sender, boolean bStatus);
+    void onInitializedObmelioLibraryStatus(MusicPlayerApplication sender, boolean bStatus);
 
     /**
      * CallbackDispatchRunner calls this only with a non-null operation.
      */
-    void onCallbackSyncronizedContents2(MusicPlayerApplication sender, @NonNull final AsyncOperation syncOperation);
+    void onCallbackSyncronizedContents(MusicPlayerApplication sender, @NonNull final AsyncOperation syncOperation);
 }

@@ -15,6 +15,7 @@ import com.obmelio.HDLibrary;
 import com.obmelio.IHDLibraryExecuteCallback;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.albumcontent.BaseListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.PageFragment;
@@ -175,7 +176,7 @@ public class LibraryListFragment extends BaseListFragment {
 		showProgress();
 		loadState = SyncState.DOING;
 		HDLibrary library = HDLibrary.getSharedLibrary();
-		Long artist = (mediaItem == null) ? null : mediaItem.getLong(60);
+		Long artist = (mediaItem == null) ? null : mediaItem.getLong(MediaItemProperty.ArtistId);
 		switch (listType) {
 		case TYPE_PLAYLISTS:
 			library.getPlaylistsAsync(null, new PlaylistListCallback(this));
@@ -203,16 +204,16 @@ public class LibraryListFragment extends BaseListFragment {
 	 */
 	private void loadContents(HDLibrary library, MediaItem mediaItem) {
 		MediaListCallback callback = new MediaListCallback(this);
-		if (mediaItem.getLong(110) != 0) {
-			library.getPlaylistContentsAsync(mediaItem.getLong(110), callback);
-		} else if (mediaItem.getLong(70) != 0) {
-			library.getAlbumContentsAsync(mediaItem.getLong(70), null, null, null, null, null, 1L, callback);
-		} else if (mediaItem.getLong(80) != 0) {
-			library.getAlbumContentsAsync(null, mediaItem.getLong(80), null, null, null, null, 1L, callback);
-		} else if (mediaItem.getLong(100) != 0) {
-			library.getAlbumContentsAsync(null, null, null, mediaItem.getLong(100), null, null, 1L, callback);
+		if (mediaItem.getLong(MediaItemProperty.PlaylistID) != 0) {
+			library.getPlaylistContentsAsync(mediaItem.getLong(MediaItemProperty.PlaylistID), callback);
+		} else if (mediaItem.getLong(MediaItemProperty.AlbumId) != 0) {
+			library.getAlbumContentsAsync(mediaItem.getLong(MediaItemProperty.AlbumId), null, null, null, null, null, 1L, callback);
+		} else if (mediaItem.getLong(MediaItemProperty.GenreId) != 0) {
+			library.getAlbumContentsAsync(null, mediaItem.getLong(MediaItemProperty.GenreId), null, null, null, null, 1L, callback);
+		} else if (mediaItem.getLong(MediaItemProperty.FormatID) != 0) {
+			library.getAlbumContentsAsync(null, null, null, mediaItem.getLong(MediaItemProperty.FormatID), null, null, 1L, callback);
 		} else {
-			library.getAlbumContentsAsync(null, null, null, null, mediaItem.getLong(60), null, 1L, callback);
+			library.getAlbumContentsAsync(null, null, null, null, mediaItem.getLong(MediaItemProperty.ArtistId), null, 1L, callback);
 		}
 	}
 
@@ -357,15 +358,15 @@ public class LibraryListFragment extends BaseListFragment {
 	 * The key of an item's name in a list of the kind given by the item's keys.
 	 */
 	static int nameKey(MediaItem item) {
-		if (item.getLong(110) != 0) {
+		if (item.getLong(MediaItemProperty.PlaylistID) != 0) {
 			return 111;
-		} else if (item.getLong(70) != 0) {
+		} else if (item.getLong(MediaItemProperty.AlbumId) != 0) {
 			return 71;
-		} else if (item.getLong(80) != 0) {
+		} else if (item.getLong(MediaItemProperty.GenreId) != 0) {
 			return 81;
-		} else if (item.getLong(90) != 0) {
+		} else if (item.getLong(MediaItemProperty.ComposerId) != 0) {
 			return 91;
-		} else if (item.getLong(100) != 0) {
+		} else if (item.getLong(MediaItemProperty.FormatID) != 0) {
 			return 101;
 		}
 		return 61;
@@ -398,8 +399,8 @@ public class LibraryListFragment extends BaseListFragment {
 		menuIndex = entry.getIndex();
 		selectedItem = entry.getMediaItem();
 		int type = adapter.getListType();
-		String title = (type == TYPE_ALBUMS) ? selectedItem.getString(71) : (type == TYPE_ARTISTS) ? selectedItem.getString(61)
-				: (type == TYPE_PLAYLISTS) ? selectedItem.getString(111) : null;
+		String title = (type == TYPE_ALBUMS) ? selectedItem.getString(MediaItemProperty.Album) : (type == TYPE_ARTISTS) ? selectedItem.getString(MediaItemProperty.Artist)
+				: (type == TYPE_PLAYLISTS) ? selectedItem.getString(MediaItemProperty.Playlist) : null;
 		String desc = (type == TYPE_ARTISTS || type == TYPE_PLAYLISTS) ? "" : null;
 		if (menuAsDialog) {
 			showItemMenuDialog(this, selectedItem, title, desc);
@@ -420,8 +421,8 @@ public class LibraryListFragment extends BaseListFragment {
 			// An artist listed under a genre queues its songs of the genre.
 			pendingAction = type;
 			loadState = SyncState.DOING;
-			Long genre = (selectedItem.getLong(80) != 0) ? Long.valueOf(selectedItem.getLong(80)) : null;
-			HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, genre, null, null, selectedItem.getLong(60), null, 1L,
+			Long genre = (selectedItem.getLong(MediaItemProperty.GenreId) != 0) ? Long.valueOf(selectedItem.getLong(MediaItemProperty.GenreId)) : null;
+			HDLibrary.getSharedLibrary().getAlbumContentsAsync(null, genre, null, null, selectedItem.getLong(MediaItemProperty.ArtistId), null, 1L,
 					new MediaListCallback(this));
 		} else if (adapter.getListType() == TYPE_ALBUMS || adapter.getListType() == TYPE_PLAYLISTS) {
 			pendingAction = type;
@@ -451,16 +452,16 @@ public class LibraryListFragment extends BaseListFragment {
 		IHDLibraryExecuteCallback callback = createDeleteCallback();
 		switch (adapter.getListType()) {
 		case TYPE_ALBUMS:
-			library.deleteAlbumAsync(selectedItem.getLong(70), callback);
+			library.deleteAlbumAsync(selectedItem.getLong(MediaItemProperty.AlbumId), callback);
 			break;
 		case TYPE_ARTISTS:
-			library.deleteArtistAsync(selectedItem.getLong(60), callback);
+			library.deleteArtistAsync(selectedItem.getLong(MediaItemProperty.ArtistId), callback);
 			break;
 		case TYPE_PLAYLISTS:
-			library.deletePlaylistAsync(selectedItem.getLong(110), callback);
+			library.deletePlaylistAsync(selectedItem.getLong(MediaItemProperty.PlaylistID), callback);
 			break;
 		default:
-			library.deleteContentAsync(selectedItem.getLong(50), callback);
+			library.deleteContentAsync(selectedItem.getLong(MediaItemProperty.ContentID), callback);
 			break;
 		}
 		BaseListFragment.invalidateLists();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.common.BitmapUtils;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
@@ -73,18 +74,18 @@ class ListAdapter extends BaseListAdapter {
 		switch (listType) {
 		case LibraryListFragment.TYPE_ALBUMS:
 			ImageView icon = (ImageView) view.findViewById(R.id.ListRow_ImageView_Icon);
-			icon.setImageDrawable(BitmapUtils.loadThumbnail(view, item.getString(124), 0));
-			bindTitle(view, item.getString(71));
-			bindDesc(view, item.getString(61));
+			icon.setImageDrawable(BitmapUtils.loadThumbnail(view, item.getString(MediaItemProperty.AlbumArtFilePath), 0));
+			bindTitle(view, item.getString(MediaItemProperty.Album));
+			bindDesc(view, item.getString(MediaItemProperty.Artist));
 			RelativeLayout albumMenu = bindMenu(view);
-			albumMenu.setOnClickListener(new ItemClickListener2(this, position));
+			albumMenu.setOnClickListener(new RowPositionClickListener(this, position));
 			view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new CellClickListener(this, albumMenu));
 			break;
 		case LibraryListFragment.TYPE_ARTISTS:
 		case LibraryListFragment.TYPE_GENRES:
 			bindTitle(view, item.getString(listType == LibraryListFragment.TYPE_ARTISTS ? 61 : 81));
-			bindDesc(view, countText(item.getLong(122), R.string.ONKStringAlbumNumber, R.string.ONKStringAlbumsNumber)
-					+ ", " + countText(item.getLong(121), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber));
+			bindDesc(view, countText(item.getLong(MediaItemProperty.NumberOfAlbums), R.string.ONKStringAlbumNumber, R.string.ONKStringAlbumsNumber)
+					+ ", " + countText(item.getLong(MediaItemProperty.NumberOfContents), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber));
 			// A genre can't be deleted from the library: its row has no menu.
 			if (listType == LibraryListFragment.TYPE_ARTISTS) {
 				RelativeLayout artistMenu = bindMenu(view);
@@ -93,24 +94,24 @@ class ListAdapter extends BaseListAdapter {
 			}
 			break;
 		case LibraryListFragment.TYPE_PLAYLISTS:
-			bindTitle(view, item.getString(111));
-			bindDesc(view, countText(item.getLong(121), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber));
-			bindTime(view, item.getLong(120));
+			bindTitle(view, item.getString(MediaItemProperty.Playlist));
+			bindDesc(view, countText(item.getLong(MediaItemProperty.NumberOfContents), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber));
+			bindTime(view, item.getLong(MediaItemProperty.Duration));
 			RelativeLayout playlistMenu = bindMenu(view);
 			playlistMenu.setOnClickListener(new PositionClickListener(this, position));
 			view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new LayoutClickListener(this, playlistMenu));
 			break;
 		default:
-			bindTitle(view, item.getString(51));
-			bindDesc(view, ControlsState.toDisplayText(context, item.getString(71)) + " / "
-					+ ControlsState.toDisplayText(context, item.getString(61)));
-			bindTime(view, item.getLong(120));
+			bindTitle(view, item.getString(MediaItemProperty.ContentTitle));
+			bindDesc(view, ControlsState.toDisplayText(context, item.getString(MediaItemProperty.Album)) + " / "
+					+ ControlsState.toDisplayText(context, item.getString(MediaItemProperty.Artist)));
+			bindTime(view, item.getLong(MediaItemProperty.Duration));
 			TextView format = (TextView) view.findViewById(R.id.ListRow_TextView_Format);
 			format.setTypeface(FontFaces.getEnglishTypeface());
 			format.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ONKLibraryListTwoLinesDescriptionEN));
-			format.setTextColor(FormatText.isHighResolution(item.getString(101))
+			format.setTextColor(FormatText.isHighResolution(item.getString(MediaItemProperty.MimeType))
 					? SkinManager.getTealColorStateList() : SkinManager.getBlueColorStateList());
-			format.setText(FormatText.getFormatLabel(item.getString(101)));
+			format.setText(FormatText.getFormatLabel(item.getString(MediaItemProperty.MimeType)));
 			RelativeLayout trackMenu = bindMenu(view);
 			trackMenu.setOnClickListener(new SlotClickListener(this, position));
 			view.findViewById(R.id.ListRow_ImageView_Menu).setOnClickListener(new RowClickListener(this, trackMenu));

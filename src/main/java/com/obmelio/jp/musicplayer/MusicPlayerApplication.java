@@ -355,8 +355,8 @@ public class MusicPlayerApplication extends Application {
     	this.stateListener = stateListener;	
 		if (this.stateListener != null) {
 			// 現時点の状態でコールバックを実行する。
-			this.stateListener.onInitializedObmelioLibraryStatus2(this, ObmelioLibrary.isInitialize());
-			this.stateListener.onInitializedHDLibraryStatus2(this, getSyncState());
+			this.stateListener.onInitializedObmelioLibraryStatus(this, ObmelioLibrary.isInitialize());
+			this.stateListener.onInitializedHDLibraryStatus(this, getSyncState());
 		}
     }
     

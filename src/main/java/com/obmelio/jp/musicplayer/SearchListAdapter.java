@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelio.MediaItem;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.jp.musicplayer.common.ControlsState;
 import com.obmelio.jp.musicplayer.common.FontFaces;
 import com.obmelio.jp.musicplayer.common.SkinManager;
@@ -43,19 +44,19 @@ class SearchListAdapter extends BaseListAdapter {
         }
         MediaItem item = ((MediaListEntry) row).getMediaItem();
         String desc;
-        if (item.getLong(50) != 0) {
-            bindText(view, R.id.ListRow_TextView_Title, item.getString(51), true);
-            desc = ControlsState.toDisplayText(context, item.getString(71)) + " / "
-                    + ControlsState.toDisplayText(context, item.getString(61));
+        if (item.getLong(MediaItemProperty.ContentID) != 0) {
+            bindText(view, R.id.ListRow_TextView_Title, item.getString(MediaItemProperty.ContentTitle), true);
+            desc = ControlsState.toDisplayText(context, item.getString(MediaItemProperty.Album)) + " / "
+                    + ControlsState.toDisplayText(context, item.getString(MediaItemProperty.Artist));
         } else {
             bindText(view, R.id.ListRow_TextView_Title, item.getString(LibraryListFragment.nameKey(item)), true);
-            if (item.getLong(70) != 0) {
-                desc = ControlsState.toDisplayText(context, item.getString(61));
-            } else if (item.getLong(110) != 0) {
-                desc = countText(item.getLong(121), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber);
+            if (item.getLong(MediaItemProperty.AlbumId) != 0) {
+                desc = ControlsState.toDisplayText(context, item.getString(MediaItemProperty.Artist));
+            } else if (item.getLong(MediaItemProperty.PlaylistID) != 0) {
+                desc = countText(item.getLong(MediaItemProperty.NumberOfContents), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber);
             } else {
-                desc = countText(item.getLong(122), R.string.ONKStringAlbumNumber, R.string.ONKStringAlbumsNumber) + ", "
-                        + countText(item.getLong(121), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber);
+                desc = countText(item.getLong(MediaItemProperty.NumberOfAlbums), R.string.ONKStringAlbumNumber, R.string.ONKStringAlbumsNumber) + ", "
+                        + countText(item.getLong(MediaItemProperty.NumberOfContents), R.string.ONKStringAlbumTrackNumber, R.string.ONKStringAlbumTracksNumber);
             }
         }
         bindText(view, R.id.ListRow_TextView_Desc, desc, false);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.obmelio.HDLibrary;
 import com.obmelio.MediaItem;
 import com.obmelio.MediaItemList;
+import com.obmelio.MediaItemProperty;
 import com.obmelio.MusicPlayer;
 import com.obmelio.jp.musicplayer.albumcontent.ArtistAlbumListFragment;
 import com.obmelio.jp.musicplayer.albumcontent.ComposerAlbumListFragment;
@@ -165,7 +166,7 @@ public class SearchListFragment extends LibraryListFragment {
         }
         MediaListEntry entry = (MediaListEntry) listView.getItemAtPosition(position);
         MediaItem item = entry.getMediaItem();
-        if (item.getLong(50) != 0) {
+        if (item.getLong(MediaItemProperty.ContentID) != 0) {
             MediaItemHolder holder = new MediaItemHolder(this);
             holder.setMediaItem(item);
             holder.setPosition(entry.getIndex());
@@ -177,13 +178,13 @@ public class SearchListFragment extends LibraryListFragment {
             return;
         }
         BaseListFragment next;
-        if (item.getLong(70) != 0) {
-            next = item.getBoolean(123) ? new CompilationContentFragment() : new ArtistAlbumContentFragment();
-        } else if (item.getLong(90) != 0) {
+        if (item.getLong(MediaItemProperty.AlbumId) != 0) {
+            next = item.getBoolean(MediaItemProperty.CompilationFlag) ? new CompilationContentFragment() : new ArtistAlbumContentFragment();
+        } else if (item.getLong(MediaItemProperty.ComposerId) != 0) {
             next = new ComposerAlbumListFragment();
-        } else if (item.getLong(110) != 0) {
+        } else if (item.getLong(MediaItemProperty.PlaylistID) != 0) {
             next = new PlaylistListFragment();
-        } else if (item.getLong(80) != 0) {
+        } else if (item.getLong(MediaItemProperty.GenreId) != 0) {
             next = new GenreArtistListFragment();
         } else {
             next = new ArtistAlbumListFragment();

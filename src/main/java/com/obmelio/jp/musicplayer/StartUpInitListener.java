@@ -15,7 +15,7 @@ class StartUpInitListener implements InitStatusListener
     }
 
     @Override
-    public void onInitializedHDLibraryStatus2(final MusicPlayerApplication sender,
+    public void onInitializedHDLibraryStatus(final MusicPlayerApplication sender,
             final int status)
     {
         Log.d("StartUpActivity", "onInitializedHDLibraryStatus(" + status + ")");
@@ -30,7 +30,7 @@ class StartUpInitListener implements InitStatusListener
     }
 
     @Override
-    public void onCallbackSyncronizedContents2(final MusicPlayerApplication sender, @NonNull final AsyncOperation syncOperation)
+    public void onCallbackSyncronizedContents(final MusicPlayerApplication sender, @NonNull final AsyncOperation syncOperation)
     {
         Log.d("StartUpActivity", "onCallbackSyncronizedContents()");
         // The operation is stored before startSyncContents so that call can see it.
@@ -39,7 +39,7 @@ class StartUpInitListener implements InitStatusListener
     }
 
     @Override
-    public void onInitializedObmelioLibraryStatus2(final MusicPlayerApplication sender,
+    public void onInitializedObmelioLibraryStatus(final MusicPlayerApplication sender,
             final boolean bStatus)
     {
         Log.d("StartUpActivity", "onInitializedObmelioLibraryStatus(" + bStatus + ")");

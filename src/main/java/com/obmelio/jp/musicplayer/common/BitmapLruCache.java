@@ -3,7 +3,7 @@ package com.obmelio.jp.musicplayer.common;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-final class BitmapLruCache extends LruCache {
+final class BitmapLruCache extends LruCache<String, Bitmap> {
     BitmapLruCache(int maxSize) {
         super(maxSize);
     }
@@ -17,7 +17,7 @@ final class BitmapLruCache extends LruCache {
     }
 
     @Override
-    protected int sizeOf(Object key, Object value) {
-        return sizeInKilobytes((String) key, (Bitmap) value);
+    protected int sizeOf(String key, Bitmap value) {
+        return sizeInKilobytes(key, value);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
  */
 public final class BitmapUtils {
 	/** Kept thumbnails, counted in KB: an eighth of the heap. */
-	private static final BitmapLruCache2 cache = new BitmapLruCache2((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+	private static final ThumbnailLruCache cache = new ThumbnailLruCache((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
 
 	private BitmapUtils() {
 	}

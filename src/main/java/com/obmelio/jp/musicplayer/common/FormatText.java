@@ -1,7 +1,7 @@
 package com.obmelio.jp.musicplayer.common;
 
 /**
- * The format column of the list rows, from an item's format string (key 101: "FLAC", "MP3",
+ * The format column of the list rows, from an item's format string (MimeType: "FLAC", "MP3",
  * "WAV", ...).
  */
 public final class FormatText {

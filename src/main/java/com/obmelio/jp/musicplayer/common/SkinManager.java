@@ -48,7 +48,7 @@ public class SkinManager {
      * Holds decoded bitmaps keyed by image name only. BitmapLruCache sizes the entries in
      * kilobytes.
      */
-    private static LruCache bitmapCache;
+    private static LruCache<String, Bitmap> bitmapCache;
     static {
         // maxMemory is in bytes, so this is the heap limit in KB. For a 256 MB heap, 262144 KB
         // gives a 16384 KB cache.
@@ -458,7 +458,7 @@ public class SkinManager {
         // With ENABLE, a cached bitmap that has not been recycled skips the asset read. DISABLE
         // neither reads nor writes the cache.
         if (disabledStyle == DisabledStyle.ENABLE) {
-            bitmap = (Bitmap) bitmapCache.get(name);
+            bitmap = bitmapCache.get(name);
             // A recycled bitmap cannot be drawn, so it counts as a miss and the asset is decoded
             // again.
             if(bitmap != null && !bitmap.isRecycled()) {

@@ -10,7 +10,7 @@ class ActivityActionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         // The button id is ignored, so every button using this listener calls onDialogConfirmed.
         this.activity.onDialogConfirmed();
     }

@@ -12,9 +12,9 @@ class DirectoryCheckClickListener implements View.OnClickListener {
     final DirectoryListAdapter adapter;
     final int position;
 
-    DirectoryCheckClickListener(DirectoryListAdapter directoryListAdapter, int n) {
+    DirectoryCheckClickListener(DirectoryListAdapter directoryListAdapter, int position) {
         this.adapter = directoryListAdapter;
-        this.position = n;
+        this.position = position;
     }
 
     @Override

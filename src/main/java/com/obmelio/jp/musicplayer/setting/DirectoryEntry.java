@@ -27,58 +27,58 @@ class DirectoryEntry {
     /**
      * The entry starts selected if its path is in the set. A null set preselects nothing.
      */
-    public static DirectoryEntry create(File file, int n, Set<String> set) {
-        DirectoryEntry directoryEntry = new DirectoryEntry();
-        directoryEntry.depth = n;
-        directoryEntry.file = file;
-        directoryEntry.name = file.getName();
-        if (set != null && set.contains(directoryEntry.getPath())) {
-            directoryEntry.setSelected(true);
+    public static DirectoryEntry create(File file, int depth, Set<String> selectedPaths) {
+        DirectoryEntry entry = new DirectoryEntry();
+        entry.depth = depth;
+        entry.file = file;
+        entry.name = file.getName();
+        if (selectedPaths != null && selectedPaths.contains(entry.getPath())) {
+            entry.setSelected(true);
         }
-        return directoryEntry;
+        return entry;
     }
 
-    private List<DirectoryEntry> loadChildren(File file, int n, Set<String> set) {
-        int n2;
-        ArrayList<DirectoryEntry> arrayList;
-        arrayList = new ArrayList<DirectoryEntry>();
+    private List<DirectoryEntry> loadChildren(File file, int parentDepth, Set<String> selectedPaths) {
+        int childDepth;
+        ArrayList<DirectoryEntry> list;
+        list = new ArrayList<DirectoryEntry>();
         // listFiles returns null for an unreadable directory, which yields an empty child list.
-        File[] arrfile = file.listFiles(new DirectoryFileFilter(this));
-        if (arrfile != null) {
-            Arrays.sort(arrfile, new DirectoryNameComparator(this));
+        File[] files = file.listFiles(new DirectoryFileFilter(this));
+        if (files != null) {
+            Arrays.sort(files, new DirectoryNameComparator(this));
         }
-        if (arrfile != null) {
-            n2 = n + 1;
-            for (int i = 0; i < arrfile.length; ++i) {
-                DirectoryEntry directoryEntry = DirectoryEntry.create(arrfile[i], n2, set);
-                directoryEntry.parent = this;
+        if (files != null) {
+            childDepth = parentDepth + 1;
+            for (int i = 0; i < files.length; ++i) {
+                DirectoryEntry entry = DirectoryEntry.create(files[i], childDepth, selectedPaths);
+                entry.parent = this;
                 // A selected parent selects all newly loaded children, even those whose paths are
                 // not in the set.
                 if (this.isSelected()) {
-                    directoryEntry.selected = this.isSelected();
+                    entry.selected = this.isSelected();
                 }
                 // Directories nested this deep are not expanded further
-                if (n2 >= 10) {
-                    directoryEntry.expandable = false;
+                if (childDepth >= 10) {
+                    entry.expandable = false;
                 }
-                arrayList.add(directoryEntry);
+                list.add(entry);
             }
         }
-        return arrayList;
+        return list;
     }
 
-    private void setSelected(boolean bl) {
-        this.selected = bl;
+    private void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**
      * Unselecting walks up to the root, clearing each ancestor and removing it from the set.
      * Selecting leaves ancestors unchanged.
      */
-    private void deselectParents(boolean bl) {
-        if (!bl && this.parent != null) {
-            this.parent.setSelected(bl);
-            this.parent.deselectParents(bl);
+    private void deselectParents(boolean selected) {
+        if (!selected && this.parent != null) {
+            this.parent.setSelected(selected);
+            this.parent.deselectParents(selected);
             MusicDirectoryListPreference.selectedDirectoyPathSetRemoveParentDirEntity(this.parent);
         }
     }
@@ -87,13 +87,13 @@ class DirectoryEntry {
      * Sets every loaded descendant to the new state and always removes their paths from the set,
      * so a selected folder is stored by its own path only.
      */
-    private void deselectChildren(boolean bl) {
+    private void deselectChildren(boolean selected) {
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); ++i) {
-                DirectoryEntry directoryEntry = this.children.get(i);
-                directoryEntry.setSelected(bl);
-                directoryEntry.deselectChildren(bl);
-                MusicDirectoryListPreference.selectedDirectoyPathSetRemovePath(directoryEntry.getPath());
+                DirectoryEntry entry = this.children.get(i);
+                entry.setSelected(selected);
+                entry.deselectChildren(selected);
+                MusicDirectoryListPreference.selectedDirectoyPathSetRemovePath(entry.getPath());
             }
         }
     }
@@ -102,32 +102,32 @@ class DirectoryEntry {
         return this.name;
     }
 
-    public void setName(String string) {
-        this.name = string;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setExpanded(boolean bl) {
-        this.expanded = bl;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public String getPath() {
         return this.file.getPath();
     }
 
-    public void applySelection(boolean bl) {
+    public void applySelection(boolean select) {
         // Only a real state change touches the set: the path is added on unselected to selected,
         // and removed on the reverse.
-        boolean bl2 = !this.selected && bl;
-        boolean bl3 = this.selected && !bl;
-        if (bl2) {
+        boolean added = !this.selected && select;
+        boolean removed = this.selected && !select;
+        if (added) {
             MusicDirectoryListPreference.selectedDirectoyPathSetAddPath(this.getPath());
         }
-        if (bl3) {
+        if (removed) {
             MusicDirectoryListPreference.selectedDirectoyPathSetRemovePath(this.getPath());
         }
-        this.setSelected(bl);
-        this.deselectParents(bl);
-        this.deselectChildren(bl);
+        this.setSelected(select);
+        this.deselectParents(select);
+        this.deselectChildren(select);
     }
 
     public List<DirectoryEntry> getChildren() {

@@ -15,8 +15,8 @@ implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Posted so the adapter changes only after the ListView has finished handling this click.
-        new Handler().post(new DirectoryItemRunnable(this, n));
+        new Handler().post(new DirectoryItemRunnable(this, position));
     }
 }

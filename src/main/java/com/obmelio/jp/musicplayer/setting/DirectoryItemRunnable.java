@@ -9,10 +9,10 @@ implements Runnable
     final DirectoryItemClickListener listener;
     final int position;
 
-    DirectoryItemRunnable(DirectoryItemClickListener directoryItemClickListener, int n)
+    DirectoryItemRunnable(DirectoryItemClickListener directoryItemClickListener, int position)
     {
         this.listener = directoryItemClickListener;
-        this.position = n;
+        this.position = position;
     }
 
     @Override

@@ -16,9 +16,9 @@ implements Comparator<File>
     public int compareFileNames(File file, File file2) {
         // A null File is treated as having an empty name. Ordering is case-sensitive, so "Zoo"
         // sorts before "abc".
-        String string = file == null ? "" : file.getName();
-        String string2 = file2 == null ? "" : file2.getName();
-        return string.compareTo(string2);
+        String name = file == null ? "" : file.getName();
+        String name2 = file2 == null ? "" : file2.getName();
+        return name.compareTo(name2);
     }
 
     @Override

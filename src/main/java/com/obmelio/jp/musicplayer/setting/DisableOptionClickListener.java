@@ -10,7 +10,7 @@ class DisableOptionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         // Ignores which button was pressed and always passes false.
         this.activity.setOptionEnabled(false);
     }

@@ -11,13 +11,13 @@ class DsdConvertConfirmListener implements DialogInterface.OnClickListener {
     final SettingListPreference preference;
     final int position;
 
-    DsdConvertConfirmListener(SettingListPreference settingPreference, int n) {
+    DsdConvertConfirmListener(SettingListPreference settingPreference, int position) {
         this.preference = settingPreference;
-        this.position = n;
+        this.position = position;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         Log.d("SettingListPreference", "DopAlertDialog PositiveButton click");
         this.preference.commitRealtimeDsdConvert(this.position);
     }

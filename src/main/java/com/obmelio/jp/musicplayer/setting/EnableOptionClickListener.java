@@ -10,7 +10,7 @@ class EnableOptionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         // Ignores which button was pressed and always passes true.
         this.activity.setOptionEnabled(true);
     }

@@ -40,59 +40,59 @@ public class HeadphoneCatalog {
         return this.types.length;
     }
 
-    public String getName(int n) {
-        return this.names[n];
+    public String getName(int index) {
+        return this.names[index];
     }
 
     /**
      * Same as indexOfType(0). Returns -1 when no entry has type 0.
      */
     public int indexOfDefaultType() {
-        int n = 0;
-        while (n < this.types.length && this.types[n] != 0) {
-            ++n;
+        int index = 0;
+        while (index < this.types.length && this.types[index] != 0) {
+            ++index;
         }
-        if (n >= this.types.length) {
-            n = -1;
+        if (index >= this.types.length) {
+            index = -1;
         }
-        return n;
+        return index;
     }
 
     /**
      * Returns an empty string, never null, for an unknown type.
      */
-    public String getNameForType(int n) {
-        String string = "";
-        int n2 = this.indexOfType(n);
-        if (n2 >= 0) {
-            string = this.names[n2];
+    public String getNameForType(int type) {
+        String name = "";
+        int index = this.indexOfType(type);
+        if (index >= 0) {
+            name = this.names[index];
         }
-        return string;
+        return name;
     }
 
-    public String getModel(int n) {
-        return this.models[n];
+    public String getModel(int index) {
+        return this.models[index];
     }
 
-    public Drawable getImage(int n) {
-        return this.images.getDrawable(n);
+    public Drawable getImage(int index) {
+        return this.images.getDrawable(index);
     }
 
-    public int getType(int n) {
-        return this.types[n];
+    public int getType(int index) {
+        return this.types[index];
     }
 
     /**
      * First match wins. For example, with types {2,0,5}, type 5 gives 2 and type 7 gives -1.
      */
-    public int indexOfType(int n) {
-        int n2 = 0;
-        while (n2 < this.types.length && this.types[n2] != n) {
-            ++n2;
+    public int indexOfType(int type) {
+        int index = 0;
+        while (index < this.types.length && this.types[index] != type) {
+            ++index;
         }
-        if (n2 >= this.types.length) {
-            n2 = -1;
+        if (index >= this.types.length) {
+            index = -1;
         }
-        return n2;
+        return index;
     }
 }

@@ -16,7 +16,7 @@ class PlaybackDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         AppPreferences.getInstance().setChangePending(false);
     }
 }

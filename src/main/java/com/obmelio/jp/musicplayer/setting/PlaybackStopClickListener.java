@@ -12,7 +12,7 @@ class PlaybackStopClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         // Commits the change held by AppPreferences. The cancel and dismiss listeners call
         // setChangePending(false) instead.
         AppPreferences.getInstance().commitChange();

@@ -14,7 +14,7 @@ class RouteSelectedCallback extends MediaRouter.SimpleCallback {
     }
 
     @Override
-    public void onRouteSelected(MediaRouter mediaRouter, int n, MediaRouter.RouteInfo routeInfo) {
+    public void onRouteSelected(MediaRouter mediaRouter, int type, MediaRouter.RouteInfo routeInfo) {
         Log.d("SettingActivity", "onRouteSelected()");
         this.activity.onMediaRouteSelected(routeInfo);
     }

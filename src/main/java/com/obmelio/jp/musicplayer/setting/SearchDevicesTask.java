@@ -12,12 +12,12 @@ final class SearchDevicesTask extends AsyncTask<Boolean, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Boolean ... arrboolean) {
+    protected Boolean doInBackground(Boolean ... args) {
         // Defaults to true when execute() gets no arguments. Only the first value is read.
-        boolean bl = true;
-        if (arrboolean.length > 0) {
-            bl = arrboolean[0];
+        boolean requestPermission = true;
+        if (args.length > 0) {
+            requestPermission = args[0];
         }
-        return MusicPlayer.getSharedPlayer().searchDevices(bl);
+        return MusicPlayer.getSharedPlayer().searchDevices(requestPermission);
     }
 }

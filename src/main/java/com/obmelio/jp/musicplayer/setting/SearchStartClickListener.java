@@ -10,7 +10,7 @@ class SearchStartClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
         // Whichever button uses this listener starts a device search, always passing true.
         this.activity.startDeviceSearch(true);
     }

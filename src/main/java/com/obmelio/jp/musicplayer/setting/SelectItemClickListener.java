@@ -12,12 +12,12 @@ class SelectItemClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
-        int n2 = this.dialog.listView.getCheckedItemPosition();
+    public void onClick(DialogInterface dialogInterface, int which) {
+        int position = this.dialog.listView.getCheckedItemPosition();
         // The adapter's item id, not the list position, is used as the catalog index.
-        int n3 = (int)this.dialog.listView.getItemIdAtPosition(n2);
+        int index = (int)this.dialog.listView.getItemIdAtPosition(position);
         // Stored, the type reaches the player through the settings screen's listener.
-        AppPreferences.getInstance().setHeadphoneType(this.dialog.catalog.getType(n3));
+        AppPreferences.getInstance().setHeadphoneType(this.dialog.catalog.getType(index));
         ((HeadphoneSettingFragment) this.dialog.getTargetFragment()).showHeadphone();
     }
 }

@@ -46,12 +46,11 @@ implements IHDLibraryExecuteCallback
         // still be built.
         this.appContext = context.getApplicationContext();
         this.progressDialog = new SynchronizeProgressDialog(settingActivity, context);
-        String string = context.getString(R.string.ONKDialogCancelButtonTitle);
-        String string2 = context.getString(R.string.ONKDialogSyncBgButtonTitle);
-        // -2 is BUTTON_NEGATIVE and -3 is BUTTON_NEUTRAL. Both share one listener, which switches
-        // on the button id.
-        this.progressDialog.setButton(-2, (CharSequence)string, this.buttonListener);
-        this.progressDialog.setButton(-3, (CharSequence)string2, this.buttonListener);
+        String cancelTitle = context.getString(R.string.ONKDialogCancelButtonTitle);
+        String syncInBackgroundTitle = context.getString(R.string.ONKDialogSyncBgButtonTitle);
+        // Both buttons share one listener, which switches on the button id.
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelTitle, this.buttonListener);
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, syncInBackgroundTitle, this.buttonListener);
     }
 
     final void onSyncFinished()

@@ -12,15 +12,15 @@ class SynchronizeDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
-        // -3 (neutral) only hides the dialog and lets the sync continue. -2 (negative) cancels the
-        // operation, and only while its state is Doing.
-        switch (n) {
-            case -3: {
+    public void onClick(DialogInterface dialog, int which) {
+        // Neutral only hides the dialog and lets the sync continue. Negative cancels the operation,
+        // and only while its state is Doing.
+        switch (which) {
+            case DialogInterface.BUTTON_NEUTRAL: {
                 this.synchronizeCallback.hideDialog();
                 break;
             }
-            case -2: {
+            case DialogInterface.BUTTON_NEGATIVE: {
                 if (this.synchronizeCallback.operation.getState() != AsyncOperation.Doing) break;
                 this.synchronizeCallback.operation.cancel();
                 break;

@@ -3,11 +3,11 @@ package com.obmelio.jp.musicplayer.common;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-final class BitmapLruCache2 extends LruCache<String,Bitmap>{
+final class ThumbnailLruCache extends LruCache<String,Bitmap>{
 	/**
 	 * maxSize is counted in KB, the same unit sizeOf returns.
 	 */
-	BitmapLruCache2(int maxSize){
+	ThumbnailLruCache(int maxSize){
 		super(maxSize);
 	}
 

@@ -2,11 +2,11 @@ package com.obmelio.jp.musicplayer;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener
+class ConfirmDialogSaveListener implements DialogInterface.OnClickListener
 {
     final ConfirmDialogHost owner;
 
-    ConfirmClickListener2(final ConfirmDialogHost owner)
+    ConfirmDialogSaveListener(final ConfirmDialogHost owner)
     {
         this.owner = owner;
     }

@@ -2,12 +2,12 @@ package com.obmelio.jp.musicplayer;
 
 import android.view.View;
 
-class ItemClickListener2 implements View.OnClickListener
+class RowPositionClickListener implements View.OnClickListener
 {
     final ListAdapter owner;
     final int position;
 
-    ItemClickListener2(final ListAdapter owner, final int pos)
+    RowPositionClickListener(final ListAdapter owner, final int pos)
     {
         this.owner = owner;
         this.position = pos;
