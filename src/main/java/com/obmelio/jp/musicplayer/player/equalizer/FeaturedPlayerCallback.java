@@ -13,10 +13,10 @@ class FeaturedPlayerCallback implements IMusicPlayerCallback
    }
 
    @Override
-   public void callback(MusicPlayer player, int arg)
+   public void callback(MusicPlayer player, int event)
    {
-      // Only callback codes 1 and 2 are handled. All other codes are ignored.
-      if (arg == 1 || arg == 2)
+      // Only a track change and the end of the playlist are handled. All other events are ignored.
+      if (event == MusicPlayer.TrackDidChangeNotification || event == MusicPlayer.PlaylistWasEndNotification)
          owner.handlePlayerCallback();
    }
 }

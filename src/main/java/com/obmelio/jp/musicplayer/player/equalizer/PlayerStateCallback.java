@@ -12,11 +12,11 @@ class PlayerStateCallback implements IMusicPlayerCallback
       this.owner = owner;
    }
 
-   public void callback(MusicPlayer player, int arg)
+   public void callback(MusicPlayer player, int event)
    {
-      // Only callback code 0 refreshes, and it uses the fragment's player field rather than the
+      // Only a state change refreshes, and it uses the fragment's player field rather than the
       // player argument.
-      if (arg == 0)
+      if (event == MusicPlayer.StateDidChangeNotification)
       {
          PresetEqFragment.refreshFromPlayer(owner, owner.player);
       }
