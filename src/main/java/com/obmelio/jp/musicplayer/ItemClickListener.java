@@ -15,7 +15,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
      * Only the view and position are forwarded. The parent and row id are not passed on.
      */
     @Override
-    public void onItemClick(AdapterView parent, View v, int position,
+    public void onItemClick(AdapterView<?> parent, View v, int position,
             long id) {
         // リスト選択Adapterシーケンス
         this.owner.onListItemClick(v, position);

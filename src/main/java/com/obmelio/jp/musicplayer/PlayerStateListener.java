@@ -13,10 +13,10 @@ class PlayerStateListener implements IMusicPlayerCallback
     }
 
     @Override
-    public void callback(final MusicPlayer player, final int status)
+    public void callback(final MusicPlayer player, final int event)
     {
-        // Only status 1 refreshes the content; other statuses are ignored.
-        if (status == 1) {
+        // Only a track change refreshes the content; other events are ignored.
+        if (event == MusicPlayer.TrackDidChangeNotification) {
             activity.refreshContent();
         }
 

@@ -23,8 +23,8 @@ class StartUpInitListener implements InitStatusListener
         // The status is stored before any error is shown, so the activity keeps it either way.
         activity.hdLibraryStatus = status;
 
-        // Only -1 shows the error; any other status is just recorded.
-        if (status == -1) {
+        // Only an initialize error shows the error; any other status is just recorded.
+        if (status == MusicPlayerApplication.HDLIBRARY_INITIALIZE_ERROR) {
             activity.showHdLibraryError();
         }
     }
